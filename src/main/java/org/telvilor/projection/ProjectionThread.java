@@ -1,0 +1,85 @@
+package org.telvilor.projection;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** A projection thread runs the iterations of a projector, notifying listeners of the progress
+ */
+public class ProjectionThread extends Thread
+{
+	protected volatile Projector projector;
+	protected Collection<ProjectionListener> projectionListeners = new ArrayList<ProjectionListener>();
+	protected volatile boolean shouldStop = false;
+	protected volatile boolean shouldStopProjection = false;
+	
+	public void run()
+	{
+		// The thread lives across projections; after each one it waits until project() wakes it.
+		while ( !shouldStop )
+		{
+			try
+			{
+				fireProjectionStartedEvent();
+				
+				while ( !shouldStopProjection && !projector.projectIteration() ) fireProjectionIterationEvent();
+				fireProjectionFinishedEvent();
+				
+				synchronized ( this )
+				{
+					// Waits on this object's lock, the same one project() holds when it calls
+					// notify.
+					wait();
+				}
+			}
+			catch ( InterruptedException e )
+			{
+				// do nothing
+			}
+			catch ( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	protected void fireProjectionStartedEvent()
+	{
+		for ( ProjectionListener projectionListener : projectionListeners ) projectionListener.projectionStarted( this );
+	}
+	
+	protected void fireProjectionIterationEvent()
+	{
+		for ( ProjectionListener projectionListener : projectionListeners ) projectionListener.projectionIteration( this );
+	}
+	
+	protected void fireProjectionFinishedEvent()
+	{
+		for ( ProjectionListener projectionListener : projectionListeners ) projectionListener.projectionFinished( this );
+	}
+	
+	public synchronized void project( Projector projector )
+	{
+		this.projector = projector;
+		shouldStopProjection = false;
+		
+		// The first call starts the thread; later calls wake it from its wait.
+		if ( !isAlive() ) start();
+		else notify();
+	}
+	
+	public void addProjectionListener( ProjectionListener projectionListener )
+	{
+		projectionListeners.add( projectionListener );
+	}
+	
+	public void removeProjectionListener( ProjectionListener projectionListener )
+	{
+		projectionListeners.remove( projectionListener );
+	}
+
+	public synchronized void stopProjection()
+	{
+		// Takes effect only between iterations, when the loop condition is checked again.
+		this.shouldStopProjection = true;
+	}
+}

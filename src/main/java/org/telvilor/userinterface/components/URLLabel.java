@@ -1,0 +1,43 @@
+package org.telvilor.userinterface.components;
+
+import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLabel;
+
+public class URLLabel extends JLabel {
+  protected String URL;
+
+  public URLLabel() {}
+
+  public URLLabel(String URL) {
+    super(URL);
+    setOpaque(false);
+    setURL(URL);
+    setForeground(Color.blue);
+  }
+
+  public void setURL(String URL) {
+    this.URL = URL;
+    if (URL != null) {
+      setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+      enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+    } else {
+      setCursor(Cursor.getDefaultCursor());
+      disableEvents(AWTEvent.MOUSE_EVENT_MASK);
+    }
+  }
+
+  protected void displayURL() {
+    throw new Error("Unresolved compilation problems: \n"
+        + "\tBrowser cannot be resolved\n"
+        + "\tBrowser cannot be resolved\n");
+  }
+
+  public void processMouseEvent(MouseEvent event) {
+    if (event.getID() == MouseEvent.MOUSE_CLICKED) displayURL();
+    else super.processMouseEvent(event);
+  }
+}

@@ -1,0 +1,8 @@
+package org.telvilor.visitor;
+
+/**
+ * Declares no members.
+ */
+public class Visitor {
+
+}

@@ -1,0 +1,36 @@
+package rob.geno2pheno;
+
+import unnamed.AtomicSymbol;
+
+/**
+ * A result is itself an AAsubstitution, carrying its score fields alongside it.
+ */
+public class SIFTresult extends AAsubstitution {
+
+	public String prediction;
+	public double SIFTscore;
+	public double medianInformation;
+	public int usedSeqs;
+	public int allSeqsInMatch;
+	public int uniqueAAs;
+
+	public SIFTresult(AtomicSymbol wildType, Integer position,
+			AtomicSymbol mutant, String id) {
+		super(null, null, null, null);
+		throw new Error(
+				"Unresolved compilation problems: \n\tThe import org.biojava cannot be resolved\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n");
+	}
+
+   @Override
+   public String toString(){
+	   // Any exception below is caught, so the method returns an empty string instead of throwing.
+	   String out="";
+	  try {
+		  // Tab-separated fields: description, SIFTscore, uniqueAAs, prediction.
+		  out=this.getDescription()+"\t"+SIFTscore+"\t"+uniqueAAs+"\t"+prediction;
+       }catch(Exception e){
+	       e.printStackTrace();
+       }
+       return out;
+   }
+}
