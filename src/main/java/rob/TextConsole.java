@@ -1,6 +1,6 @@
 package rob;
 
-import unnamed.Rengine;
+import org.rosuda.JRI.Rengine;
 
 /**
  * Every method of this class throws an Error, including the constructor, so no instance can be

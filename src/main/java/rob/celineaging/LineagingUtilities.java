@@ -24,7 +24,7 @@ import rob.lineager.ProjectDialog;
 import rob.particles.GradientParticleRunner;
 import rob.particles.ParticleHull;
 
-import unnamed.Classifier;
+import weka.classifiers.Classifier;
 
 /**
  * Static helpers for loading plane stacks, building nucleus hulls, tiling planes into one image

@@ -19,8 +19,8 @@ import org.telvilor.math.vector.SimpleVector;
 import rob.lineager.ProjectDialog;
 
 import unnamed.FeatureStack;
-import unnamed.Instance;
-import unnamed.Instances;
+import weka.core.Instance;
+import weka.core.Instances;
 
 public class MakeTestSet {
 	String imageDir = "/Users/exampleuser/Projects/ablations/130209c/";

@@ -4,7 +4,7 @@ import ij.process.ImageProcessor;
 
 import java.util.List;
 
-import unnamed.Instances;
+import weka.core.Instances;
 
 /**
  * Presents three RobFeatureStacks as one feature list. Index j maps to stack j / n and feature j %

@@ -14,7 +14,7 @@ import java.util.Set;
 
 import org.telvilor.collections.Pair;
 
-import unnamed.Instances;
+import weka.core.Instances;
 
 public class RobFeatureStack {
 

@@ -9,10 +9,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.AbstractClassifier;
+import weka.classifiers.AbstractClassifier;
 import unnamed.FastRandomForest;
 import unnamed.FeatureStackArray;
-import unnamed.Instances;
+import weka.core.Instances;
 
 /**
  * Every member of this class throws an Error, since it was built while

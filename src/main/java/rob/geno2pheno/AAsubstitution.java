@@ -1,6 +1,6 @@
 package rob.geno2pheno;
 
-import unnamed.AtomicSymbol;
+import org.biojava.bio.symbol.AtomicSymbol;
 
 /**
  * Every constructor and method of this class throws Error. No instance can ever be built, and the

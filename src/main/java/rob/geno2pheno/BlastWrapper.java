@@ -2,8 +2,8 @@ package rob.geno2pheno;
 
 import rob.geno2pheno.bl2seqWrapper.BL2Seq;
 
-import unnamed.Alignment;
-import unnamed.Sequence;
+import org.biojava.bio.alignment.Alignment;
+import org.biojava.bio.seq.Sequence;
 
 public class BlastWrapper {
 	

@@ -3,7 +3,7 @@ package rob.geno2pheno;
 import java.util.Collection;
 import java.util.Map;
 
-import unnamed.Sequence;
+import org.biojava.bio.seq.Sequence;
 
 public class FastaWrapper {
 

@@ -2,7 +2,7 @@ package rob.geno2pheno;
 
 import org.elderio.utilities.JavaToRInterface.RInterface;
 
-import unnamed.REXP;
+import org.rosuda.JRI.REXP;
 
 /**
  * Class that handles access to R-Statistics to create histograms

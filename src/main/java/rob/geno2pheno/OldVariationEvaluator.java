@@ -7,8 +7,8 @@ import java.util.Set;
 import org.elderio.SCresequencing.ORF;
 import org.telvilor.collections.Triplet;
 
-import unnamed.Sequence;
-import unnamed.Symbol;
+import org.biojava.bio.seq.Sequence;
+import org.biojava.bio.symbol.Symbol;
 
 /**
  * Seperates variations to the haplotype of reference into two classes: significant  and non-significant

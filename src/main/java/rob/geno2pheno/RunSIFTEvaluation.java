@@ -8,7 +8,7 @@ import org.telvilor.collections.ComparatorFactory;
 import org.telvilor.collections.SortedList;
 import org.telvilor.math.vector.ObjectAndDoubleEntry;
 
-import unnamed.AtomicSymbol;
+import org.biojava.bio.symbol.AtomicSymbol;
 
 public class RunSIFTEvaluation {
 

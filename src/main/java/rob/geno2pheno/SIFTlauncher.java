@@ -6,9 +6,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import unnamed.FastaHeader;
-import unnamed.Sequence;
-import unnamed.SymbolTokenization;
+import org.biojavax.bio.seq.io.FastaHeader;
+import org.biojava.bio.seq.Sequence;
+import org.biojava.bio.seq.io.SymbolTokenization;
 
 public class SIFTlauncher {
 

@@ -1,6 +1,6 @@
 package rob.geno2pheno;
 
-import unnamed.AtomicSymbol;
+import org.biojava.bio.symbol.AtomicSymbol;
 
 /**
  * A result is itself an AAsubstitution, carrying its score fields alongside it.

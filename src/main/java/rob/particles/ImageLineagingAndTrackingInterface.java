@@ -24,10 +24,10 @@ import org.telvilor.math.vector.SimpleVector;
 
 import rob.celineaging.SimpleImageStackGradient;
 
-import unnamed.Classifier;
-import unnamed.FastVector;
-import unnamed.Instance;
-import unnamed.Instances;
+import weka.classifiers.Classifier;
+import weka.core.FastVector;
+import weka.core.Instance;
+import weka.core.Instances;
 
 public class ImageLineagingAndTrackingInterface {
 	String imageDir;

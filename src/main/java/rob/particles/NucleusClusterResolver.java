@@ -6,10 +6,10 @@ import java.util.Random;
 import org.telvilor.collections.Pair;
 import org.telvilor.math.vector.Vector;
 
-import unnamed.Classifier;
-import unnamed.FastVector;
-import unnamed.Instance;
-import unnamed.Instances;
+import weka.classifiers.Classifier;
+import weka.core.FastVector;
+import weka.core.Instance;
+import weka.core.Instances;
 
 public class NucleusClusterResolver {
 	float xyResolution;

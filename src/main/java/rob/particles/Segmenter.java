@@ -8,7 +8,7 @@ import java.util.List;
 import rob.celineaging.MultiTimePointFeatureStack;
 import rob.celineaging.RobFeatureStack;
 
-import unnamed.Classifier;
+import weka.classifiers.Classifier;
 
 /**
  * The Weka classifier types could not be resolved when this class was built,

@@ -3,16 +3,16 @@ package rob.utilities;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AlphabetManager;
-import unnamed.AtomicSymbol;
+import org.biojava.bio.symbol.AlphabetManager;
+import org.biojava.bio.symbol.AtomicSymbol;
 import unnamed.ChemicalAlphabetManager;
-import unnamed.FastaHeader;
-import unnamed.FiniteAlphabet;
-import unnamed.IOTools;
-import unnamed.ProteinTools;
-import unnamed.Sequence;
-import unnamed.SequenceIterator;
-import unnamed.SymbolTokenization;
+import org.biojavax.bio.seq.io.FastaHeader;
+import org.biojava.bio.symbol.FiniteAlphabet;
+import org.biojavax.bio.seq.RichSequence.IOTools;
+import org.biojava.bio.seq.ProteinTools;
+import org.biojava.bio.seq.Sequence;
+import org.biojava.bio.seq.SequenceIterator;
+import org.biojava.bio.seq.io.SymbolTokenization;
 
 /**
  * Utility class for operations regarding to the BioJava API.

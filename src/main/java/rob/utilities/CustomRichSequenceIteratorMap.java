@@ -6,14 +6,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import unnamed.BioEntry;
-import unnamed.BioException;
-import unnamed.RichSequence;
-import unnamed.RichSequenceIterator;
-import unnamed.Sequence;
-import unnamed.SimpleNamespace;
-import unnamed.SimpleRichSequence;
-import unnamed.SymbolList;
+import org.biojavax.bio.BioEntry;
+import org.biojava.bio.BioException;
+import org.biojavax.bio.seq.RichSequence;
+import org.biojavax.bio.seq.RichSequenceIterator;
+import org.biojava.bio.seq.Sequence;
+import org.biojavax.SimpleNamespace;
+import org.biojavax.bio.seq.SimpleRichSequence;
+import org.biojava.bio.symbol.SymbolList;
 
 /*
  * This class provides the RichSequenceIterator for an Map<String, Sequence>

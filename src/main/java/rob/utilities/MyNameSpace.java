@@ -2,10 +2,10 @@ package rob.utilities;
 
 import java.net.URI;
 
-import unnamed.ChangeListener;
-import unnamed.ChangeType;
-import unnamed.ChangeVetoException;
-import unnamed.Namespace;
+import org.biojava.utils.ChangeListener;
+import org.biojava.utils.ChangeType;
+import org.biojava.utils.ChangeVetoException;
+import org.biojavax.Namespace;
 
 /**
  * A stub implementation of the namespace definition of Biojavax.

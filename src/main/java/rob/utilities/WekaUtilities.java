@@ -2,8 +2,8 @@ package rob.utilities;
 
 import rob.particles.PolygonRoi3D;
 
-import unnamed.Classifier;
-import unnamed.Instances;
+import weka.classifiers.Classifier;
+import weka.core.Instances;
 
 /**
  * Static helpers that build Instances from a PolygonRoi3D with two extra values, and return a

@@ -2,7 +2,7 @@ package rob.visualTests;
 
 import java.applet.Applet;
 
-import unnamed.BranchGroup;
+import javax.media.j3d.BranchGroup;
 
 /**
  * main always throws an Error and never creates the applet.

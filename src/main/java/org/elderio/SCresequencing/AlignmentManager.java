@@ -1,10 +1,10 @@
 package org.elderio.SCresequencing;
 
-import unnamed.Alignment;
-import unnamed.Matrix;
-import unnamed.NeedlemanWunsch;
-import unnamed.Sequence;
-import unnamed.SubstitutionMatrix;
+import org.biojava.bio.alignment.Alignment;
+import jaligner.matrix.Matrix;
+import org.biojava.bio.alignment.NeedlemanWunsch;
+import org.biojava.bio.seq.Sequence;
+import org.biojava.bio.alignment.SubstitutionMatrix;
 
 /**
  * Every constructor and method here throws java.lang.Error with a fixed message, so no instance

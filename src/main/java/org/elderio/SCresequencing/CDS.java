@@ -1,6 +1,6 @@
 package org.elderio.SCresequencing;
 
-import unnamed.GFFRecord;
+import org.biojava.bio.program.gff.GFFRecord;
 
 /**
  * Container for a CDS element (section of base pairs in gene which will be transcripted)

@@ -2,8 +2,8 @@ package org.elderio.SCresequencing;
 
 import java.util.List;
 
-import unnamed.GFFRecord;
-import unnamed.Strand;
+import org.biojava.bio.program.gff.GFFRecord;
+import org.biojava.bio.seq.StrandedFeature.Strand;
 
 /**
  * IDs is positional: index 0 is the name returned by getName and index 1 is the template ID

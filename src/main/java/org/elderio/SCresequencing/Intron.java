@@ -1,6 +1,6 @@
 package org.elderio.SCresequencing;
 
-import unnamed.GFFRecord;
+import org.biojava.bio.program.gff.GFFRecord;
 
 public class Intron {
 

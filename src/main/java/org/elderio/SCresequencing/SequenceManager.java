@@ -18,8 +18,8 @@ import org.telvilor.utilities.StringUtilities;
 
 import rob.geno2pheno.Translator;
 
-import unnamed.Sequence;
-import unnamed.SequenceIterator;
+import org.biojava.bio.seq.Sequence;
+import org.biojava.bio.seq.SequenceIterator;
 
 public class SequenceManager {
 	String workDirectory;

@@ -4,10 +4,10 @@ import java.util.List;
 
 import org.telvilor.collections.Pair;
 
-import unnamed.Alignment;
-import unnamed.Sequence;
-import unnamed.Symbol;
-import unnamed.SymbolList;
+import org.biojava.bio.alignment.Alignment;
+import org.biojava.bio.seq.Sequence;
+import org.biojava.bio.symbol.Symbol;
+import org.biojava.bio.symbol.SymbolList;
 
 /**
  * Compares ORFs and sequences and reports each difference as a Morph. All compare methods return

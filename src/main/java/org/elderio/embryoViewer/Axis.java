@@ -1,6 +1,6 @@
 package org.elderio.embryoViewer;
 
-import unnamed.BranchGroup;
+import javax.media.j3d.BranchGroup;
 
 /**
  * Wraps the BranchGroup handed to its constructor and keeps it in axisBG.

@@ -9,7 +9,7 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import unnamed.Color3f;
+import javax.vecmath.Color3f;
 
 /**
  * Tab that listens for its own action events. The widget fields have package access, so other

@@ -1,6 +1,6 @@
 package org.elderio.embryoViewer;
 
-import unnamed.Appearance;
+import javax.media.j3d.Appearance;
 
 /**
  * Only the name is kept in a field here. Radius and appearance are constructor arguments that this

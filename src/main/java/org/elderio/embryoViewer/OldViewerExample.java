@@ -16,9 +16,9 @@ import javax.swing.JToolBar;
 
 import org.elderio.lineaging.LineageMeasurement;
 
-import unnamed.Color3f;
-import unnamed.Matrix4d;
-import unnamed.Transform3D;
+import javax.vecmath.Color3f;
+import javax.vecmath.Matrix4d;
+import javax.media.j3d.Transform3D;
 
 /**
  * One instance acts as a mouse adapter, an action listener and a Runnable, so the same object can

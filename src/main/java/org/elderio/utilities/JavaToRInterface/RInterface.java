@@ -2,8 +2,8 @@ package org.elderio.utilities.JavaToRInterface;
 
 import java.io.File;
 
-import unnamed.REXP;
-import unnamed.Rengine;
+import org.rosuda.JRI.REXP;
+import org.rosuda.JRI.Rengine;
 
 /**
  * The R engine classes could not be resolved when this class was compiled,

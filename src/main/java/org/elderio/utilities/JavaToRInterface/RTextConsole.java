@@ -1,6 +1,6 @@
 package org.elderio.utilities.JavaToRInterface;
 
-import unnamed.Rengine;
+import org.rosuda.JRI.Rengine;
 
 /**
  * The R engine classes could not be resolved when this class was compiled,

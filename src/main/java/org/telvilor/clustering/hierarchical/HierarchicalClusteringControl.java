@@ -16,7 +16,7 @@ import org.telvilor.userinterface.components.dendrogram.DendrogramViewer;
 import org.telvilor.userinterface.models.ZoomModel;
 
 import unnamed.HeatMapViewer;
-import unnamed.NumberTransformator;
+import org.telvilor.transformations.NumberTransformator;
 
 public class HierarchicalClusteringControl<E> extends JScrollPane implements Exportable {
 	private static final long serialVersionUID = -4460395594226910436L;

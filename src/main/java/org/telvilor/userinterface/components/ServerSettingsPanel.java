@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import org.telvilor.userinterface.layout.FormLayout;
 
 import unnamed.ServerConnection;
-import unnamed.ServiceException;
+import javax.xml.rpc.ServiceException;
 
 public class ServerSettingsPanel extends JPanel {
 
