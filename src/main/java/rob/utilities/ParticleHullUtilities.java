@@ -106,10 +106,10 @@ public class ParticleHullUtilities {
 	public static void boundsChecking(float[] particle, Vector<Integer> maxCoordinates, float xyResolutionFactor, float zResolutionFactor) {
 		particle[0] = Math.max(0, particle[0]);
 		particle[1] = Math.max(0, particle[1]);
-		particle[0] = (Math.min((maxCoordinates.get(0) - 1), Math.round((particle[0] * xyResolutionFactor))) / xyResolutionFactor);
+		particle[0] = (Math.min((float) (maxCoordinates.get(0) - 1), Math.round((particle[0] * xyResolutionFactor))) / xyResolutionFactor);
 		particle[1] = Math.round(Math.min((maxCoordinates.get(1) - 1), particle[1] * xyResolutionFactor)) / xyResolutionFactor;
 		particle[2] = Math.max(0, particle[2]);
-		particle[2] = Math.min((maxCoordinates.get(2) - 1), Math.round(particle[2] * zResolutionFactor)) / zResolutionFactor;
+		particle[2] = Math.min((float) (maxCoordinates.get(2) - 1), Math.round(particle[2] * zResolutionFactor)) / zResolutionFactor;
 	}
 		
 	public static void boundsChecking(ParticleHull ph, Vector<Integer> maxCoordinates, float xyResolutionFactor, float zResolutionFactor) {
