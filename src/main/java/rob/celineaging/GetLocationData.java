@@ -24,7 +24,6 @@ import org.telvilor.math.vector.ArrayVector;
 import org.telvilor.math.vector.Vector;
 import org.telvilor.utilities.StringUtilities;
 import org.telvilor.utilities.TextFileUtilities;
-import org.ujmp.core.MatrixFactory;
 
 /**
  * Simple analysis of wt lineages.
@@ -169,7 +168,7 @@ public class GetLocationData {
 	 * result in the same space.
 	 */
 	private Vector<Integer> adapt(org.ujmp.core.Matrix ax, Vector<Integer> divisionAxis) {
-		org.ujmp.core.Matrix v = MatrixFactory.dense(3, 1);
+		org.ujmp.core.Matrix v = org.ujmp.core.Matrix.Factory.zeros(3, 1);
 		for (int i = 0; i < 3; i++) {
 			v.setAsDouble(divisionAxis.get(i), i, 0);
 		}
