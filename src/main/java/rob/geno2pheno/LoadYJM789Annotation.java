@@ -1,6 +1,8 @@
 package rob.geno2pheno;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +20,7 @@ import org.biojava.bio.seq.StrandedFeature;
 import org.biojava.bio.seq.impl.SimpleSequence;
 import org.biojava.bio.symbol.IllegalAlphabetException;
 import org.biojava.bio.symbol.SymbolList;
+import org.biojava.utils.ParserException;
 import org.biojavax.bio.seq.RichSequence;
 import org.biojavax.bio.seq.RichSequence.IOTools;
 import org.biojavax.bio.seq.RichSequenceIterator;
@@ -113,7 +116,7 @@ public class LoadYJM789Annotation {
 		Map<String,Sequence> chillOut = new HashMap<String, Sequence>();
 		RichSequenceIterator seqs;
 		try {
-			seqs = IOTools.readFastaDNA(IOTools.openFile("/home/jdoe/Sacharomyces_Sequencing/YJM789.assembly.fa"),null);
+			seqs = IOTools.readFastaDNA(new BufferedReader(new FileReader("/home/jdoe/Sacharomyces_Sequencing/YJM789.assembly.fa")),null);
 		
 		
 		while(seqs.hasNext()){
@@ -144,9 +147,9 @@ public class LoadYJM789Annotation {
 		GFFParser gffParser = new GFFParser();
 		DocumentHandler handler = new DocumentHandler();
 		try {
-			gffParser.parse(IOTools.openFile(gff), handler);
+			gffParser.parse(new BufferedReader(new FileReader(gff)), handler);
 			return handler.gas;
-		}catch(BioException ex){
+		}catch(BioException | ParserException ex){
 			ex.printStackTrace();
 		}catch(IOException e){
 			e.printStackTrace();

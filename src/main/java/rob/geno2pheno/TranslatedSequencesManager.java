@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
+import org.biojava.bio.seq.StrandedFeature;
 import org.elderio.SCresequencing.GeneAnnotation;
 import org.telvilor.collections.FloatList;
 import org.telvilor.collections.Pair;
@@ -68,8 +69,17 @@ public class TranslatedSequencesManager {
 		start();
 	}
 
+	/**
+	 * The gene header after its marker character, space-separated: name, chromosome, first, last,
+	 * strand ("+" or "-"), then any GO codes.
+	 */
 	private GeneAnnotation parseSecondLine(String s) {
-		throw new Error("Unresolved compilation problems: \n\tStrand cannot be resolved to a type\n\tStrandedFeature cannot be resolved to a variable\n\tStrandedFeature cannot be resolved to a variable\n\tThe field GeneAnnotation.gocodes is not visible\n");
+		List<String> cells = StringUtilities.safeSplit(s.substring(1).trim(), ' ');
+		StrandedFeature.Strand strand = cells.get(4).equals("-") ? StrandedFeature.NEGATIVE : StrandedFeature.POSITIVE;
+		GeneAnnotation annotation = new GeneAnnotation(Integer.parseInt(cells.get(2)), Integer.parseInt(cells.get(3)), strand, cells.get(1), cells.get(0));
+		annotation.addId(cells.get(1));
+		annotation.getGocodes().addAll(cells.subList(5, cells.size()));
+		return annotation;
 	}
 
 	private void start() {
@@ -97,8 +107,21 @@ public class TranslatedSequencesManager {
 
 	}
 
+	/**
+	 * Per cell, its translated genes by gene name; a translation with a gap (a column not covered)
+	 * is left out.
+	 */
 	public Map<String, Map<String, TranslatedGene>> getPrunedResults() {
-		throw new Error("Unresolved compilation problem: \n\tname cannot be resolved or is not a field\n");
+		Map<String, Map<String, TranslatedGene>> result = new HashMap<String, Map<String, TranslatedGene>>();
+		for (Map.Entry<String, Set<Pair<TranslatedGene, FloatList>>> entry : readout.entrySet()) {
+			Map<String, TranslatedGene> genes = new HashMap<String, TranslatedGene>();
+			for (Pair<TranslatedGene, FloatList> pair : entry.getValue()) {
+				if (!pair.object1.sequence.contains("-"))
+					genes.put(pair.object1.annotation.getName(), pair.object1);
+			}
+			result.put(entry.getKey(), genes);
+		}
+		return result;
 	}
 
 	private void parseDir(File dir,

@@ -1,11 +1,13 @@
 package rob.utilities;
 
+import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
+import org.biojava.bio.BioException;
 import org.biojava.bio.symbol.AlphabetManager;
 import org.biojava.bio.symbol.AtomicSymbol;
-import unnamed.ChemicalAlphabetManager;
 import org.biojavax.bio.seq.io.FastaHeader;
 import org.biojava.bio.symbol.FiniteAlphabet;
 import org.biojavax.bio.seq.RichSequence.IOTools;
@@ -37,7 +39,7 @@ public class BioJavaUtilities {
 		try {
 			// The false flag overwrites any existing file. Any exception, including a path that
 			// cannot be opened, is printed and reported as false.
-			IOTools.writeFasta(IOTools.openFileOutputStream(fileName, false), sequence, new FastaHeader());
+			IOTools.writeFasta(new FileOutputStream(fileName, false), sequence, null, new FastaHeader());
 		} catch (Exception e) {			
 			e.printStackTrace();
 			return false;
@@ -53,11 +55,15 @@ public class BioJavaUtilities {
 	public static Map<String, AtomicSymbol> getTLA2SymbolMap(){
 		Map<String, AtomicSymbol> newMap = new HashMap<String, AtomicSymbol>();
 		FiniteAlphabet protein = (FiniteAlphabet)ProteinTools.getAlphabet();
-		for(Object a : protein){
-			AtomicSymbol currS = (AtomicSymbol) a;
-			// Keys are the three-letter tokens from ProteinTools.getTAS(). If two symbols shared a
+		try {
+		for(Iterator<?> it = protein.iterator(); it.hasNext();){
+			AtomicSymbol currS = (AtomicSymbol) it.next();
+			// Keys are the three-letter tokens ("name" tokenization). If two symbols shared a
 			// token, only the last one would be kept.
-			newMap.put(ProteinTools.getTAS().tokenizeSymbol(currS), currS);
+			newMap.put(protein.getTokenization("name").tokenizeSymbol(currS), currS);
+		}
+		} catch (BioException e) {
+			e.printStackTrace();
 		}
 		return newMap;
 	}
@@ -71,10 +77,14 @@ public class BioJavaUtilities {
 		// The alphabet is looked up once and cached. The tokenization below is requested on every
 		// call and replaces stProtein each time.
 		if(proteinTAlpha == null){
-			proteinTAlpha=(FiniteAlphabet) ChemicalAlphabetManager.getTAlphabet();
+			proteinTAlpha=(FiniteAlphabet) ProteinTools.getTAlphabet();
 			
 		}	
-		stProtein = proteinTAlpha.getTokenization("token");
+		try {
+			stProtein = proteinTAlpha.getTokenization("token");
+		} catch (BioException e) {
+			throw new IllegalStateException(e);
+		}
 		return stProtein;
 	}
 
@@ -86,7 +96,11 @@ public class BioJavaUtilities {
 		if(DNA == null){
 			DNA = (FiniteAlphabet) AlphabetManager.alphabetForName("DNA");
 		}	
-		stDNA = DNA.getTokenization("token");
+		try {
+			stDNA = DNA.getTokenization("token");
+		} catch (BioException e) {
+			throw new IllegalStateException(e);
+		}
 		return stDNA;
 	}
 
@@ -101,8 +115,8 @@ public class BioJavaUtilities {
 		try {
 			// The true flag appends, so repeated calls add records to the same file. Failures are
 			// only printed and never reach the caller.
-			IOTools.writeFasta(IOTools.openFileOutputStream(fileName, true), sI,
-					new FastaHeader());
+			IOTools.writeFasta(new FileOutputStream(fileName, true), sI,
+					null, new FastaHeader());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,7 @@ class CustomRichSequenceIteratorMap implements RichSequenceIterator{
 		RichSequence getrs(String name, SymbolList list) {
 		    // Only the name and symbols vary. Every other argument is the same fixed value for
 		    // every entry.
-		    return new SimpleRichSequence(list, null, name, "", "", "ABC", new SimpleNamespace("Another name space"), "r3.0");
+		    return new SimpleRichSequence(new SimpleNamespace("Another name space"), name, name, 0, list, 3.0);
 		}
 		
 		@Override

@@ -1,6 +1,7 @@
 package org.elderio.SCresequencing;
 
 import org.biojava.bio.program.gff.GFFRecord;
+import org.biojava.bio.program.gff.SimpleGFFRecord;
 
 /**
  * Container for a CDS element (section of base pairs in gene which will be transcripted)
@@ -39,7 +40,7 @@ public class CDS {
 	 * not after end. The parent gene is taken from the record's group field.
 	 */
 	public CDS(GFFRecord record){
-		this.parentGene= record.getGroup();
+		this.parentGene= SimpleGFFRecord.stringifyAttributes(record.getGroupAttributes());
 		this.start=record.getStart();
 		this.end = record.getEnd();
 	}

@@ -3,7 +3,11 @@ package org.elderio.SCresequencing;
 import java.util.List;
 
 import org.biojava.bio.program.gff.GFFRecord;
+import org.biojava.bio.program.gff.SimpleGFFRecord;
+import org.biojava.bio.seq.StrandedFeature;
 import org.biojava.bio.seq.StrandedFeature.Strand;
+import org.biojava.bio.symbol.Location;
+import org.biojava.bio.symbol.RangeLocation;
 
 /**
  * IDs is positional: index 0 is the name returned by getName and index 1 is the template ID
@@ -59,7 +63,7 @@ public class GeneAnnotation {
 	}
 
 	/**
-	 * Any strand text other than "-" becomes POSITIVE. The chromosome is not taken from the record
+	 * Any strand other than NEGATIVE becomes POSITIVE. The chromosome is not taken from the record
 	 * and stays null. The record's group becomes IDs[0].
 	 */
 	public GeneAnnotation (GFFRecord record){
@@ -68,16 +72,43 @@ public class GeneAnnotation {
 		this.last=record.getEnd();
 		this.gocodes = new java.util.ArrayList<String>();
 		
-		if ("-".equals(record.getStrand().toString())) {
-			this.strand = Strand.NEGATIVE;
+		if (record.getStrand() == StrandedFeature.NEGATIVE) {
+			this.strand = StrandedFeature.NEGATIVE;
 		}
 		else {
-			this.strand = Strand.POSITIVE;
+			this.strand = StrandedFeature.POSITIVE;
 		}
 		this.introns = new java.util.ArrayList<Intron>();
 		this.IDs = new java.util.ArrayList<String>();
 		this.cds = new java.util.ArrayList<CDS>();  
-		this.IDs.add(record.getGroup());
+		this.IDs.add(SimpleGFFRecord.stringifyAttributes(record.getGroupAttributes()));
+	}
+
+	/**
+	 * A gene given as a GFF line in a comment ("#" dropped): seqname, source, feature, start, end,
+	 * score, strand, frame, name, tab-separated. The seqname becomes the chromosome and IDs[1].
+	 * Any other comment leaves an annotation without name and sequence.
+	 */
+	public GeneAnnotation(String gffComment){
+		this(0, 0, StrandedFeature.POSITIVE, null, null);
+		String[] cells = gffComment.trim().split("\t");
+		if (cells.length < 9 || !cells[3].matches("\\d+") || !cells[4].matches("\\d+")) return;
+		this.chromosome = cells[0];
+		this.first = Integer.parseInt(cells[3]);
+		this.last = Integer.parseInt(cells[4]);
+		if ("-".equals(cells[6])) this.strand = StrandedFeature.NEGATIVE;
+		this.IDs.set(0, cells[8].trim());
+		this.IDs.add(cells[0]);
+	}
+
+	/** The name of the sequence (chromosome, contig) the gene lies on. */
+	public String getSeqName() {
+		return this.chromosome;
+	}
+
+	/** First to last base, both included. */
+	public Location getLocation() {
+		return new RangeLocation(this.first, this.last);
 	}
 	public void addIntron(Intron intron){
 		this.introns.add(intron);
@@ -86,11 +117,11 @@ public class GeneAnnotation {
 	 * Any value other than NEGATIVE, including null, is reported as POSITIVE.
 	 */
 	public Strand getStrand() {
-		if (strand == Strand.NEGATIVE){
-			return Strand.NEGATIVE;
+		if (strand == StrandedFeature.NEGATIVE){
+			return StrandedFeature.NEGATIVE;
 		}
 		else  {
-			return Strand.POSITIVE;
+			return StrandedFeature.POSITIVE;
 		}
 	}
 	public void setStrand(Strand strand) {

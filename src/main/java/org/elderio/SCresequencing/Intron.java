@@ -1,6 +1,7 @@
 package org.elderio.SCresequencing;
 
 import org.biojava.bio.program.gff.GFFRecord;
+import org.biojava.bio.program.gff.SimpleGFFRecord;
 
 public class Intron {
 
@@ -19,7 +20,7 @@ public class Intron {
 	public Intron(GFFRecord record){
 		this.start=record.getStart();
 		this.end=record.getEnd();
-		this.parentGene=record.getGroup();
+		this.parentGene=SimpleGFFRecord.stringifyAttributes(record.getGroupAttributes());
 		
 	}
 }

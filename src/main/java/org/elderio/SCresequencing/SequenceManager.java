@@ -18,14 +18,21 @@ import org.telvilor.utilities.StringUtilities;
 
 import rob.geno2pheno.Translator;
 
+import org.biojava.bio.seq.DNATools;
 import org.biojava.bio.seq.Sequence;
 import org.biojava.bio.seq.SequenceIterator;
+import org.biojava.bio.seq.StrandedFeature;
+import org.biojava.bio.seq.db.HashSequenceDB;
+import org.biojava.bio.seq.impl.SimpleSequence;
+import org.biojava.bio.symbol.IllegalSymbolException;
+import org.biojava.bio.symbol.SymbolList;
 
 public class SequenceManager {
 	String workDirectory;
 	Map<Character, Character> invertMap = getInvertMap();
 	Map<String, Pair<String, IntList>> lastRawSequence = null;
 	String lastRawSequenceName = "";
+	Map<String, Pair<String, IntList>> lastResult = null;
 
 	int lastErrorRate = -1;
 	boolean lastRemoveGaps = false;
@@ -202,22 +209,32 @@ public class SequenceManager {
 	}
 
 	public SequenceIterator getSequenceIterator(GeneAnnotation annotation, int i){
-		throw new Error("Unresolved compilation problems: \n" + 
-				"\tSequenceIterator cannot be resolved to a type\n" + 
-				"\tSequence cannot be resolved to a type\n" + 
-				"\tThe method getSequence(GeneAnnotation, int) from the type SequenceManager refers to the missing type Sequence\n");
+		HashSequenceDB db = new HashSequenceDB();
+		try {
+			for (Sequence seq : getSequence(annotation, i).values())
+				db.addSequence(seq);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return db.sequenceIterator();
 	}
 	
+	/**
+	 * The gene's sequence without gaps per genome (strain name, or "ref"), named after the genome;
+	 * a genome with characters that are not DNA is left out.
+	 */
 	public Map<String, Sequence> getSequence(GeneAnnotation annotation, int i){
-		throw new Error("Unresolved compilation problems: \n" + 
-				"\tSequence cannot be resolved to a type\n" + 
-				"\tSequence cannot be resolved to a type\n" + 
-				"\tSequence cannot be resolved to a type\n" + 
-				"\tSymbolList cannot be resolved to a type\n" + 
-				"\tDNATools cannot be resolved\n" + 
-				"\tSequence cannot be resolved to a type\n" + 
-				"\tSimpleSequence cannot be resolved to a type\n" + 
-				"\tIllegalSymbolException cannot be resolved to a type\n");
+		Map<String, Sequence> result = new HashMap<String, Sequence>();
+		for (Entry<String, ORF> entry : getORF(annotation, i).entrySet()) {
+			try {
+				SymbolList symbols = DNATools.createDNA(skipDashes(entry.getValue().getRawSequence()));
+				Sequence seq = new SimpleSequence(symbols, entry.getKey(), entry.getKey(), null);
+				result.put(entry.getKey(), seq);
+			} catch (IllegalSymbolException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
 	}
 	
 	public Map<String, ORF> getORF(GeneAnnotation rg, int errorRate) {
@@ -264,9 +281,12 @@ public class SequenceManager {
 		// Returns the cached map only when the chromosome and all three options match the previous
 		// call. Callers share that map and its pairs.
 		if (chromosome.equals(lastChromosome) && removeGaps == lastRemoveGaps && maximalErorRate == lastErrorRate && alwaysRemoveNonStandardBases == lastAlwaysRemoveNSbases)
-			return lastRawSequence;
+			return lastResult;
 
-		Map<String, Pair<String, IntList>> chromo = getChromosomeSequences(chromosome);
+		// Works on copies, so the raw file cache stays as read.
+		Map<String, Pair<String, IntList>> chromo = new HashMap<String, Pair<String, IntList>>();
+		for (Entry<String, Pair<String, IntList>> e : getChromosomeSequences(chromosome).entrySet())
+			chromo.put(e.getKey(), new Pair<String, IntList>(e.getValue().object1, e.getValue().object2.subList(0, e.getValue().object2.size())));
 		Map<String, Pair<String, IntList>> result = new HashMap<String, Pair<String, IntList>>();
 
 		Pair<String, IntList> pair = chromo.remove("ref");
@@ -289,7 +309,7 @@ public class SequenceManager {
 		lastErrorRate = maximalErorRate;
 		lastRemoveGaps = removeGaps;
 		lastAlwaysRemoveNSbases = alwaysRemoveNonStandardBases;
-		lastRawSequence = result;
+		lastResult = result;
 		return result;
 	}
 
@@ -358,10 +378,19 @@ public class SequenceManager {
 		return result;
 	}
 
+	/**
+	 * The gene per genome, with its coordinates taken as positions in each genome's sequence without
+	 * gaps; reverse-complemented on the negative strand.
+	 */
 	public Map<String, String> getCodingSequencesNonAlignedIndices(GeneAnnotation annotation) {
-		throw new Error("Unresolved compilation problems: \n" + 
-				"\tThe method getStrand() from the type GeneAnnotation refers to the missing type Strand\n" + 
-				"\tStrandedFeature cannot be resolved to a variable\n");
+		Map<String, String> result = new HashMap<String, String>();
+		for (Entry<String, Pair<String, IntList>> entry : getChromosomeSequences(annotation.getTemplateID(), 0, true, false).entrySet()) {
+			String seq = entry.getValue().object1.substring(annotation.getFirst() - 1, annotation.getLast());
+			if (annotation.getStrand() == StrandedFeature.NEGATIVE)
+				seq = invert(seq);
+			result.put(entry.getKey(), seq);
+		}
+		return result;
 	}
 
 	/**

@@ -1,10 +1,20 @@
 package rob.geno2pheno.archive;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.elderio.SCresequencing.GeneAnnotation;
+import org.elderio.SCresequencing.Indel;
+import org.elderio.SCresequencing.Morph;
 import org.elderio.SCresequencing.ORF;
+import org.elderio.SCresequencing.ReferenceAnnotationManager;
+import org.elderio.SCresequencing.SequenceManager;
+import org.elderio.SCresequencing.SequencesComparer;
+import org.telvilor.utilities.TextFileUtilities;
 import org.elderio.utilities.Script;
 
 import rob.geno2pheno.Translator;
@@ -40,8 +50,29 @@ public class AnalyseSequencesScript extends Script {
 		return 0;
 	}
 	
+	/**
+	 * Per gene and strain: the protein sizes of reference and strain, and the SNPs and indels of the
+	 * strain, tab-separated in outputFile.
+	 */
 	protected void run() {
-		throw new Error("Unresolved compilation problems: \n\tThe method getLikelihoodOfLOFReport(ORF, List<ORF>, boolean) in the type OldVariationEvaluator is not applicable for the arguments (ORF, List<ORF>)\n\tThe method compareAlignedORFs(ORF, ORF) is undefined for the type SequenceManager\n");
+		ReferenceAnnotationManager ram = new ReferenceAnnotationManager(alignedGenomeGff);
+		SequenceManager sm = new SequenceManager(dataDirectory);
+		SequencesComparer sc = new SequencesComparer();
+		List<String> lines = new ArrayList<String>();
+		lines.add("gene\tstrain\treferenceSize\tsize\tSNPs\tindels");
+		for (GeneAnnotation ga : ram.getAnnotations().values()) {
+			Map<String, ORF> orfs = sm.getORF(ga, 0);
+			ORF ref = orfs.remove("ref");
+			for (Entry<String, ORF> e : orfs.entrySet()) {
+				int snps = 0, indels = 0;
+				for (Morph m : sc.compareAlignedORFs(ref, e.getValue())) {
+					if (m instanceof Indel) indels++;
+					else snps++;
+				}
+				lines.add(ga.getName() + "\t" + e.getKey() + "\t" + validsizeofORF(ref) + "\t" + validsizeofORF(e.getValue()) + "\t" + snps + "\t" + indels);
+			}
+		}
+		TextFileUtilities.saveToFile(lines, outputFile);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package rob.geno2pheno.archive;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -7,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.biojava.bio.alignment.Alignment;
+import org.elderio.SCresequencing.AlignmentManager;
 import org.elderio.SCresequencing.GeneAnnotation;
 import org.elderio.SCresequencing.Indel;
 import org.elderio.SCresequencing.Morph;
@@ -152,8 +155,30 @@ public class CompareRefYJM789ToRefS288c {
 		}		
 	}
 
+	/**
+	 * One aligned FASTA file per gene in the alignment directory (file name = gene name, then an
+	 * extension): the first record is the reference (S288c), the second YJM789. Keeps the indels
+	 * (or, without the flag, the SNPs) at positions of the first sequence; the Boolean per morph
+	 * tells whether it shifts the frame.
+	 */
 	public Map<String,Pair<List<Morph>,List<Boolean>>> getMorphs(boolean indel){
-		throw new Error("Unresolved compilation problems: \n\tAlignment cannot be resolved to a type\n\tThe method loadDNAAlignmentFromFile(String) from the type AlignmentManager refers to the missing type Alignment\n");
+		Map<String,Pair<List<Morph>,List<Boolean>>> result = new HashMap<String,Pair<List<Morph>,List<Boolean>>>();
+		SequencesComparer sc = new SequencesComparer();
+		for (File file : new File(alignmentDirectory).listFiles()) {
+			Alignment alignment = AlignmentManager.loadDNAAlignmentFromFile(file.getPath());
+			if (alignment == null || alignment.getLabels().size() < 2) continue;
+			List<String> labels = alignment.getLabels();
+			List<Morph> morphs = new ArrayList<Morph>();
+			List<Boolean> frameShifts = new ArrayList<Boolean>();
+			for (Morph m : sc.evaluateAlignment(alignment, labels.get(0), labels.get(1))) {
+				if ((m instanceof Indel) != indel) continue;
+				morphs.add(m);
+				frameShifts.add(m instanceof Indel && ((Indel) m).isFrameShift());
+			}
+			String gene = file.getName().replaceFirst("[.][^.]*$", "");
+			result.put(gene, new Pair<List<Morph>,List<Boolean>>(morphs, frameShifts));
+		}
+		return result;
 	}
 	
 	/**

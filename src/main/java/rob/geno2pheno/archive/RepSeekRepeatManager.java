@@ -5,8 +5,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.biojava.bio.seq.StrandedFeature;
 import org.elderio.SCresequencing.Morph;
 import org.elderio.SCresequencing.ORF;
+import org.telvilor.collections.SortedIntListSet;
 import org.telvilor.utilities.StringUtilities;
 import org.telvilor.utilities.TextFileUtilities;
 
@@ -125,8 +127,34 @@ public class RepSeekRepeatManager {
 	}
 	
 	
+	/**
+	 * The repeats of the ORF's gene that overlap the morph. The morph's alignment columns are turned
+	 * into positions (1-based) in the gene's sequence without gaps, read on the gene's strand, as
+	 * the repeat positions are.
+	 */
 	public List<Entry> retrieveRepeat(ORF orf,Morph morph) {
-		throw new Error("Unresolved compilation problems: \n\tThe method getStrand() from the type GeneAnnotation refers to the missing type Strand\n\tStrandedFeature cannot be resolved to a variable\n");
+		List<Entry> result = new ArrayList<Entry>();
+		List<Entry> es = map.get(orf.getGeneAnnotation().getName());
+		if (es == null) return result;
+		SortedIntListSet sils = orf.getIndexListOfGapFreeSequence();
+		int a = position(sils, morph.getStartPos());
+		int b = position(sils, morph.getFinalPos());
+		if (orf.getGeneAnnotation().getStrand() == StrandedFeature.NEGATIVE) {
+			int t = sils.size() + 1 - a;
+			a = sils.size() + 1 - b;
+			b = t;
+		}
+		for (Entry e : es) {
+			if ((a < e.eOf1stRep() && b >= e.firstRepeat) || (a < e.eOf2ndRep() && b >= e.secondRepeat))
+				result.add(e);
+		}
+		return result;
+	}
+
+	/** Position of a column among the gap-free columns; for a gap, that of the base before it. */
+	private static int position(SortedIntListSet sils, int column) {
+		int i = sils.binarySearch(column);
+		return i >= 0 ? i + 1 : -(i + 1);
 	}
 
 	public class Entry {
