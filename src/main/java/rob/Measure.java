@@ -36,6 +36,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.elderio.utilities.ImageUtilities;
+import org.elderio.utilities.JavaToRInterface.RInterface;
 import org.telvilor.collections.ComparatorFactory;
 import org.telvilor.collections.SortedListMap;
 import org.telvilor.math.MathEMC;
@@ -43,6 +44,7 @@ import org.telvilor.math.matrix.ColumnArrayMatrix;
 import org.telvilor.math.matrix.Matrix;
 import org.telvilor.math.space.ListSpace;
 import org.telvilor.math.space.Space;
+import org.rosuda.JRI.REXP;
 
 public class Measure {
 
@@ -78,8 +80,34 @@ public class Measure {
     	m.generateRPlots();
     }
 
+	/**
+	 * Plots the table that altRun wrote (planes by images) with R into outputDir: all images over
+	 * the planes, the mean per plane with its standard deviation, and one plot per image.
+	 */
 	public void generateRPlots() {
-		throw new Error("Unresolved compilation problems: \n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tREXP cannot be resolved to a type\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n");
+		RInterface re = new RInterface(workingDirectory+outputDir);
+		re.assign("input", outputFile);
+		REXP exists = re.evaluate("file.exists(input)");
+		if (exists == null || !exists.asBool().isTRUE()) {
+			System.err.println("No measurements to plot: " + workingDirectory + outputDir + outputFile);
+			re.stop();
+			return;
+		}
+		re.evaluate("m <- read.table(input, header = TRUE, sep = '\\t', row.names = 1, check.names = FALSE)");
+		re.evaluate("planes <- as.numeric(rownames(m))");
+		re.evaluate("name <- sub('[.][^.]*$', '', input)");
+		re.evaluate("png(paste(name, '_all.png', sep = ''))");
+		re.evaluate("matplot(planes, m, type = 'l', lty = 1, xlab = 'plane', ylab = 'intensity', main = name)");
+		re.evaluate("dev.off()");
+		re.evaluate("mu <- rowMeans(m)");
+		re.evaluate("s <- apply(m, 1, sd)");
+		re.evaluate("png(paste(name, '_mean.png', sep = ''))");
+		re.evaluate("plot(planes, mu, type = 'b', ylim = range(c(mu - s, mu + s, mu), na.rm = TRUE), xlab = 'plane', ylab = 'mean intensity', main = name)");
+		re.evaluate("suppressWarnings(arrows(planes, mu - s, planes, mu + s, angle = 90, code = 3, length = 0.05))");
+		re.evaluate("dev.off()");
+		re.evaluate("for (id in colnames(m)) { png(paste(name, '_', id, '.png', sep = '')); plot(planes, m[[id]], type = 'b', xlab = 'plane', ylab = 'intensity', main = id); dev.off() }");
+		System.out.println("Plots of " + (int) re.evaluate("as.numeric(ncol(m))").asDouble() + " images over " + (int) re.evaluate("as.numeric(length(planes))").asDouble() + " planes in " + workingDirectory + outputDir);
+		re.stop();
 	}
     
     private List<Roi> getRoiListFromZip() {

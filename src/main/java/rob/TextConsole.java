@@ -1,56 +1,63 @@
 package rob;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.rosuda.JRI.RMainLoopCallbacks;
 import org.rosuda.JRI.Rengine;
 
 /**
- * Every method of this class throws an Error, including the constructor, so no instance can be
- * created and no call returns normally.
+ * R console callbacks for rtest: prints R's output and reads input from standard in.
  */
-class TextConsole
+class TextConsole implements RMainLoopCallbacks
 {  
+    private BufferedReader in;
 
-    /**
-     * Throws before any field is set, so this constructor always fails.
-     */
     TextConsole() {
-	throw new Error("Unresolved compilation problems: \n\tThe import org.rosuda cannot be resolved\n\tThe import org.rosuda cannot be resolved\n\tThe import org.rosuda cannot be resolved\n\tThe import org.rosuda cannot be resolved\n\tThe import org.rosuda cannot be resolved\n\tRMainLoopCallbacks cannot be resolved to a type\n\tRengine cannot be resolved to a type\n\tRengine cannot be resolved to a type\n\tRengine cannot be resolved to a type\n\tRengine cannot be resolved to a type\n\tRengine cannot be resolved to a type\n\tRengine cannot be resolved to a type\n\tRengine cannot be resolved to a type\n\tRengine cannot be resolved to a type\n\tRengine cannot be resolved\n\tRengine cannot be resolved to a type\n\tRengine cannot be resolved to a type\n\tREXP cannot be resolved to a type\n\tRVector cannot be resolved to a type\n\tRList cannot be resolved to a type\n\tRList cannot be resolved to a type\n\tREXP cannot be resolved to a type\n\tREXP cannot be resolved to a type\n\tREXP cannot be resolved to a type\n\tREXP cannot be resolved to a type\n\tREXP cannot be resolved to a type\n\tREXP cannot be resolved to a type\n\tREXP cannot be resolved to a type\n\tREXP cannot be resolved to a type\n\tREXP cannot be resolved to a type\n");
+	in = new BufferedReader(new InputStreamReader(System.in));
     }
 
-    /**
-     * The methods below each take a Rengine and carry the names of R console callbacks for
-     * writing, busy state, reading, messages, file choice, flushing and history. None of them does
-     * that work; every one throws.
-     */
     public void rWriteConsole(Rengine re, String text, int oType) {
-	throw new Error("Unresolved compilation problem: \n\tRengine cannot be resolved to a type\n");
+	System.out.print(text);
     }
 
     public void rBusy(Rengine re, int which) {
-	throw new Error("Unresolved compilation problem: \n\tRengine cannot be resolved to a type\n");
     }
 
     public String rReadConsole(Rengine re, String prompt, int addToHistory) {
-	throw new Error("Unresolved compilation problem: \n\tRengine cannot be resolved to a type\n");
+	System.out.print(prompt);
+	try {
+	    String s = in.readLine();
+	    return (s == null || s.length() == 0) ? s : s + "\n";
+	} catch (Exception e) {
+	    System.out.println("jriReadConsole exception: " + e.getMessage());
+	}
+	return null;
     }
 
     public void rShowMessage(Rengine re, String message) {
-	throw new Error("Unresolved compilation problem: \n\tRengine cannot be resolved to a type\n");
+	System.out.println("rShowMessage \"" + message + "\"");
     }
 
     public String rChooseFile(Rengine re, int newFile) {
-	throw new Error("Unresolved compilation problem: \n\tRengine cannot be resolved to a type\n");
+	System.out.print(newFile == 0 ? "Select a file: " : "Select a new file: ");
+	try {
+	    String s = in.readLine();
+	    return (s == null || s.length() == 0) ? null : s;
+	} catch (Exception e) {
+	    System.out.println("jriChooseFile exception: " + e.getMessage());
+	}
+	return null;
     }
 
     public void rFlushConsole(Rengine re) {
-	throw new Error("Unresolved compilation problem: \n\tRengine cannot be resolved to a type\n");
+	System.out.flush();
     }
 
     public void rLoadHistory(Rengine re, String filename) {
-	throw new Error("Unresolved compilation problem: \n\tRengine cannot be resolved to a type\n");
     }
 
     public void rSaveHistory(Rengine re, String filename) {
-	throw new Error("Unresolved compilation problem: \n\tRengine cannot be resolved to a type\n");
     }
     
 }

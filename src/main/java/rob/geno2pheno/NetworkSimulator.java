@@ -38,15 +38,15 @@ public class NetworkSimulator {
 	public static final int ONESTEPPROD = 4;
 
 	/**
-	 * The default is SELFANDONESTEP, whose value 2 equals PRUNERANK, so pruning starts out rank
-	 * based. The same holds for expandmethod, which starts out as EXPANDRANK.
+	 * Pruning and expansion start out threshold (dice) based; rank based culling must be chosen
+	 * explicitly.
 	 */
-	public int prunemethod = SELFANDONESTEP;
+	public int prunemethod = PRUNEDICE;
 	public static final int PRUNEDICE = 0;
 	public static final int PRUNEDICEWEIGHTED = 1;
 	public static final int PRUNERANK = 2;
 
-	public int expandmethod = SELFANDONESTEP;
+	public int expandmethod = EXPANDDICE;
 	public static final int EXPANDDICE = 0;
 	public static final int EXPANDDICEWEIGHTED = 1;
 	public static final int EXPANDRANK = 2;

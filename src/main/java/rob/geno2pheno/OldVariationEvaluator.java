@@ -51,7 +51,9 @@ public class OldVariationEvaluator {
 	}
 
 	public static int transform(double d){
-		throw new Error("Unresolved compilation problem: \n");
+		if(d<=0)
+			return -1;
+		return (int)(-Math.round(Math.log10(d)/0.5));
 	}
 
 	public double getScoreForSIFT(double score, boolean functional){

@@ -18,8 +18,19 @@ public class PlotGenerator extends RInterface{
 		super(workdirectory, true);
 	}
 	
+	/**
+	 * Plots y against x into the PNG file filename (relative to the working directory), drawn as
+	 * lines, points or both.
+	 */
 	public void makePlot(double[] x, double[] y, String filename, int drawMode, String xLabel, String yLabel){
-		throw new Error("Unresolved compilation problems: \n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n");
+		assign("x", x);
+		assign("y", y);
+		assign("plotFile", filename);
+		assign("xLabel", xLabel);
+		assign("yLabel", yLabel);
+		evaluate("png(plotFile)");
+		evaluate("plot(x, y, type = '" + new String[]{"l", "p", "b"}[drawMode] + "', xlab = xLabel, ylab = yLabel)");
+		evaluate("dev.off()");
 	}
 	
 	/**

@@ -74,7 +74,7 @@ public class TestMedianDifferencesGO {
 		tmdgo.threshold1 = 0.5;
 		
 		
-		Map<String,Map<String,Double>> basemap = tmdgo.filter(tmdgo.loadPerStrainFile(data, tmdgo.mode));
+		Map<String,Map<String,Double>> basemap = tmdgo.filter(tmdgo.loadPerStrainFile(tmdgo.dataFile, tmdgo.mode));
 		tmdgo.runKEGG(basemap,workdir+"KEGGScoresPerStrain_STOP2.txt");
 		tmdgo.runPheno(basemap,workdir+"PhenoScoresPerStrain_STOP2.txt");
 		tmdgo.runGO(basemap,workdir+"GoScoresPerStrain_STOP2.txt");
@@ -476,7 +476,9 @@ public class TestMedianDifferencesGO {
 	}
 	
 	private double testWilcoxon(double[] x,double[] y){
-		throw new Error("Unresolved compilation problem: \n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n");
+		re.assign("x", x);
+		re.assign("y", y);
+		return re.evaluate("suppressWarnings(wilcox.test(x, y)$p.value)").asDouble();
 	}
 
 	
@@ -506,8 +508,16 @@ public class TestMedianDifferencesGO {
 	
 		
 	
+	/**
+	 * Chi-squared test of the group (x) against the background (y) over three classes: below the
+	 * lower threshold, between the two and at or above the upper one. Classes empty in both are
+	 * left out; with fewer than two classes left the p-value is 1.
+	 */
 	private double testTernary(double[] x,double[] y, double threshold1, double threshold2){
-		throw new Error("Unresolved compilation problem: \n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n");
+		re.assign("x", x);
+		re.assign("y", y);
+		re.assign("b", new double[]{Double.NEGATIVE_INFINITY, Math.min(threshold1, threshold2), Math.max(threshold1, threshold2), Double.POSITIVE_INFINITY});
+		return re.evaluate("{tab <- rbind(table(cut(x, b, right = FALSE)), table(cut(y, b, right = FALSE))); tab <- tab[, colSums(tab) > 0, drop = FALSE]; if (ncol(tab) < 2) 1 else suppressWarnings(chisq.test(tab)$p.value)}").asDouble();
 	}
 
 

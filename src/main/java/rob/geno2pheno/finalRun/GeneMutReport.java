@@ -6,6 +6,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.elderio.SCresequencing.GeneAnnotation;
+import org.elderio.SCresequencing.Morph;
+import org.elderio.SCresequencing.ORF;
+import org.elderio.SCresequencing.ReferenceAnnotationManager;
+import org.elderio.SCresequencing.SequenceManager;
 import org.telvilor.utilities.StringUtilities;
 
 /**
@@ -156,6 +161,31 @@ public class GeneMutReport {
       result *= getIndelScore(indel);
     }
     return result;
+  }
+  
+  /**
+   * Finds the Morph a variant line stands for: the strain's morph in the line's gene with the
+   * line's effect code (column 3) at the line's position (column 7), the 1-based place in the
+   * reference's coding sequence (see getCodingPosition). Returns null when the gene or the morph
+   * is not found.
+   */
+  public static Morph mapLine2Morph(SequenceManager sm, ReferenceAnnotationManager ram, String line) {
+    String[] cells = line.split("\t");
+    GeneAnnotation ga = ram.getAnnotationByName(cells[1]);
+    if (ga == null) return null;
+    ORF reference = sm.getORF(ga, 0).get("ref");
+    for (Morph m : sm.getMorphsForGeneAndStrain(MutationIntegrator.parseStrainName(cells[0]), ga)) {
+      if (m.getEffect() == Integer.parseInt(cells[3]) && getCodingPosition(reference, m) == Integer.parseInt(cells[7])) return m;
+    }
+    return null;
+  }
+  
+  /**
+   * The 1-based place of the morph's start in the reference's coding sequence; 0 outside it.
+   */
+  public static int getCodingPosition(ORF reference, Morph m) {
+    float relative = reference.locateMorphinCDSrelative(m);
+    return relative < 0 ? 0 : Math.round(relative * reference.getCodingSequence().length()) + 1;
   }
   
   public void setAlleleFrequency(Map<String, Integer> map) {

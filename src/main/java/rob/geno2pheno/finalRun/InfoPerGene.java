@@ -28,7 +28,7 @@ public class InfoPerGene {
 	String oe = "PMID: 16455487|SGD_REF: S000114334|vegetative growth||1|1";
 	
 	
-	String conditionsPerGeneFile = "/Users/researcher/Projects/Geno2pheno/essentialFiles/SGDpheno/conditionsPerGene2.txt";
+	String conditionsPerGeneFile = "/Users/researcher/Projects/Geno2pheno/essentialFiles/SGDPheno/conditionsPerGene2.txt";
 	String geneLengthFile = "/Users/researcher/Projects/Geno2pheno/finalRun/geneLength.txt";
 	String repeatLengthFile = "/Users/researcher/Projects/Geno2pheno/finalRun/repLengthPerGene.txt";
 	String mutCounts = "/Users/researcher/Projects/Geno2pheno/finalRun/variationCountsGenes.txt";
@@ -54,7 +54,7 @@ public class InfoPerGene {
 	private String outFile = "/Users/researcher/Projects/Geno2pheno/finalRun/run/pergeneNew2.txt";
 	private Map<String, Map<String, Double>> scores;
 	public InfoPerGene() {
-		String matchingWorkdir = "/Users/researcher/Projects/Geno2pheno/essentialFiles/SGDpheno/";
+		String matchingWorkdir = "/Users/researcher/Projects/Geno2pheno/essentialFiles/SGDPheno/";
 		String phenoMatchingFile = "SGDstrictmatching_max.txt";
 		SGDPhenoUnit sgd = new SGDPhenoUnit(matchingWorkdir, phenoMatchingFile);
 		sgd.direction = SGDPhenoUnit.BOTH;

@@ -19,6 +19,10 @@ public class MutationIntegrator {
   }
   
   
+  public MutationIntegrator(String alignedGenomeGff, String sourceFile) {
+	  this.alignedGenomeGff = alignedGenomeGff; this.sourceFile = sourceFile; data = readAndParseSourceFile(sourceFile); variationIndex = indexVariations(data); updateGeneMutReports();
+  }
+  
   public MutationIntegrator() {
 	
 	

@@ -492,16 +492,19 @@ public class Predictor {
 
 	public void initializeData() {
 		normalization=STRAINNORMALIZATIONNOTLOG;
+		errorRatesADD = toErrorRates(getScores());
 		normalization=GENENORMALIZATION3;
 		// raw is built with GENENORMALIZATION3 and scoresADDALT with STRAINNORMALIZATIONMEAN.
 		// normalization is left at RAISETOPOWEROFF, which is what getSettingsLine reports
 		// afterwards.
 		raw = getScores();		
+		errorRatesRAN = toErrorRates(raw);
 
 		normalization=STRAINNORMALIZATIONMEAN;
 		scoresADDALT=getScores();
 		System.out.println(scoresADDALT.values().iterator().next().size());
 		normalization=RAISETOPOWEROFF;
+		errorRatesPOW = getScores();
 	}
 
 	private Map<String, Map<String, Set<String>>> getAllSGD() {

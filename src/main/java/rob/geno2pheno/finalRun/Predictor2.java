@@ -145,7 +145,87 @@ public class Predictor2 {
 	}
 
 	public Predictor2() {
-		throw new Error("Unresolved compilation problem: \n\tThe constructor MutationIntegrator(String, String) is undefined\n");
+		String dir = "/Users/user/Projects/Geno2pheno/essentialFiles/";
+		coverageFilename = dir + "supTable2_coverage.txt";
+		yeastnet = dir + "yeastnet2.orf.txt";
+		marcotte = dir + "phenotypes/";
+		matchingWorkdir = dir + "SGDPheno/";
+		workdir = "/Users/user/Projects/Geno2pheno/finalRun/";
+		phenoMatchingFile = "SGDstrictmatching_max.txt";
+		filter = dir + "filtered.txt";
+		observedPhenotypes = dir + "heatmap_List_RAW.txt";
+		outputDirectory = "/Users/user/Projects/Geno2pheno/finalRun/run/";
+		alignedGenomeGff = dir + "genomeAligned.gff";
+		sourceFile = dir + "variants.txt";
+		giaever = 12140549;
+		dudley = 16729036;
+		tan = 19129474;
+		jin = 18437200;
+		auesukaree = 19638689;
+		huang = 15994967;
+		serrano = 14993228;
+		sinha = 18780730;
+		selectedPapers = new int[] { dudley, tan, jin, auesukaree, huang, serrano, sinha };
+		// the paper ids above must be set before the map is built
+		paperMap = getCondition2PaperMap();
+		algoNames = new String[] { "Wilcoxon", "min", "CHISQ", "addalt", "prod", "add", "ran-add", "ONESTEP",
+				"selfAndOneStep", "NETRANKRSUM", "ran-prod", "NETONESTEPPROD", "NETPRODRANKSUM", "ran-min", "MEDIAN", "sum" };
+		normNames = new String[] { "NONORM", "GENENORM", "STRAINNORM", "GANDSNORM", "S2", "G2", "G3", "G4", "GANDSNORM2",
+				"GANDSNORM0" };
+		considerLag = false;
+		considerEfficiency = true;
+		considerRate = true;
+		atLeast2 = false;
+		atLeast3 = false;
+		considerSNPs = true;
+		considerIndels = false;
+		testMode = 0;
+		coverageMinimum = 75;
+		produceRankingOutput = true;
+		producePerSetClassificationOutput = true;
+		produceOverallClassificationOutput = true;
+		normalization = NONORMALIZATION;
+		normalizeToOne = true;
+		phenoDirection = SGDPhenoUnit.BOTH;
+		effectSize = SGDPhenoUnit.MODERATE;
+		minGeneSetSize = 5;
+		minChangedStrains = 2;
+		onlyWithinGroup = true;
+		threshold1 = 0.7;
+		threshold2 = 0.1;
+		netWeight = 1.0;
+		normalizingConstant = 0.002;
+		combinatorialAlgorithm = NETSELFPROD;
+		runName = "4SD";
+		geneNormVariable = 11;
+		genenormalizingConstant = 10.0;
+		genenormalizingPenalty = 0.0;
+
+		strainFilter = new HashSet<String>();
+		strainFilter.add("YJM789");
+		strainFilter.add("RM11.1A");
+		strainFilter.add("MRCA");
+		strainFilter.add("ref");
+		strainFilter.add("S288C");
+		strainFilter.add("UWOPS05.227.2");
+		strainFilter.add("UWOPS05.217.3");
+		stats = new StatisticalUtilities(workdir);
+		coverage = getCoverage(coverageFilename);
+		networkSimulator = new NetworkSimulator(yeastnet);
+		phenoMarcotte = new PhenoLoader(marcotte);
+		sgdPhenoUnit = new SGDPhenoUnit(matchingWorkdir, phenoMatchingFile);
+		filteredGenes = new HashSet<String>(TextFileUtilities.loadFromFile(filter));
+		filteredGenes.addAll(phenoMarcotte.genesets.get("inviable"));
+		opm = new ObservedPhenotypeManager(observedPhenotypes);
+		opm.setConsiderLag(considerLag);
+		opm.setConsiderEfficiency(considerEfficiency);
+		opm.setConsiderRate(considerRate);
+		opm.setSignificantForAtLeast2Measures(atLeast2);
+		opm.setSignificantFor3Measures(atLeast3);
+		opm.setTestMode(testMode);
+		networkSimulator.applyFilter(filteredGenes);
+		networkSimulator.onlyWithinGroupStep = onlyWithinGroup;
+		mutationIntegrator = new MutationIntegrator(alignedGenomeGff, sourceFile);
 	}
 
 	/**
@@ -955,7 +1035,7 @@ public class Predictor2 {
 	}
 
 	public static String getHeadings() {
-		return "condition\tsetDescription\tsetSize\tcombinationAlgorithm\tSNPs\tIndels\tConditionDeviationDirection\tConditionDeviationSize\tlag\tefficiency\trate\tminimal2Conditions\tonlyWithinGroup\tcoverageMininmum\tnormalization\tpositiveStrains\tAUC\tp";
+		return "condition\tsetDescription\tsetSize\tcombinationAlgorithm\tSNPs\tIndels\tConditionDeviationDirection\tConditionDeviationSize\tlag\tefficiency\trate\tminimal2Conditions\tonlyWithinGroup\tcoverageMininmum\tnormalization\talleleFrequencyThreshold\tvariationWeightingScheme\tgeneNormVariable\tgeneNormConstant\tgeneNormPenalty\tpositiveStrains\tAUC\tp";
 	}
 
 	/**

@@ -1,12 +1,26 @@
 package rob.geno2pheno.finalRun;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.elderio.SCresequencing.GeneAnnotation;
+import org.elderio.SCresequencing.Morph;
+import org.elderio.SCresequencing.ORF;
+import org.elderio.SCresequencing.ReferenceAnnotationManager;
+import org.elderio.SCresequencing.SNP;
+import org.elderio.SCresequencing.SequenceManager;
+import org.telvilor.collections.Pair;
+import org.telvilor.utilities.StringUtilities;
 import org.telvilor.utilities.TextFileUtilities;
+
+import rob.geno2pheno.archive.RepSeekRepeatManager;
 
 public class RetrieveVariations {
 	
@@ -58,8 +72,66 @@ public class RetrieveVariations {
 		return result;
 	}
 	
+	/**
+	 * Writes the variant table that GeneMutReport reads: one line per morph of a strain against the
+	 * reference in every gene not in the filter, on the alignment read with qualityThreshold.
+	 * Columns: strain, gene, span, effect code, chromosome, relative place in the coding sequence,
+	 * alignment column, place in the coding sequence (1-based), coding length, reference base,
+	 * strain base, substitution label (p.A12V for an amino-acid change), SIFT score of that
+	 * substitution and the repeat the morph lies in.
+	 */
 	public void retrieveVariations(){
-		throw new Error("Unresolved compilation problems: \n\tThe method getStrand() from the type GeneAnnotation refers to the missing type Strand\n\tStrandedFeature cannot be resolved to a variable\n");
+		ReferenceAnnotationManager ram = new ReferenceAnnotationManager(alignedGenomeGff);
+		SequenceManager sm = new SequenceManager(dataDirectory);
+		RepSeekRepeatManager repeats = new RepSeekRepeatManager(repSeekFile);
+		Set<String> filter = loadFilter(workdir + filterFile);
+		List<String> lines = new ArrayList<String>();
+		lines.add("strain\tgene\tlength\teffect\tchromosome\tindelPosition\talignedPosition\tposition\tgeneLength\tref\talt\tsubstitution\tSIFT\trepeat");
+		for (Set<GeneAnnotation> genes : ram.indexByChromosome().values()) {
+			for (GeneAnnotation ga : genes) {
+				if (filter.contains(ga.getName())) continue;
+				Map<String, ORF> orfs = sm.getORF(ga, qualityThreshold);
+				ORF ref = orfs.get("ref");
+				int length = ref.getCodingSequence().length();
+				String refProtein = ref.getTranslatedSequence().seqString();
+				Map<String, String> sift = loadSIFTscores(ga.getName());
+				for (Map.Entry<String, List<Morph>> e : sm.getMorphsForGene(ga, qualityThreshold).entrySet()) {
+					String strainProtein = orfs.get(e.getKey()).getTranslatedSequence().seqString();
+					for (Morph m : e.getValue()) {
+						String bases = "-\t-", label = m.getShortDescription(), score = "";
+						if (m instanceof SNP) {
+							Pair<Character, Character> change = ((SNP) m).getChange();
+							bases = change.object1 + "\t" + change.object2;
+							int residue = ref.getAffectedAminoAcidResidue((SNP) m);
+							if (m.getEffect() == Morph.SNPnonsynonymous && residue <= Math.min(refProtein.length(), strainProtein.length())) {
+								String substitution = "" + refProtein.charAt(residue - 1) + residue + strainProtein.charAt(residue - 1);
+								label = "p." + substitution;
+								if (sift.containsKey(substitution)) score = sift.get(substitution);
+							}
+						}
+						lines.add(e.getKey() + "\t" + ga.getName() + "\t" + m.getSpan() + "\t" + m.getEffect() + "\t" + ga.getTemplateID() + "\t"
+								+ ref.locateMorphinCDSrelative(m) + "\t" + m.getStartPos() + "\t" + GeneMutReport.getCodingPosition(ref, m) + "\t" + length
+								+ "\t" + bases + "\t" + label + "\t" + score + "\t" + repeats.retrievePreferredRepeatString(ref, m));
+					}
+				}
+			}
+		}
+		TextFileUtilities.saveToFile(lines, workdir + outfile);
+	}
+	
+	/**
+	 * Substitution (A12V) to SIFT score from the gene's SIFT 4 output, SIFTout + gene +
+	 * ".SIFTprediction" (substitution, prediction, score, ...); empty when there is none.
+	 */
+	private Map<String, String> loadSIFTscores(String gene) {
+		Map<String, String> result = new HashMap<String, String>();
+		if (new File(SIFTout + gene + ".SIFTprediction").exists()) {
+			for (String line : TextFileUtilities.loadFromFile(SIFTout + gene + ".SIFTprediction")) {
+				String[] cells = line.split("\t");
+				if (cells.length > 2 && StringUtilities.isNumber(cells[2])) result.put(cells[0], cells[2]);
+			}
+		}
+		return result;
 	}
 	
 	

@@ -1,6 +1,7 @@
 package rob.geno2pheno.finalRun;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.telvilor.utilities.TextFileUtilities;
@@ -42,8 +43,21 @@ public class SummaryScript {
 		System.out.println(count2);
 	}
 	
+	/**
+	 * Prints per strain the counts of non-synonymous SNPs, stops, indels and synonymous SNPs.
+	 */
 	private void run(){
-		throw new Error("Unresolved compilation problem: \n\tThe constructor MutationIntegrator(String, String) is undefined\n");
+		MutationIntegrator mi = new MutationIntegrator(dir+alignedGenomeGff, dir+sourceFile);
+		for (Map.Entry<String, Map<String, GeneMutReport>> e : mi.getData().entrySet()){
+			int ns = 0, stops = 0, indels = 0, syn = 0;
+			for (GeneMutReport gmr : e.getValue().values()){
+				ns += gmr.nsSNPs.size();
+				stops += gmr.getStops().size();
+				indels += gmr.indels.size();
+				syn += gmr.getSynonymousSNPcount();
+			}
+			System.out.println(e.getKey()+"\t"+ns+"\t"+stops+"\t"+indels+"\t"+syn);
+		}
 	}
 	
 	

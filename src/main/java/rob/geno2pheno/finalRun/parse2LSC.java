@@ -156,8 +156,22 @@ public class parse2LSC {
         
     }
 
+    /**
+     * Correlates the replicate plates of each condition in R and writes the condensed,
+     * glucose-normalized values to the evaluations directory.
+     */
     private void run() {
-        throw new Error("Unresolved compilation problem: \n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n");
+        re = new RInterface(workdir);
+        Map<String, Map<String, Map<String, Double[]>>> data = loadRawData();
+        Map<String, String> conditionMap = getConditionMap();
+        Map<String, Map<String, Double[]>> lsc = getLSC(data, conditionMap);
+        exclude(lsc, loadExclusions(exclusionFile));
+        Map<String, List<String>> rehash = rehash(conditionMap);
+        evaluate(rehash, lsc);
+        Map<String, Map<String, Double[]>> lscC = condense(lsc, rehash);
+        normalizeForGlucose(lscC);
+        writeToFile(lscC, workdir + "lscCondensed.txt");
+        re.stop();
     }
 
     public Map<String, Map<String, Double[]>> getData() {
@@ -505,9 +519,32 @@ public class parse2LSC {
 
     }
 
+    /**
+     * Pearson correlations of rate, efficiency and lag over the strains both maps hold, and a
+     * scatter plot of the rates as a png in the evaluations directory.
+     */
     private Double[] getCorrelationAndGraph(Map<String, Double[]> map, Map<String, Double[]> map1, String s, String s1,
         String s2) {
-        throw new Error("Unresolved compilation problems: \n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n\tThe method evaluate(String) from the type RInterface refers to the missing type REXP\n");
+        List<String> strains = new ArrayList<String>(map.keySet());
+        strains.retainAll(map1.keySet());
+        Collections.sort(strains);
+        Double[] result = new Double[3];
+        for (int i = 0; i < 3; i++) {
+            double[] x = new double[strains.size()];
+            double[] y = new double[strains.size()];
+            for (int j = 0; j < strains.size(); j++) {
+                x[j] = map.get(strains.get(j))[i];
+                y[j] = map1.get(strains.get(j))[i];
+            }
+            re.assign(names[i] + "X", x);
+            re.assign(names[i] + "Y", y);
+            result[i] = re.evaluate("cor(" + names[i] + "X, " + names[i] + "Y)").asDouble();
+        }
+        String file = (s2 + "_" + s + "_" + s1).replaceAll("[^A-Za-z0-9.-]", "_");
+        re.evaluate("png('" + workdir + file + ".png')");
+        re.evaluate("plot(rateX, rateY, main='" + s2.replace("'", "") + "', xlab='" + s.replace("'", "") + "', ylab='" + s1.replace("'", "") + "')");
+        re.evaluate("dev.off()");
+        return result;
     }
 
     /**

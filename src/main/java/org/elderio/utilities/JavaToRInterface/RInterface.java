@@ -6,107 +6,110 @@ import org.rosuda.JRI.REXP;
 import org.rosuda.JRI.Rengine;
 
 /**
- * The R engine classes could not be resolved when this class was compiled,
- * so every member throws the resulting compilation error.
+ * Access to R through JRI. R can be started only once per process, so every RInterface shares
+ * the one engine: the first instance starts it, later ones reuse it, and stop() leaves it running
+ * for the rest of the process.
  */
 public class RInterface{
-	/**
-	 * The message constants differ only in the text carried by the thrown Error; each member
-	 * passes one of them unchanged.
-	 */
-	private static final String CONSTRUCTOR_PROBLEMS = "Unresolved compilation problems: \n" +
-			"\tThe import org.rosuda cannot be resolved\n" +
-			"\tThe import org.rosuda cannot be resolved\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tREXP cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tREXP cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n";
-	private static final String EMPTY_PROBLEM = "Unresolved compilation problem: \n";
-	private static final String RENGINE_PROBLEM = "Unresolved compilation problem: \n" +
-			"\tRengine cannot be resolved to a type\n";
-	private static final String REXP_PROBLEMS = "Unresolved compilation problems: \n" +
-			"\tREXP cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n";
 
 	protected Rengine re;
 	protected File workdirectory;
 	
 	/**
-	 * Same as the two-argument form with mainLoop false. Both constructors always throw, so no
-	 * instance of this class or any subclass is ever returned.
+	 * Same as the two-argument form with mainLoop false.
 	 */
 	public RInterface(String args) {
 		this(args,false);
 	}
 	
+	/**
+	 * @param args the working directory of the R session
+	 * @param mainLoop whether R runs its own read-eval loop on the console (only used by the
+	 * instance that starts R)
+	 */
 	public RInterface(String args, boolean mainLoop) {	
-		fail(CONSTRUCTOR_PROBLEMS);
+		re = getEngine(mainLoop);
+		if(args != null) setWorkdirectory(args);
 	}
 	
+	private static synchronized Rengine getEngine(boolean mainLoop) {
+		Rengine engine = Rengine.getMainEngine();
+		if(engine != null) return engine;
+		if(!Rengine.versionCheck()) throw new IllegalStateException("JRI version mismatch: Java side " + Rengine.getVersion() + " does not match the native library");
+		// The engine thread inherits the daemon state of the thread that creates it; a daemon
+		// engine lets the program end when its main thread ends.
+		final Rengine[] started = new Rengine[1];
+		Thread starter = new Thread() {
+			public void run() {
+				started[0] = new Rengine(new String[]{"--vanilla", "--quiet"}, mainLoop, new RTextConsole(true));
+			}
+		};
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		if(!started[0].waitForR()) throw new IllegalStateException("Cannot load R (is R_HOME set?)");
+		return started[0];
+	}
+	
+	/**
+	 * Ends the use of R by this instance: open graphics devices are closed, so their files are
+	 * complete. The engine itself keeps running, because R cannot be started a second time in the
+	 * same process; it ends with the program.
+	 */
 	public void stop() {
-		fail(EMPTY_PROBLEM);
+		if(re != null) re.eval("graphics.off()");
+		re = null;
 	}
 	
 	public File getWorkdirectory() {
-		fail(EMPTY_PROBLEM);
-		// Never reached, because fail always throws.
 		return this.workdirectory;
 	}
 	
 	public void setWorkdirectory(String workdirectory) {
-		fail(RENGINE_PROBLEM);
+		this.workdirectory = new File(workdirectory);
+		assign("workdirectory", this.workdirectory.getAbsolutePath());
+		re.eval("setwd(workdirectory)");
 	}
 	
 	public REXP evaluate(String s){
-		fail(REXP_PROBLEMS);
-		return null;
+		return re.eval(s);
 	}
 	
 	public void assign(String name, String value) {
-		fail(RENGINE_PROBLEM);
+		re.assign(name, value);
 	}
 	
 	public void assign(String name, boolean[] vector) {
-		fail(RENGINE_PROBLEM);
+		re.assign(name, vector);
 	}
 	
 	public void assign(String name, double vector[]) {
-		fail(RENGINE_PROBLEM);
+		re.assign(name, vector);
 	}
 	
 	public void assign(String name, int[] vector) {
-		fail(RENGINE_PROBLEM);
+		re.assign(name, vector);
 	}
 	
 	public void assign(String name, REXP value) {
-		fail(REXP_PROBLEMS);
+		re.assign(name, value);
 	}
 	
 	public void assign(String name, String[] vector) {
-		fail(RENGINE_PROBLEM);
-	}
-	
-	@Override
-	protected void finalize() {
-		fail(RENGINE_PROBLEM);
+		re.assign(name, vector);
 	}
 	
 	/**
-	 * Throws java.lang.Error rather than an Exception, so callers catching Exception do not
-	 * intercept it.
+	 * Leaves R alone: the engine and its graphics devices are shared with the other instances, and
+	 * R cannot be started again.
 	 */
-	private void fail(String problems) {
-		throw new Error(problems);
+	@Override
+	protected void finalize() {
+		re = null;
 	}
 
 }

@@ -1,88 +1,81 @@
 package org.elderio.utilities.JavaToRInterface;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.rosuda.JRI.RMainLoopCallbacks;
 import org.rosuda.JRI.Rengine;
 
 /**
- * The R engine classes could not be resolved when this class was compiled,
- * so every member throws the resulting compilation error.
+ * Console callbacks of the R engine: R's output goes to standard out (unless quiet), input is read
+ * from standard in.
  */
-public class RTextConsole {
-	private static final String CONSTRUCTOR_PROBLEMS = "Unresolved compilation problems: \n" +
-			"\tThe import org.rosuda cannot be resolved\n" +
-			"\tThe import org.rosuda cannot be resolved\n" +
-			"\tRMainLoopCallbacks cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n" +
-			"\tRengine cannot be resolved to a type\n";
-	private static final String RENGINE_PROBLEM = "Unresolved compilation problem: \n" +
-			"\tRengine cannot be resolved to a type\n";
+public class RTextConsole implements RMainLoopCallbacks {
 
 	boolean quietmode;
+	private BufferedReader in;
 	
-	/**
-	 * Both constructors always throw, so quietmode is never assigned and the callback methods
-	 * below cannot be reached on a returned instance.
-	 */
 	public RTextConsole() {
-		fail(CONSTRUCTOR_PROBLEMS);
+		this(false);
 	}
 	
 	public RTextConsole(boolean quiet) {
-		fail(CONSTRUCTOR_PROBLEMS);
+		quietmode = quiet;
 	}
 	
 	public void rWriteConsole(Rengine re, String text) {
-		fail(RENGINE_PROBLEM);
+		rWriteConsole(re, text, 0);
 	}
 	
 	public void rBusy(Rengine re, int which) {
-		fail(RENGINE_PROBLEM);
 	} 
 	
+	/**
+	 * A quiet console reads no input: R's own loop then waits here while Java evaluates.
+	 */
 	public String rReadConsole(Rengine re, String prompt, int addToHistory) {
-		fail(RENGINE_PROBLEM);
+		if(!quietmode) {
+			System.out.print(prompt);
+			try {
+				if(in == null) in = new BufferedReader(new InputStreamReader(System.in));
+				String s = in.readLine();
+				if(s != null) return s + "\n";
+			} catch (Exception e) {
+				System.err.println("R console: " + e);
+			}
+		}
+		// Returning null would end R, which cannot be started again, so wait instead.
+		try {
+			synchronized (this) { wait(); }
+		} catch (InterruptedException e) {
+		}
 		return null;
 	}
 	
 	public void rShowMessage(Rengine re, String message) {
-		fail(RENGINE_PROBLEM);
+		System.out.println("R message: " + message);
 	}
 	
 	public String rChooseFile(Rengine re, int newFile) { 
-		fail(RENGINE_PROBLEM);
 		return null;
 	}
 	
 	public void rFlushConsole(Rengine re) {
-		fail(RENGINE_PROBLEM);
+		System.out.flush();
 	}
 	
 	public void rLoadHistory(Rengine re, String filename) {
-		fail(RENGINE_PROBLEM);
 	}
 	
 	public void rSaveHistory(Rengine re, String filename) {
-		fail(RENGINE_PROBLEM);
 	}
 
 	/**
-	 * The overload with an output type fails the same way as the two-argument form.
+	 * Output type 1 is R's warning/error stream and is printed even in quiet mode.
 	 */
 	public void rWriteConsole(Rengine engine, String text, int oType) {
-		fail(RENGINE_PROBLEM);
-	}
-	
-	/**
-	 * Throws java.lang.Error, which a catch of Exception does not stop.
-	 */
-	private void fail(String problems) {
-		throw new Error(problems);
+		if(oType != 0) System.err.print(text);
+		else if(!quietmode) System.out.print(text);
 	}
 	
 }
