@@ -114,6 +114,8 @@ public class WormLarynxScript {
 		}
 		else{
 			new WormLarynxScript(iniFile).run();
+			// ImageJ's filter threads (median filter) are not daemons; without an exit the program would not end.
+			System.exit(0);
 		}
 
 
