@@ -24,7 +24,7 @@ public class HistogramGenerator {
 	 * @param newHomeDirectory The new home directory for the R- interface (<b>not</b> a R-session etc)
 	 */
 	public void changeHomeDirectory(String newHomeDirectory){
-		// The running session is stopped before it is replaced, not reused.
+		// The graphics devices are closed; the new interface shares the one R engine.
 		ri.stop();
 		ri = new RInterface(newHomeDirectory, true);
 	}
