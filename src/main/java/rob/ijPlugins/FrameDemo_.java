@@ -1,22 +1,21 @@
 package rob.ijPlugins;
 
+import ij.gui.GUI;
 import ij.plugin.frame.PlugInFrame;
+
+import java.awt.Label;
 
 public class FrameDemo_ extends PlugInFrame {
 
 	public FrameDemo_() {
-		// The argument is evaluated before the PlugInFrame constructor runs, so the Error stops
-		// any window from being built.
-		super(unresolvedConstructor());
-	}
-
-	// Fails before the frame is created, as the constructor could not be compiled
-	private static String unresolvedConstructor() {
-		throw new Error("Unresolved compilation problem: \n\tThe declared package \"\" does not match the expected package \"rob.ijPlugins\"\n");
+		super("FrameDemo");
 	}
 
 	public void run(String arg) {
-		throw new Error("Unresolved compilation problem: \n");
+		add(new Label("A PlugInFrame demo"));
+		pack();
+		GUI.center(this);
+		setVisible(true);
 	}
 
 }

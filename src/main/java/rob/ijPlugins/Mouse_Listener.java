@@ -1,5 +1,6 @@
 package rob.ijPlugins;
 
+import ij.IJ;
 import ij.ImagePlus;
 import ij.gui.ImageCanvas;
 import ij.plugin.filter.PlugInFilter;
@@ -17,50 +18,42 @@ public class Mouse_Listener implements PlugInFilter, MouseListener {
 	ImagePlus img;
 	ImageCanvas canvas;
 
-	/**
-	 * Every constructor call throws Error, so no listener instance exists and none of the methods
-	 * below can be reached through one.
-	 */
-	public Mouse_Listener() {
-		throw new Error("Unresolved compilation problem: \n\tThe declared package \"\" does not match the expected package \"rob.ijPlugins\"\n");
-	}
-
-	/**
-	 * Also throws Error, so no ImageJ flags are ever returned.
-	 */
 	@Override
 	public int setup(String arg, ImagePlus imp) {
-		throw new Error("Unresolved compilation problem: \n");
+		img = imp;
+		return DOES_ALL + NO_CHANGES;
 	}
 
 	@Override
 	public void run(ImageProcessor ip) {
-		throw new Error("Unresolved compilation problem: \n");
+		canvas = img.getCanvas();
+		if (canvas == null) {
+			IJ.error("Mouse_Listener", "The image has no window to listen to.");
+			return;
+		}
+		canvas.addMouseListener(this);
+		IJ.log("Listening to mouse clicks on " + img.getTitle());
 	}
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		throw new Error("Unresolved compilation problem: \n");
+		IJ.log("Mouse clicked at " + canvas.offScreenX(e.getX()) + ", " + canvas.offScreenY(e.getY()) + " in " + img.getTitle());
 	}
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		throw new Error("Unresolved compilation problem: \n");
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		throw new Error("Unresolved compilation problem: \n");
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		throw new Error("Unresolved compilation problem: \n");
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e) {
-		throw new Error("Unresolved compilation problem: \n");
 	}
 
 }

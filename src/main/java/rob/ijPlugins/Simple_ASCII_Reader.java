@@ -1,7 +1,17 @@
 package rob.ijPlugins;
 
+import ij.IJ;
 import ij.ImagePlus;
+import ij.io.OpenDialog;
 import ij.plugin.PlugIn;
+import ij.process.ShortProcessor;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A simple ASCII file reader.
@@ -9,17 +19,14 @@ import ij.plugin.PlugIn;
 public class Simple_ASCII_Reader implements PlugIn {
 	ImagePlus img;
 	
-	/**
-	 * Throws Error; since subclasses must call this constructor, no instance exists on which read
-	 * or getLineAsArray could run.
-	 */
-	public Simple_ASCII_Reader() {
-		throw new Error("Unresolved compilation problem: \n\tThe declared package \"\" does not match the expected package \"rob.ijPlugins\"\n");
-	}
-
 	@Override
 	public void run(String arg) {
-		throw new Error("Unresolved compilation problem: \n");
+		OpenDialog od = new OpenDialog("Open a text matrix...", arg);
+		if (od.getFileName() == null)
+			return;
+		read(od.getDirectory(), od.getFileName());
+		if (img != null)
+			img.show();
 	}
 
 	/**
@@ -28,7 +35,32 @@ public class Simple_ASCII_Reader implements PlugIn {
 	 * @param filename
 	 */
 	protected void read(String dir, String filename) {
-		throw new Error("Unresolved compilation problem: \n");
+		List<short[]> rows = new ArrayList<short[]>();
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader(new File(dir, filename)));
+			String line;
+			while ((line = reader.readLine()) != null)
+				if (line.trim().length() > 0)
+					rows.add(getLineAsArray(line));
+			reader.close();
+		} catch (IOException e) {
+			IJ.error("Simple ASCII Reader", e.getMessage());
+			return;
+		} catch (NumberFormatException e) {
+			IJ.error("Simple ASCII Reader", "Not a number: " + e.getMessage());
+			return;
+		}
+		if (rows.isEmpty()) {
+			IJ.error("Simple ASCII Reader", "No data in " + filename);
+			return;
+		}
+		int width = rows.get(0).length;
+		ShortProcessor ip = new ShortProcessor(width, rows.size());
+		for (int y = 0; y < rows.size(); y++)
+			for (int x = 0; x < width && x < rows.get(y).length; x++)
+				ip.set(x, y, rows.get(y)[x]);
+		ip.resetMinAndMax();
+		img = new ImagePlus(filename, ip);
 	}
 	
 	/**
@@ -37,6 +69,10 @@ public class Simple_ASCII_Reader implements PlugIn {
 	 * @return the values as an array
 	 */
 	protected short[] getLineAsArray(String line) {
-		throw new Error("Unresolved compilation problem: \n");
+		String[] tokens = line.trim().split("[\\s,]+");
+		short[] values = new short[tokens.length];
+		for (int i = 0; i < tokens.length; i++)
+			values[i] = (short) Integer.parseInt(tokens[i]);
+		return values;
 	}
 }

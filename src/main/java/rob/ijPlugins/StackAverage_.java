@@ -1,7 +1,9 @@
 package rob.ijPlugins;
 
 import ij.ImagePlus;
+import ij.ImageStack;
 import ij.plugin.filter.PlugInFilter;
+import ij.process.FloatProcessor;
 import ij.process.ImageProcessor;
 
 /**
@@ -11,18 +13,22 @@ public class StackAverage_ implements PlugInFilter {
 	
 	protected ImagePlus imp;
 
-	/**
-	 * Throws Error, which a catch of Exception around plugin creation will not intercept.
-	 */
-	public StackAverage_() {
-		throw new Error("Unresolved compilation problem: \n\tThe declared package \"\" does not match the expected package \"rob.ijPlugins\"\n");
-	}
-	
 	public int setup(String arg, ImagePlus imp) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.imp = imp;
+		return DOES_8G + DOES_16 + DOES_32 + STACK_REQUIRED + NO_CHANGES;
 	}
 
 	public void run(ImageProcessor ip) {
-		throw new Error("Unresolved compilation problem: \n");
+		ImageStack stack = imp.getStack();
+		int size = stack.getWidth() * stack.getHeight();
+		float[] sum = new float[size];
+		for (int slice = 1; slice <= stack.getSize(); slice++) {
+			ImageProcessor plane = stack.getProcessor(slice);
+			for (int i = 0; i < size; i++)
+				sum[i] += plane.getf(i);
+		}
+		for (int i = 0; i < size; i++)
+			sum[i] /= stack.getSize();
+		new ImagePlus("Average of " + imp.getShortTitle(), new FloatProcessor(stack.getWidth(), stack.getHeight(), sum)).show();
 	}
 }

@@ -1,23 +1,40 @@
 package rob.ijPlugins.image5d;
 
+import ij.CompositeImage;
+import ij.IJ;
+import ij.ImagePlus;
+import ij.ImageStack;
 import ij.plugin.PlugIn;
 
 /** Appends an empty Image5D channel. */
 public class Add_Empty_Channel implements PlugIn
 {
 	/**
-	 * Static, so readable without an instance even though the constructor always throws; both
-	 * start false.
+	 * Static, so readable without an instance; both start false.
 	 */
 	static boolean sameSlices = false;
 	static boolean sameFrames = false;
 
-	public Add_Empty_Channel() {
-		throw new Error("Unresolved compilation problem: \n\tThe declared package \"\" does not match the expected package \"rob.ijPlugins.image5d\"\n");
-	}
-
-
 	public void run(String arg) {
-		throw new Error("Unresolved compilation problem: \n");
+		ImagePlus imp = IJ.getImage();
+		int channels = imp.getNChannels(), slices = imp.getNSlices(), frames = imp.getNFrames();
+		ImageStack stack = imp.getStack();
+		ImageStack result = new ImageStack(imp.getWidth(), imp.getHeight());
+		for (int t = 1; t <= frames; t++)
+			for (int z = 1; z <= slices; z++) {
+				for (int c = 1; c <= channels; c++) {
+					int index = imp.getStackIndex(c, z, t);
+					result.addSlice(stack.getSliceLabel(index), stack.getProcessor(index));
+				}
+				result.addSlice("", stack.getProcessor(1).createProcessor(imp.getWidth(), imp.getHeight()));
+			}
+		ImagePlus image5d = new ImagePlus(imp.getTitle(), result);
+		image5d.setDimensions(channels + 1, slices, frames);
+		image5d.setCalibration(imp.getCalibration());
+		image5d = new CompositeImage(image5d, IJ.COMPOSITE);
+		image5d.setOpenAsHyperStack(true);
+		imp.changes = false;
+		imp.close();
+		image5d.show();
 	}
 }

@@ -1,18 +1,28 @@
 package rob.ijPlugins.image5d;
 
+import ij.CompositeImage;
+import ij.IJ;
+import ij.ImagePlus;
+import ij.gui.GenericDialog;
 import ij.plugin.PlugIn;
 
-/**
- * Constructing this plugin always throws an Error, so run is unreachable.
- */
 public class Set_Channel_Display implements PlugIn{
 
-public Set_Channel_Display(){
-	throw new Error("Unresolved compilation problem: \n\tThe declared package \"\" does not match the expected package \"rob.ijPlugins.image5d\"\n");
-}
-
 public void run(String arg){
-	throw new Error("Unresolved compilation problem: \n");
+	ImagePlus imp = IJ.getImage();
+	if (!imp.isComposite()) {
+		IJ.error("Set Channel Display", "A multi-channel image is required");
+		return;
+	}
+	String[] modes = {"composite", "color", "gray"};
+	CompositeImage ci = (CompositeImage) imp;
+	GenericDialog gd = new GenericDialog("Set Channel Display");
+	gd.addChoice("Display:", modes, modes[ci.getMode() - 1]);
+	gd.showDialog();
+	if (gd.wasCanceled())
+		return;
+	ci.setMode(gd.getNextChoiceIndex() + 1);
+	ci.updateAndDraw();
 }
 
 }

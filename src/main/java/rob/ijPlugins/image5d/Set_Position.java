@@ -1,18 +1,22 @@
 package rob.ijPlugins.image5d;
 
+import ij.IJ;
+import ij.ImagePlus;
+import ij.gui.GenericDialog;
 import ij.plugin.PlugIn;
 
-/**
- * Constructing this plugin always throws an Error, so run is unreachable.
- */
 public class Set_Position implements PlugIn{
 
-public Set_Position(){
-	throw new Error("Unresolved compilation problem: \n\tThe declared package \"\" does not match the expected package \"rob.ijPlugins.image5d\"\n");
-}
-
 public void run(String arg){
-	throw new Error("Unresolved compilation problem: \n");
+	ImagePlus imp = IJ.getImage();
+	GenericDialog gd = new GenericDialog("Set Position");
+	gd.addNumericField("Channel:", imp.getChannel(), 0);
+	gd.addNumericField("Slice:", imp.getSlice(), 0);
+	gd.addNumericField("Frame:", imp.getFrame(), 0);
+	gd.showDialog();
+	if (gd.wasCanceled())
+		return;
+	imp.setPosition((int) gd.getNextNumber(), (int) gd.getNextNumber(), (int) gd.getNextNumber());
 }
 
 }

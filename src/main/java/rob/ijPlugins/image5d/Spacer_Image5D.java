@@ -1,18 +1,31 @@
 package rob.ijPlugins.image5d;
 
+import ij.IJ;
+import ij.ImagePlus;
+import ij.gui.GenericDialog;
+import ij.measure.Calibration;
 import ij.plugin.PlugIn;
 
-/**
- * Constructing this plugin always throws an Error, so run is unreachable.
- */
 public class Spacer_Image5D implements PlugIn{
 
-public Spacer_Image5D(){
-	throw new Error("Unresolved compilation problem: \n\tThe declared package \"\" does not match the expected package \"rob.ijPlugins.image5d\"\n");
-}
-
 public void run(String arg){
-	throw new Error("Unresolved compilation problem: \n");
+	ImagePlus imp = IJ.getImage();
+	Calibration cal = imp.getCalibration();
+	GenericDialog gd = new GenericDialog("Image5D Spacing");
+	gd.addNumericField("Pixel width:", cal.pixelWidth, 4);
+	gd.addNumericField("Pixel height:", cal.pixelHeight, 4);
+	gd.addNumericField("Slice spacing:", cal.pixelDepth, 4);
+	gd.addNumericField("Frame interval:", cal.frameInterval, 4);
+	gd.addStringField("Unit:", cal.getUnit());
+	gd.showDialog();
+	if (gd.wasCanceled())
+		return;
+	cal.pixelWidth = gd.getNextNumber();
+	cal.pixelHeight = gd.getNextNumber();
+	cal.pixelDepth = gd.getNextNumber();
+	cal.frameInterval = gd.getNextNumber();
+	cal.setUnit(gd.getNextString());
+	imp.setCalibration(cal);
 }
 
 }
