@@ -217,7 +217,7 @@ public class Measure {
 		        		 image.setRoi(roi);					// indicated ROI
 		        		 // The measurement constants are distinct bit flags, so adding them equals
 		        		 // OR-ing them.
-		        		 ImageStatistics im = ImageStatistics.getStatistics(image.getProcessor(), ij.measure.Measurements.AREA + ij.measure.Measurements.MEAN, image.getCalibration());
+		        		 ImageStatistics im = image.getStatistics(ij.measure.Measurements.AREA + ij.measure.Measurements.MEAN);
 		
 		        		 stats.add(im);
 		        	}
@@ -255,9 +255,9 @@ public class Measure {
 		List<Integer> planes = results.getKeySet().getSortedList();
 		List<Integer> intensities = new ArrayList<Integer>();
 		if (planes.size()>0){
-			// Column keys come from the image ids of plane 0; every kept plane is read with these
-			// same ids, so each needs an entry for each of them.
-			intensities = results.get(0).getKeySet().getSortedList();
+			// Column keys come from the image ids of the first plane; every kept plane is read with
+			// these same ids, so each needs an entry for each of them.
+			intensities = results.get(planes.get(0)).getKeySet().getSortedList();
 		}
 		// skip leading planes that have no ROIs besides the background ones
 		boolean include = false;

@@ -52,7 +52,7 @@ public class MeasureFixture {
 			zip(DIR + "roi/series0-11_p" + plane + "_set.zip", new Roi(8, 8, 8, 8));
 	}
 
-	private static void zip(String path, Roi roi) throws IOException {
+	static void zip(String path, Roi roi) throws IOException {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(path));
 		out.putNextEntry(new ZipEntry("roi.roi"));
 		new RoiEncoder(out).write(roi);

@@ -1,11 +1,11 @@
 package rob.geno2pheno;
 
+import org.biojava.bio.seq.io.SymbolTokenization;
 import org.biojava.bio.symbol.AtomicSymbol;
+import org.biojava.bio.symbol.IllegalSymbolException;
 
-/**
- * Every constructor and method of this class throws Error. No instance can ever be built, and the
- * fields below are never set through the constructor.
- */
+import rob.utilities.BioJavaUtilities;
+
 public class AAsubstitution {
 	public AtomicSymbol original;
 	public Integer relativeLocation;
@@ -14,31 +14,42 @@ public class AAsubstitution {
 	public String identifier;
 	public AAsubstitution(AtomicSymbol original,
 		      Integer relativeLocation, AtomicSymbol replacement, String identifier){
-		throw new Error("Unresolved compilation problems: \n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n\tSymbolTokenization cannot be resolved to a type\n\tThe method getDefaultProteinSymbolTokenization() from the type BioJavaUtilities refers to the missing type SymbolTokenization\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n\tIllegalSymbolException cannot be resolved to a type\n");
+		this.original = original;
+		this.relativeLocation = relativeLocation;
+		this.replacement = replacement;
+		this.identifier = identifier;
 	}
 	/**
-	 * equals and hashCode both throw, so instances cannot be compared or stored in hashed
-	 * collections.
+	 * Equal when original, location and replacement are, so a substitution seen in a strain
+	 * matches the same one in a test set.
 	 */
 	@Override
 		public int hashCode() {
-			throw new Error("Unresolved compilation problem: \n");
+			return java.util.Objects.hash(original, relativeLocation, replacement);
 		}
 
 	 @Override
 		public boolean equals(Object other) {
-			throw new Error("Unresolved compilation problem: \n");
+			if (!(other instanceof AAsubstitution)) return false;
+			AAsubstitution o = (AAsubstitution) other;
+			return original == o.original && java.util.Objects.equals(relativeLocation, o.relativeLocation) && replacement == o.replacement;
 		}
 	  
 	  @Override
 		public String toString() {
-			throw new Error("Unresolved compilation problem: \n");
+			return getDescription();
 		}
 	  
 		/**
-		 * Throws Error, like toString, so no description text is ever produced.
+		 * One-letter notation, e.g. A51V; null (printed) for a symbol without one.
 		 */
 		public String getDescription(){
-			throw new Error("Unresolved compilation problems: \n\tSymbolTokenization cannot be resolved to a type\n\tThe method getDefaultProteinSymbolTokenization() from the type BioJavaUtilities refers to the missing type SymbolTokenization\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n\tIllegalSymbolException cannot be resolved to a type\n");
+			SymbolTokenization st = BioJavaUtilities.getDefaultProteinSymbolTokenization();
+			try {
+				return st.tokenizeSymbol(original) + relativeLocation + st.tokenizeSymbol(replacement);
+			} catch (IllegalSymbolException e) {
+				e.printStackTrace();
+				return null;
+			}
 		}
 }

@@ -1,17 +1,38 @@
 package rob.geno2pheno;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 
+import org.biojava.bio.seq.ProteinTools;
 import org.biojava.bio.seq.Sequence;
+import org.biojava.bio.seq.io.SymbolTokenization;
+import org.biojava.bio.symbol.Alphabet;
+import org.biojavax.bio.seq.RichSequence;
+import org.biojavax.bio.seq.RichSequenceIterator;
 
 public class FastaWrapper {
 
 	/**
-	 * Always throws Error, so no sequence map is returned for any file or set of names.
+	 * The protein sequences of the FASTA file whose names are needed, by name; a file that cannot
+	 * be read gives what was read before (printed).
 	 */
 	public static Map<String, Sequence> getFastaSequences(String fastaFilePath, Collection<String> namesNeeded){
-		throw new Error("Unresolved compilation problems: \n\tSequence cannot be resolved to a type\n\tSequence cannot be resolved to a type\n\tSequence cannot be resolved to a type\n\tAlphabet cannot be resolved to a type\n\tProteinTools cannot be resolved\n\tSymbolTokenization cannot be resolved to a type\n\tRichSequenceIterator cannot be resolved to a type\n\tRichSequence cannot be resolved\n\tRichSequence cannot be resolved to a type\n");
+		Map<String, Sequence> result = new HashMap<String, Sequence>();
+		try {
+			Alphabet alphabet = ProteinTools.getTAlphabet();
+			SymbolTokenization st = alphabet.getTokenization("token");
+			RichSequenceIterator it = RichSequence.IOTools.readFasta(new BufferedReader(new FileReader(fastaFilePath)), st, null);
+			while (it.hasNext()) {
+				RichSequence rs = it.nextRichSequence();
+				if (namesNeeded.contains(rs.getName())) result.put(rs.getName(), rs);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
 	}
 
 

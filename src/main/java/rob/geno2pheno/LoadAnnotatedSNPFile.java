@@ -4,7 +4,15 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.biojava.bio.seq.io.SymbolTokenization;
+import org.biojava.bio.symbol.AtomicSymbol;
+import org.biojava.bio.symbol.IllegalSymbolException;
+import org.telvilor.utilities.TextFileUtilities;
+
+import rob.utilities.BioJavaUtilities;
 
 public class LoadAnnotatedSNPFile {
 
@@ -66,11 +74,46 @@ public class LoadAnnotatedSNPFile {
 		return aasMap;
 	}
 
+	/**
+	 * Lines of gene, substitution and effect (0: none, else functional), tab-separated, as
+	 * SomeScripting.makeEssentialTestset writes them. The substitution is read in three-letter
+	 * (Glu3Val) or one-letter (E3V) notation; other lines are skipped and printed.
+	 */
 	private Set<AAsubstitution> loadMutationReportFileNew(String s) {
-		throw new Error("Unresolved compilation problems: \n\tAtomicSymbol cannot be resolved to a type\n\tThe method getTLA2SymbolMap() from the type BioJavaUtilities refers to the missing type AtomicSymbol\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n");
+		Map<String, AtomicSymbol> tla = BioJavaUtilities.getTLA2SymbolMap();
+		Set<AAsubstitution> result = new HashSet<AAsubstitution>();
+		for (String line : TextFileUtilities.loadFromFile(s)) {
+			String[] cells = line.split("\t");
+			AAsubstitution aas = cells.length == 3 ? parse(cells[0], cells[1], tla) : null;
+			if (aas == null) {
+				System.out.println("skipped: " + line);
+				continue;
+			}
+			aas.functionalEffect = !cells[2].trim().equals("0");
+			result.add(aas);
+		}
+		return result;
 	}
 	
+	/** The column layout of the first test set is lost; it is read like the new one. */
 	private Set<AAsubstitution> loadMutationReportFile(String s) {
-		throw new Error("Unresolved compilation problems: \n\tAtomicSymbol cannot be resolved to a type\n\tThe method getTLA2SymbolMap() from the type BioJavaUtilities refers to the missing type AtomicSymbol\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n");
+		return loadMutationReportFileNew(s);
+	}
+
+	private AAsubstitution parse(String gene, String substitution, Map<String, AtomicSymbol> tla) {
+		AtomicSymbol original = null, replacement = null;
+		Matcher m = thing.matcher(substitution);
+		if (m.find()) {
+			original = tla.get(m.group(1).toUpperCase());
+			replacement = tla.get(m.group(3).toUpperCase());
+		} else if ((m = oneLetter.matcher(substitution)).find()) try {
+			SymbolTokenization st = BioJavaUtilities.getDefaultProteinSymbolTokenization();
+			original = (AtomicSymbol) st.parseToken(m.group(1));
+			replacement = (AtomicSymbol) st.parseToken(m.group(3));
+		} catch (IllegalSymbolException | ClassCastException e) {
+			return null;
+		}
+		if (original == null || replacement == null) return null;
+		return new AAsubstitution(original, Integer.parseInt(m.group(2)), replacement, gene);
 	}
 }

@@ -98,9 +98,9 @@ public class LoadYJM789Annotation {
 		SymbolList symbols = null;
 		// locName must be a key of annotations, or get returns null here.
 		StrandedFeature.Strand strand = annotations.get(locName).getStrand();
-		// Coordinates are always cut from the sequence named chrI, whatever sequence the
-		// annotation names; BioJava locations are 1-based and include both min and max.
-		symbols = seqs.get("chrI").subList(annotations.get(locName).getLocation().getMin(), annotations.get(locName).getLocation().getMax());
+		// Cut from the sequence the annotation names; BioJava locations are 1-based and include
+		// both min and max.
+		symbols = seqs.get(annotations.get(locName).getSeqName()).subList(annotations.get(locName).getLocation().getMin(), annotations.get(locName).getLocation().getMax());
 		try {
 			// Negative-strand genes are reverse-complemented so the result reads in the gene's own
 			// direction, which translation needs.

@@ -50,7 +50,7 @@ public class SGDPhenoDataset implements Set<String>{
 	
 	/**
 	 * Key used to group file lines into one dataset, built by parsing the line into a throwaway
-	 * dataset. A line that fails to parse gives "null|null|null|0|null".
+	 * dataset. A line that fails to parse gives "null|null|null|0|0".
 	 */
 	public static String getDescriptor(String line) {
 		SGDPhenoDataset set = new SGDPhenoDataset(line);

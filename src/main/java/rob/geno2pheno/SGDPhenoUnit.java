@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,8 +121,14 @@ public class SGDPhenoUnit {
 		else return null;
 	}
 
+	/**
+	 * Prints the gene sets of SGD's phenotype file that evaluateSets keeps with the defaults
+	 * (WORSE, MODERATE, genome-wide studies only): descriptor, size and genes.
+	 */
 	public static void main(String[] args) {
-		throw new Error("Unresolved compilation problem: \n\tThe method evaluateSets(Map<String,SGDPhenoDataset>, int, int, boolean) in the type SGDPhenoUnit is not applicable for the arguments (Map<String,SGDPhenoDataset>)\n");
+		Map<String, SGDPhenoDataset> map = parseSGDPheno(TextFileUtilities.loadFromFile("/Users/user/Projects/Geno2pheno/essentialFiles/SGDPheno/phenotype_data.tab"));
+		for (Entry<String, Set<String>> e : new TreeMap<String, Set<String>>(evaluateSets(map, WORSE, MODERATE, true)).entrySet())
+			System.out.println(e.getKey() + "\t" + e.getValue().size() + "\t" + new TreeSet<String>(e.getValue()));
 	}
 	
 	
@@ -192,7 +200,7 @@ public class SGDPhenoUnit {
 			e.getValue().effectSize=effectSize;
 			
 			if (genomeWideStudiesOnly){
-				if ((e.getValue().studyType>0) && (e.getValue().studyType<5)){
+				if ((e.getValue().studyType>0) && (e.getValue().studyType<=5)){
 					result.put(e.getKey(), e.getValue());
 				}
 			}
@@ -207,7 +215,7 @@ public class SGDPhenoUnit {
 	
 	/**
 	 * Groups lines by descriptor: the first line of a group creates the dataset, and later ones
-	 * are added to it. Unparseable lines all share the descriptor "null|null|null|0|null" and
+	 * are added to it. Unparseable lines all share the descriptor "null|null|null|0|0" and
 	 * yield a dataset with no genes.
 	 */
 	public static Map<String, SGDPhenoDataset> parseSGDPheno(final List<String> list){

@@ -529,6 +529,7 @@ public class StrainSorter {
 		phenoMarcotte = new PhenoLoader(workdir + marcotte);
 		sgdPhenoUnit = new SGDPhenoUnit(matchingWorkdir, phenoMatchingFile);
 		giaeverUnit = new GiaeverUnit(matchingWorkdir + giaeverMatchingFile, matchingWorkdir + giaeverDataFile);
+		goMappingUnit = new GOMappingUnit(workdir + file, workdir + names, matchingWorkdir + GOmatchingFile);
 		// Field initializers run before this body, so these copy the values declared with the
 		// fields.
 		giaeverUnit.divisionFactor = giaeverDivisionFactor;

@@ -5,9 +5,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.biojava.bio.seq.StrandedFeature;
 import org.elderio.SCresequencing.Morph;
 import org.elderio.SCresequencing.ORF;
 import org.telvilor.collections.Pair;
+import org.telvilor.collections.SortedIntListSet;
 import org.telvilor.utilities.TextFileUtilities;
 
 /**
@@ -60,7 +62,26 @@ public class UniRepeatManager{
 			return true;		
 	}
 	
+	/**
+	 * The first range of the ORF's gene that overlaps the morph. As in RepSeekRepeatManager, the
+	 * morph's alignment columns become 1-based positions in the gene's sequence without gaps, read
+	 * on the gene's strand.
+	 */
 	private Pair<Integer,Integer> retrieveRepeat(ORF orf, Morph morph){
-		throw new Error("Unresolved compilation problems: \n\tThe method getStrand() from the type GeneAnnotation refers to the missing type Strand\n\tStrandedFeature cannot be resolved to a variable\n");
+		List<Pair<Integer,Integer>> ranges = map.get(orf.getGeneAnnotation().getName());
+		if (ranges == null) return null;
+		SortedIntListSet sils = orf.getIndexListOfGapFreeSequence();
+		int a = sils.binarySearch(morph.getStartPos());
+		a = a >= 0 ? a + 1 : -(a + 1);
+		int b = sils.binarySearch(morph.getFinalPos());
+		b = b >= 0 ? b + 1 : -(b + 1);
+		if (orf.getGeneAnnotation().getStrand() == StrandedFeature.NEGATIVE) {
+			int t = sils.size() + 1 - a;
+			a = sils.size() + 1 - b;
+			b = t;
+		}
+		for (Pair<Integer,Integer> range : ranges)
+			if (a <= range.object2 && b >= range.object1) return range;
+		return null;
 	}
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * one SGD gene set of five genes for each, and variants that hit the sets in the affected strains.
  * Also holds the harmless mistakes the code checks for: a gene set file named in the matching file
  * that does not exist, a variant of an effect code that is not scored, a network line without a
- * weight.
+ * weight, a NOT annotation and a GO mapping code that is no GO id.
  */
 public class StrainSorterFixture {
 
@@ -56,6 +56,13 @@ public class StrainSorterFixture {
 		save(PROJECT + "giaever/giaever_matching.txt", Arrays.asList("NaCl 1.25M\tNACL"));
 		save(PROJECT + "giaever/hom.z_tdist_pval_nm.pub", Arrays.asList("orf\tNACL", "YAL001C:chrI\t0.000001", "YAL002W:chrI\tNA"));
 
+		// GO terms of the conditions: 10 for the NaCl genes (one annotation NOT), 20 for two MMS
+		// genes; a code in the mapping that is no GO id
+		save(ANALYSIS + "gene_association.sgd", Arrays.asList(TestMedianDifferencesGOFixture.gaf("YAL001C", "", "GO:0000010"),
+				TestMedianDifferencesGOFixture.gaf("YAL002W", "", "GO:0000010"), TestMedianDifferencesGOFixture.gaf("YAL003W", "NOT", "GO:0000010"),
+				TestMedianDifferencesGOFixture.gaf("YAL007C", "", "GO:0000020"), TestMedianDifferencesGOFixture.gaf("YAL008W", "", "GO:0000020")));
+		save(ANALYSIS + "go_terms.tab", Arrays.asList("10\tresponse to salt\tP\tdef", "20\tDNA repair\tP\tdef"));
+		save(PROJECT + "giaever/go_match.txt", Arrays.asList("NaCl 1.25M\tGO:0000010;salt", "MMS 0.01%\tGO:0000020"));
 		save(ANALYSIS + "phenotypes/nacl.set", Arrays.asList("##Sensitivity to NaCl.", "YAL001C", "#comment", "YAL002W"));
 		save(ANALYSIS + "dubious_uncharacterized_silenced_merged_deleted_ORFs.csv",
 				Arrays.asList("orf\ta\tb\tc\td\te", "\"YAL099W\"\ta\tb\tc\td\te"));

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,5 +78,18 @@ public class StrainSorterTest {
 		assertEquals(1.0, Double.parseDouble(yal001c[column.get("SK1")]), 0);
 		assertTrue(Double.parseDouble(yal007c[column.get("YPS128")]) < 0.5);
 		assertEquals(1.0, Double.parseDouble(yal007c[column.get("W303")]), 0);
+	}
+
+	@Test
+	public void goTermsOfTheConditionAsGeneSets() throws Exception {
+		StrainSorter ss = new StrainSorter();
+		java.lang.reflect.Field toggle = StrainSorter.class.getDeclaredField("testToggle");
+		toggle.setAccessible(true);
+		toggle.set(ss, StrainSorter.GO);
+		// term 10 without the NOT annotation; the mapping's code "salt" is skipped (printed)
+		Map<String, Set<String>> sets = ss.retrieveGenesets("NaCl 1.25M");
+		assertEquals("[10]", sets.keySet().toString());
+		assertEquals(new HashSet<String>(Arrays.asList("YAL001C", "YAL002W")), sets.get("10"));
+		assertEquals(null, ss.retrieveGenesets("Galactose"));
 	}
 }

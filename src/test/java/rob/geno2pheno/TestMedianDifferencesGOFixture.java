@@ -46,7 +46,7 @@ public class TestMedianDifferencesGOFixture {
 		StrainSorterFixture.save(ANALYSIS + "go_terms.tab", Arrays.asList("10\tcell wall organization\tP\tdefinition", "20\tbroken"));
 	}
 
-	private static String gaf(String gene, String qualifier, String go) {
+	static String gaf(String gene, String qualifier, String go) {
 		return "SGD\tS0001\t" + gene + "\t" + qualifier + "\t" + go + "\tPMID:1\tIMP\t\tP\tname\t" + gene + "|ALIAS\tgene\ttaxon:4932\t20090101\tSGD";
 	}
 }

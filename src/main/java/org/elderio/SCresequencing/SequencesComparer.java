@@ -208,7 +208,7 @@ public class SequencesComparer {
 			if (r != '-' && o != '-') {
 				open = null;
 				if (r != o)
-					result.add(new SNP(pos, orfB, orfA.getRawSequence().charAt(i)));
+					result.add(new AnnotatedSNP(pos, orfB, orfA.getRawSequence().charAt(i)));
 			} else if (open != null && open.deletionInReference == (r == '-')) {
 				open.finalPos = pos;
 				open.size++;
@@ -220,6 +220,8 @@ public class SequencesComparer {
 		for (Morph m : result)
 			if (m instanceof Indel)
 				m.setErrorProbs(orfB.getErrorProbs().subList(m.startPos - ga.getFirst(), m.finalPos - ga.getFirst() + 1));
+			else if (flag)
+				m.setEffect(checkAnnotatedSNP((AnnotatedSNP) m, orfA, orfB));
 		if (flag)
 			setEffects(orfA, result);
 		return result;

@@ -90,7 +90,7 @@ public class FinalRunData {
 	 * Links /Users/<name>/Projects/Geno2pheno to root; a directory already there (another test's
 	 * data) is moved aside until unlink.
 	 */
-	static void link(File root) throws IOException {
+	public static void link(File root) throws IOException {
 		for (String user : USERS) {
 			Path p = Paths.get("/Users", user, "Projects", "Geno2pheno");
 			if (Files.isSymbolicLink(p))

@@ -53,8 +53,8 @@ public class PredictorJobsTest {
 		Predictor.main(new String[0]);
 		List<String> lines = read("finalRun/run/predictions_rankings.txt");
 		assertTrue(lines.get(0).startsWith("strain\trank\tscore\tcondition"));
-		// four SGD sets of at least 5 genes from genome-wide studies, 6 strains each
-		assertEquals(1 + 4 * 6, lines.size());
+		// five SGD sets of at least 5 genes from genome-wide studies (types 1 to 5), 6 strains each
+		assertEquals(1 + 5 * 6, lines.size());
 		assertEquals(9 + 17 + 1, lines.get(0).split("\t").length);
 		List<String> nacl = strains(lines, "\t" + NACL_SET + "\t8\t", 0);
 		assertEquals(6, nacl.size());
@@ -158,11 +158,11 @@ public class PredictorJobsTest {
 	public void phenoSetRankingVarianceRanksStrainsPerSet() throws Exception {
 		String out = FinalRunData.printed(() -> PhenoSetRankingVariance.main(new String[0]));
 		List<String> lines = read("finalRun/run/phenoSetRankings.txt");
-		assertEquals(4, lines.size());
+		assertEquals(5, lines.size());
 		for (String line : lines)
 			if (line.startsWith(NACL_SET))
 				assertTrue(line, line.matches(".*\t(SK1|W303):1\t(SK1|W303):2\t.*"));
-		// every strain ranked on the 4 sets
-		assertTrue(out, out.contains("SK1\t4\t"));
+		// every strain ranked on the 5 sets
+		assertTrue(out, out.contains("SK1\t5\t"));
 	}
 }
