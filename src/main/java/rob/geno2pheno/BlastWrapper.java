@@ -118,10 +118,18 @@ public class BlastWrapper {
 	}
 	
 	/**
-	 * Always throws Error; no alignment is returned for any input.
+	 * The best bl2seq alignment of the two (regime 1, the blastn defaults), labelled with their
+	 * names; null when they do not align or bl2seq fails.
 	 */
 	public Alignment blastAlignment(Sequence refSequence, Sequence orfSequence){
-		throw new Error("Unresolved compilation problems: \n\tAlignment cannot be resolved to a type\n\tSequence cannot be resolved to a type\n\tSequence cannot be resolved to a type\n\tAlignment cannot be resolved to a type\n");
+		BL2Seq bl2seq = new BL2Seq(BLASTexecutablepath, workdir);
+		setRegime_1(bl2seq);
+		try {
+			return bl2seq.run(refSequence, orfSequence);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	/**
 	 * Read by each regime at the moment that regime is applied.

@@ -1,14 +1,24 @@
 package rob.geno2pheno;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.elderio.SCresequencing.AnnotatedSNP;
+import org.elderio.SCresequencing.Indel;
+import org.elderio.SCresequencing.Morph;
 import org.elderio.SCresequencing.ORF;
 import org.telvilor.collections.Triplet;
+import org.telvilor.utilities.TextFileUtilities;
 
+import org.biojava.bio.seq.ProteinTools;
 import org.biojava.bio.seq.Sequence;
 import org.biojava.bio.symbol.Symbol;
+
+import rob.geno2pheno.finalRun.VariationEvaluator;
 
 /**
  * Seperates variations to the haplotype of reference into two classes: significant  and non-significant
@@ -39,15 +49,20 @@ public class OldVariationEvaluator {
 	private int startPart;
 
 	public OldVariationEvaluator(String siftDataDir, String siftOutputDir){
-		throw new Error("Unresolved compilation problems: \n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tSymbol cannot be resolved to a type\n\tProteinTools cannot be resolved\n\tSequence cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tThe method getStrand() from the type GeneAnnotation refers to the missing type Strand\n\tStrandedFeature cannot be resolved to a variable\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tProteinTools cannot be resolved\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSymbolList cannot be resolved to a type\n\tThe method doBioJavaTranslation(String) from the type Translator refers to the missing type SymbolList\n\tSequence cannot be resolved to a type\n\tSequenceTools cannot be resolved\n\tAnnotation cannot be resolved to a variable\n\tThe method getLikelihoodOfLOF(AnnotatedORF) in the type OldVariationEvaluator is not applicable for the arguments (Set<SIFTresult>)\n");
+		SIFTdata = siftDataDir;
+		SIFToutput = siftOutputDir;
+		// P(functional) per transformed SIFT score (bins 0-7, 8: a score of 0) and the prior last,
+		// as SIFTresult2probabilities gives them; finalRun.VariationEvaluator keeps the same table
+		actualErrorRates = new double[] { 0.02304, 0.04480, 0.17610, 0.46260, 0.73280, 0.79750, 0.86380, 0.83280, 1.0, 0.28 };
 	}
 
 	public OldVariationEvaluator() {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tSymbol cannot be resolved to a type\n\tProteinTools cannot be resolved\n\tSequence cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tThe method getStrand() from the type GeneAnnotation refers to the missing type Strand\n\tStrandedFeature cannot be resolved to a variable\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tProteinTools cannot be resolved\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSymbolList cannot be resolved to a type\n\tThe method doBioJavaTranslation(String) from the type Translator refers to the missing type SymbolList\n\tSequence cannot be resolved to a type\n\tSequenceTools cannot be resolved\n\tAnnotation cannot be resolved to a variable\n\tThe method getLikelihoodOfLOF(AnnotatedORF) in the type OldVariationEvaluator is not applicable for the arguments (Set<SIFTresult>)\n");
+		this("/Users/analyst/Projects/Geno2pheno/alignedfastaSIFT/", "/Users/analyst/Projects/Geno2pheno/sift4.0.2/out/");
 	}
 
 	public double getIndelScore(boolean inFrame, int length, double rate){
-		throw new Error("Unresolved compilation problem: \n");
+		// the length alone tells a frame shift: finalRun.VariationEvaluator's rates
+		return VariationEvaluator.getIndelScore(false, length, rate);
 	}
 
 	public static int transform(double d){
@@ -57,18 +72,26 @@ public class OldVariationEvaluator {
 	}
 
 	public double getScoreForSIFT(double score, boolean functional){
-		throw new Error("Unresolved compilation problem: \n");
+		return functional ? getScoreForSIFT(score) : 1 - getScoreForSIFT(score);
 	}
 	public double getScoreForSIFT(double score){
-		throw new Error("Unresolved compilation problem: \n");
+		// P(functional) of the score's bin; beyond bin 7 counts as 7, a score of 0 (-1) as bin 8
+		int bin = transform(score);
+		return actualErrorRates[bin < 0 ? 8 : Math.min(bin, 7)];
 	}
 
 	public double getPrior(boolean lof){
-		throw new Error("Unresolved compilation problem: \n");
+		return lof ? 1 - VariationEvaluator.getPrior() : VariationEvaluator.getPrior();
 	}
 
 	public double getLikelihoodOfLOF(Set<AAsubstitution> aases, Map<AAsubstitution, SIFTresult> siftResults){
-		throw new Error("Unresolved compilation problem: \n");
+		// one of them is functional: 1 - product of (1 - P); the prior for one SIFT did not score
+		double none = 1;
+		for (AAsubstitution aas : aases) {
+			SIFTresult r = siftResults == null ? null : siftResults.get(aas);
+			none *= 1 - (r == null ? getPrior(true) : getScoreForSIFT(r.SIFTscore));
+		}
+		return 1 - none;
 	}
 
 	public Map<ORF, MutationReport> getLikelihoodOfLOFReport(ORF reference, List<ORF> others, boolean useAlt){
@@ -76,7 +99,11 @@ public class OldVariationEvaluator {
 	}
 
 	public int uniResiduesInRegion(Sequence sequence, int start, int end){
-		throw new Error("Unresolved compilation problems: \n\tSequence cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n");
+		// the different residues in start..end (1-based, inclusive)
+		Set<Symbol> residues = new HashSet<Symbol>();
+		for (int i = start; i <= end; i++)
+			residues.add(sequence.symbolAt(i));
+		return residues.size();
 	}
 
 	public boolean inAFrameShiftRegion(ORF reference, ORF other, int start, int end){
@@ -100,7 +127,18 @@ public class OldVariationEvaluator {
 	}
 
 	public int disruptionStart(ORF reference, ORF other){
-		throw new Error("Unresolved compilation problems: \n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tProteinTools cannot be resolved\n");
+		// the first residue (1-based) where the other protein differs, -1 when none does before the stop
+		Sequence ref = reference.getTranslatedSequence();
+		Sequence oth = other.getTranslatedSequence();
+		for (int i = 1; i <= ref.length(); i++) {
+			Symbol r = ref.symbolAt(i);
+			Symbol o = i <= oth.length() ? oth.symbolAt(i) : null;
+			if (r != o)
+				return i;
+			if (r == ProteinTools.ter())
+				break;
+		}
+		return -1;
 	}
 
 	private MutationReport getRawReportAlt(ORF reference, ORF other){
@@ -116,19 +154,34 @@ public class OldVariationEvaluator {
 	}
 
 	public Map<AAsubstitution, SIFTresult> getSiftResult(Set<AAsubstitution> aases, String sequence){
-		throw new Error("Unresolved compilation problem: \n");
+		// SIFT on the protein (SIFTdata/<protein>.fasta) against the launcher's database, into SIFToutput
+		if (aases.isEmpty())
+			return new HashMap<AAsubstitution, SIFTresult>();
+		String id = aases.iterator().next().identifier;
+		TextFileUtilities.saveToFile(Arrays.asList(">" + id, sequence), SIFTdata + id + ".fasta");
+		SIFTlauncher sl = new SIFTlauncher();
+		return sl.doPrediction(SIFTdata + id + ".fasta", aases, sl.databaseLocation, SIFToutput);
 	}
 
 	private double predictLOFgivenAAsubs(Set<AAsubstitution> aases, String sequence){
-		throw new Error("Unresolved compilation problem: \n");
+		return getLikelihoodOfLOF(aases, getSiftResult(aases, sequence));
 	}
 
 	private double predictLOFgivendeletion(int length){
-		throw new Error("Unresolved compilation problem: \n");
+		return 1 - getIndelScore(length % 3 == 0, length, 0);
 	}
 
 	public double getLikelihoodOfLOF(AnnotatedORF orf){
-		throw new Error("Unresolved compilation problems: \n\tSymbolList cannot be resolved to a type\n\tThe method doBioJavaTranslation(String) from the type Translator refers to the missing type SymbolList\n\tSequence cannot be resolved to a type\n\tSequenceTools cannot be resolved\n\tAnnotation cannot be resolved to a variable\n\tThe method getLikelihoodOfLOF(AnnotatedORF) in the type OldVariationEvaluator is not applicable for the arguments (Set<SIFTresult>)\n");
+		// its substitutions scored by SIFT on its translation, and its indels
+		Set<AAsubstitution> aases = new HashSet<AAsubstitution>();
+		double none = 1;
+		for (Morph m : orf.morphsWithWeight.keySet()) {
+			if (m instanceof AnnotatedSNP && ((AnnotatedSNP) m).getAas() != null)
+				aases.add(((AnnotatedSNP) m).getAas());
+			else if (m instanceof Indel)
+				none *= 1 - predictLOFgivendeletion(m.getSpan());
+		}
+		return 1 - none * (1 - predictLOFgivenAAsubs(aases, Translator.doBioJavaTranslation(orf.getCodingSequence()).seqString()));
 	}
 
 	/**
@@ -144,12 +197,13 @@ public class OldVariationEvaluator {
 		ORF other;
 
 		public MutationReport(ORF reference, ORF other){
-			throw new Error("Unresolved compilation problems: \n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tThe import org.biojava cannot be resolved\n\tSymbol cannot be resolved to a type\n\tProteinTools cannot be resolved\n\tSequence cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tThe method getStrand() from the type GeneAnnotation refers to the missing type Strand\n\tStrandedFeature cannot be resolved to a variable\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tSymbol cannot be resolved to a type\n\tProteinTools cannot be resolved\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSymbolList cannot be resolved to a type\n\tThe method doBioJavaTranslation(String) from the type Translator refers to the missing type SymbolList\n\tSequence cannot be resolved to a type\n\tSequenceTools cannot be resolved\n\tAnnotation cannot be resolved to a variable\n\tThe method getLikelihoodOfLOF(AnnotatedORF) in the type OldVariationEvaluator is not applicable for the arguments (Set<SIFTresult>)\n");
+			this.ref = reference;
+			this.other = other;
 		}
 
 		@Override
 		public String toString(){
-			throw new Error("Unresolved compilation problem: \n");
+			return ref.getGeneAnnotation().getName() + "\tpLOF " + pLOF + "\tlost residues " + lostAAs + "\t" + aases;
 		}
 	}
 

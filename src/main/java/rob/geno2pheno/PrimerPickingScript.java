@@ -2,7 +2,9 @@ package rob.geno2pheno;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.elderio.SCresequencing.Morph;
 import org.elderio.SCresequencing.ORF;
@@ -11,6 +13,9 @@ import org.elderio.SCresequencing.SequenceManager;
 import org.elderio.utilities.ProcessUtilities;
 import org.telvilor.collections.SortedIntListSet;
 import org.telvilor.utilities.TextFileUtilities;
+
+import rob.geno2pheno.finalRun.GeneMutReport;
+import rob.utilities.BioJavaUtilities;
 
 public class PrimerPickingScript {
 
@@ -26,8 +31,25 @@ public class PrimerPickingScript {
 		op.dumpSequencesForMutations("/Users/analyst/Projects/Geno2pheno/finalRun/indels/makePrimers.txt", "/Users/analyst/Projects/Geno2pheno/finalRun/indels/sequences/");
 	}
 
+	/**
+	 * For each indel line of the variant table in inputFile: the reference's and the strain's gene
+	 * sequences to outputDir/<strain>_<gene>.fasta, then primers around the indel.
+	 */
 	public void dumpSequencesForMutations(String inputFile, String outputDir){
-		throw new Error("Unresolved compilation problems: \n\tThe method getBiojavaSequence() from the type ORF refers to the missing type Sequence\n\tThe method getBiojavaSequence() from the type ORF refers to the missing type Sequence\n");
+		new File(outputDir).mkdirs();
+		for (String line : TextFileUtilities.loadFromFile(inputFile)){
+			String[] cells = line.split("\t");
+			Morph m = cells.length > 7 ? GeneMutReport.mapLine2Morph(sm, ram, line) : null;
+			if (m == null){
+				System.out.println("no morph for\t" + line);
+				continue;
+			}
+			String strain = SequenceManager.parseStrainName(cells[0]);
+			Map<String, ORF> orfs = sm.getORF(ram.getAnnotationByName(cells[1]), 0);
+			BioJavaUtilities.write2Fasta(orfs.get("ref").getBiojavaSequence(), outputDir + strain + "_" + cells[1] + ".fasta");
+			BioJavaUtilities.writeSequenceMap(Collections.singletonMap(strain, orfs.get(strain).getBiojavaSequence()), outputDir + strain + "_" + cells[1] + ".fasta");
+			dumpMutationAnnotations(sm, orfs.get(strain), strain, m);
+		}
 	}
 
 	public static void dumpMutationAnnotations(SequenceManager sm, ORF orf, String strain, Morph m){
@@ -37,11 +59,15 @@ public class PrimerPickingScript {
 		System.out.println(strain);
 		String sequence = sm.getChromosomeSequences(orf.getGeneAnnotation().getTemplateID(), 30, false, true).get(strain).object1;
 		SortedIntListSet indexList = sm.getIndexListOfGapFreeSequence(sequence);
-		// 300 bases of flanking sequence on each side of the mutation
-		int start = indexList.binarySearch(m.getStartPos()) - 300;
+		// 300 bases of flanking sequence on each side of the mutation. The morph's columns are
+		// 1-based, the index list 0-based; a deletion in the strain lies on its gaps, where the
+		// search gives the place of the next base.
+		int start = indexList.binarySearch(m.getStartPos() - 1);
+		start = (start < 0 ? -start - 1 : start) - 300;
 		// The window is 300 bases on each side of the mutation. If the mutation lies within 300
 		// bases of either sequence end, the substring below throws and nothing is written.
-		int end =  indexList.binarySearch(m.getFinalPos()) + 300;
+		int end =  indexList.binarySearch(m.getFinalPos() - 1);
+		end = (end < 0 ? -end - 1 : end) + 300;
 		sequence = sm.skipDashes(sequence);
 		// The index-list positions are used as offsets into the dash-free sequence, which is why
 		// the dashes are skipped first. The target length is the mutation span plus 600.
@@ -51,17 +77,17 @@ public class PrimerPickingScript {
 		// The name is both the primer record ID and the output file name, so the strain, gene name
 		// and description must be usable in a path.
 		String name = strain+"_"+orf.getGeneAnnotation().getName()+ "_"+m.getShortDescription();
-		lines.add("PRIMER_SEQUENCE_ID="+name);
-		lines.add("SEQUENCE="+target.toLowerCase());
-		// In Primer3 a TARGET is given as start,length. The region from 250 to 349 puts the
+		lines.add("SEQUENCE_ID="+name);
+		lines.add("SEQUENCE_TEMPLATE="+target.toLowerCase());
+		// In Primer3 a SEQUENCE_TARGET is given as start,length. The region from 250 to 349 puts the
 		// mutation start, at offset 300, in its middle, with 50 bases on either side.
-		lines.add("TARGET="+250+","+100);
+		lines.add("SEQUENCE_TARGET="+250+","+100);
 		lines.add("PRIMER_OPT_SIZE="+20);
 		lines.add("PRIMER_MIN_SIZE="+18);
 		lines.add("PRIMER_MAX_SIZE="+27);
-		lines.add("PRIMER_NUM_NS_ACCEPTED="+1);
+		lines.add("PRIMER_MAX_NS_ACCEPTED="+1);
 		lines.add("PRIMER_PRODUCT_SIZE_RANGE=100-300");
-		lines.add("PRIMER_FILE_FLAG=1");
+		lines.add("P3_FILE_FLAG=1");
 		lines.add("PRIMER_EXPLAIN_FLAG=1");
 		// A line holding only "=" ends a Primer3 input record.
 		lines.add("=");

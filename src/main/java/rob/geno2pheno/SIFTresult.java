@@ -16,9 +16,7 @@ public class SIFTresult extends AAsubstitution {
 
 	public SIFTresult(AtomicSymbol wildType, Integer position,
 			AtomicSymbol mutant, String id) {
-		super(null, null, null, null);
-		throw new Error(
-				"Unresolved compilation problems: \n\tThe import org.biojava cannot be resolved\n\tAtomicSymbol cannot be resolved to a type\n\tAtomicSymbol cannot be resolved to a type\n");
+		super(wildType, position, mutant, id);
 	}
 
    @Override
