@@ -42,7 +42,7 @@ public class SIFTTest {
 		for (String d : new String[] { "sift4.0.2/bin", "sift4.0.2/out", "SNPtestset/test", "ScSNPtestset/output", "alignedfastaSIFT" })
 			new File(root, d).mkdirs();
 		Path sift = Paths.get(root + "/sift4.0.2/bin/info_on_seqs");
-		Files.copy(Paths.get("stubs/sift/bin/info_on_seqs"), sift, StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File("stubs/sift/bin/info_on_seqs").getAbsoluteFile().toPath(), sift, StandardCopyOption.REPLACE_EXISTING);
 		sift.toFile().setExecutable(true);
 		List<String> db = new ArrayList<String>(List.of(">QRY1", QRY));
 		for (int h = 0; h < 8; h++) {
