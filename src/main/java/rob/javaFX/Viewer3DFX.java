@@ -68,9 +68,9 @@ public class Viewer3DFX extends Application {
 	}
 
 	public void setTime(int time) {
-		// Out-of-range times are ignored silently, so the buttons and arrow keys stop at the first
-		// and last time points.
-		if(time <= lm.getLastTimePoint() && time >= lm.getFirstTimePoint()) {
+		// Times count from the end of the four-cell stage (see Embryo3DFX). Out-of-range times are
+		// ignored silently, so the buttons and arrow keys stop at the ends of the slider's range.
+		if(time <= lm.getLastTimePoint() - end4cell && time >= 1) {
 			this.time = time;
 			box.setTime(time);
 			jtf.setText(Integer.toString(getTime()));
@@ -226,8 +226,7 @@ public class Viewer3DFX extends Application {
 		
 		slider = new Slider();
 		slider.setMin(1);
-		// The slider range, 1 to last - end4cell, is set apart from the first-to-last range
-		// accepted by setTime.
+		// The slider range, 1 to last - end4cell, is the range accepted by setTime.
 		slider.setMax(lm.getLastTimePoint() - end4cell);
 		slider.setValue(getTime());
 		slider.setShowTickLabels(true);

@@ -1,9 +1,19 @@
 package rob.visualTests;
 
+import javax.media.j3d.BranchGroup;
+
+import com.sun.j3d.utils.geometry.ColorCube;
+import com.sun.j3d.utils.universe.SimpleUniverse;
+
 /**
- * The constructor always throws an Error, so main never finishes normally.
+ * A colour cube seen from the nominal viewing position, in the window the universe opens.
  */
-public class Hello3D {public Hello3D() {throw new Error("Unresolved compilation problems: \n\tThe import com.sun.j3d cannot be resolved\n\tThe import com.sun.j3d cannot be resolved\n\tThe import javax.media cannot be resolved\n\tSimpleUniverse cannot be resolved to a type\n\tSimpleUniverse cannot be resolved to a type\n\tBranchGroup cannot be resolved to a type\n\tBranchGroup cannot be resolved to a type\n\tColorCube cannot be resolved to a type\n");
+public class Hello3D {public Hello3D() {
+	SimpleUniverse universe = new SimpleUniverse();
+	BranchGroup group = new BranchGroup();
+	group.addChild(new ColorCube(0.3));
+	universe.getViewingPlatform().setNominalViewingTransform();
+	universe.addBranchGraph(group);
 }
 
 

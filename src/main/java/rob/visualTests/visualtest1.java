@@ -4,27 +4,35 @@ import java.applet.Applet;
 
 import javax.media.j3d.BranchGroup;
 
+import com.sun.j3d.utils.applet.MainFrame;
+import com.sun.j3d.utils.geometry.ColorCube;
+import com.sun.j3d.utils.universe.SimpleUniverse;
+
 /**
- * main always throws an Error and never creates the applet.
+ * The applet in a frame of its own; run builds the colour cube universe beside it.
  */
-public class visualtest1 extends Applet {public static void main(String[] args) {throw new Error("Unresolved compilation problem: \n\tMainFrame cannot be resolved to a type\n");
+public class visualtest1 extends Applet {public static void main(String[] args) {visualtest1 applet = new visualtest1();
+new MainFrame(applet, 256, 256);
+applet.run();
 }
 
 
 
-/**
- * Always throws an Error; no universe is built.
- */
 private void run()
 //build our simple universe
-{throw new Error("Unresolved compilation problems: \n\tBranchGroup cannot be resolved to a type\n\tThe method createSceneGraph() from the type visualtest1 refers to the missing type BranchGroup\n\tSimpleUniverse cannot be resolved to a type\n\tSimpleUniverse cannot be resolved to a type\n");
+{BranchGroup scene = createSceneGraph();
+SimpleUniverse universe = new SimpleUniverse();
+universe.getViewingPlatform().setNominalViewingTransform();
+universe.addBranchGraph(scene);
 }
 
 
 
 /**
- * Always throws an Error and never returns a scene graph.
+ * A colour cube of half size 0.4.
  */
-public BranchGroup createSceneGraph() {throw new Error("Unresolved compilation problems: \n\tBranchGroup cannot be resolved to a type\n\tBranchGroup cannot be resolved to a type\n\tBranchGroup cannot be resolved to a type\n\tColorCube cannot be resolved to a type\n");
+public BranchGroup createSceneGraph() {BranchGroup objRoot = new BranchGroup();
+objRoot.addChild(new ColorCube(0.4));
+return objRoot;
 }
 }

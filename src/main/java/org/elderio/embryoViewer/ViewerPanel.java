@@ -1,23 +1,35 @@
 package org.elderio.embryoViewer;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
+import org.elderio.lineaging.Lineage2StatisticsScript;
 import org.elderio.lineaging.LineageMeasurement;
+import org.elderio.lineaging.StarryNightFormatIO;
 import org.telvilor.applications.ApplicationPanel;
 import org.telvilor.userinterface.components.TextField;
 
@@ -82,15 +94,68 @@ public class ViewerPanel extends ApplicationPanel implements ActionListener {
 
 	}
 
+	/**
+	 * The 3D view in the centre, the lineages (File button and LMPanel) on the right, and the time
+	 * below: a field, a slider, and from/to fields to play those times or save them as pictures.
+	 */
 	public ViewerPanel() {
 		super();
+		baseDirectory = System.getProperty("user.dir");
+		zipFilter = new ZipFilter();
+		lms = new LinkedHashMap<LineageMeasurement, Color>();
+		hidden = new HashSet<LineageMeasurement>();
+		setLayout(new BorderLayout());
+		evp = new EmbryoVisualizationPanel();
+		evp.setPreferredSize(new Dimension(800, 600));
+		add(evp, BorderLayout.CENTER);
 
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tThe method add(String, Component) in the type Container is not applicable for the arguments (EmbryoVisualizationPanel, String)\n"
-				+ "\tThe method setPreferredSize(Dimension) is undefined for the type EmbryoVisualizationPanel\n"
-				+ "\tThe method reOrientLineage(LineageMeasurement) in the type Lineage2StatisticsScript is not applicable for the arguments (LineageMeasurement, boolean)\n"
-				+ "\tMap<String,Color3f> cannot be resolved to a type\n"
-				+ "\tThe method getBounds() is undefined for the type EmbryoVisualizationPanel\n");
+		slider = new JSlider(1, 1, 1);
+		slider.addChangeListener(e -> setTime(slider.getValue()));
+		jtf = new TextField(slider.getModel(), true, 4);
+		from = new JTextField("1", 4);
+		to = new JTextField("100", 4);
+		JButton play = new JButton("Play");
+		play.addActionListener(e -> play(null));
+		JButton save = new JButton("Save images");
+		save.addActionListener(e -> {
+			File dir = getoutputDir();
+			if (dir != null) play(dir);
+		});
+		controlboard = new JPanel();
+		controlboard.add(new JLabel("Time:"));
+		controlboard.add(jtf);
+		controlboard.add(slider);
+		controlboard.add(new JLabel("from"));
+		controlboard.add(from);
+		controlboard.add(new JLabel("to"));
+		controlboard.add(to);
+		controlboard.add(play);
+		controlboard.add(save);
+		add(controlboard, BorderLayout.SOUTH);
+
+		dashboard = new JTabbedPane();
+		dashboard.addTab("Lineages", makeFileManage());
+		add(dashboard, BorderLayout.EAST);
+	}
+
+	/**
+	 * Shows the times from..to one after the other, speed ms apart, and saves each view as
+	 * tNNN.png into dir unless dir is null.
+	 */
+	private void play(final File dir) {
+		final int first = Integer.parseInt(from.getText().trim()), last = Integer.parseInt(to.getText().trim());
+		new Thread(() -> {
+			try {
+				for (int t = first; t <= last; t++) {
+					final int time = t;
+					SwingUtilities.invokeAndWait(() -> setTime(time));
+					Thread.sleep(speed);
+					if (dir != null) SwingUtilities.invokeAndWait(() -> saveImage(new File(dir, String.format("t%03d.png", time)).getPath()));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
 	}
 
 	private void setTime(Integer newTime) {
@@ -137,17 +202,32 @@ public class ViewerPanel extends ApplicationPanel implements ActionListener {
 		slider.setValue(evp.getTime());
 	}
 
+	/**
+	 * Reads a StarryNite zip (xy 0.1, z 1), turns it into its MS-aligned frame and shows it in a
+	 * colour of its own.
+	 */
 	private void loadAndAddLineage(File file) {
-		throw new Error(
-				"Unresolved compilation problems: \n"
-				+ "\tThe method reOrientLineage(LineageMeasurement) in the type Lineage2StatisticsScript is not applicable for the arguments (LineageMeasurement, boolean)\n"
-				+ "\tMap<String,Color3f> cannot be resolved to a type\n");
+		try {
+			LineageMeasurement lm = StarryNightFormatIO.readNuclei(file.getPath(), 0.1f, 1f, 1f);
+			Lineage2StatisticsScript.reOrientLineage(lm, false);
+			lms.put(lm, Color.getHSBColor(lms.size() * 0.3f, 0.7f, 1f));
+			evp.setColorForLineage(lm, lms.get(lm));
+			evp.addLineageMeasurement(lm);
+			updateSlider();
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, "Cannot show " + file + ": " + e.getMessage());
+		}
 	}
 
+	/** a PNG of the view as it is on the screen */
 	private void saveImage(String fileName) {
-		throw new Error(
-				"Unresolved compilation problem: \n"
-				+ "\tThe method getBounds() is undefined for the type EmbryoVisualizationPanel\n");
+		try {
+			Rectangle bounds = evp.getBounds();
+			bounds.setLocation(evp.getLocationOnScreen());
+			ImageIO.write(new Robot().createScreenCapture(bounds), "png", new File(fileName));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private Component makeFileManage() {
