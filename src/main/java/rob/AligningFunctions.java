@@ -1,5 +1,6 @@
 package rob;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -14,6 +15,7 @@ import org.elderio.embryoViewer.GetAxes;
 import org.elderio.lineaging.Lineage2StatisticsScript;
 import org.elderio.lineaging.LineageMeasurement;
 import org.elderio.lineaging.Nucleus;
+import org.elderio.lineaging.StarryNightFormatIO;
 import org.elderio.lineaging.TrackedNucleus;
 import org.telvilor.math.matrix.RowArrayMatrix;
 import org.telvilor.math.space.IntegerSpace;
@@ -23,8 +25,23 @@ import org.telvilor.math.vector.Vector;
 
 public class AligningFunctions {
 
+	/**
+	 * Aligns the lineage args[1] to the lineage args[0]: both are centred and turned into their
+	 * own embryo axes, then args[1] is rotated about the AP axis onto args[0] time point by time
+	 * point from the end of the four-cell stage on. Both are written to the directory args[2], in
+	 * the subdirectories 1 and 2.
+	 */
 	public static void main(String[] args) throws Exception {
-		throw new Error("Unresolved compilation problem: \n\tThe method reOrientLineage(LineageMeasurement, Matrix<Integer,Integer>, int) in the type GetAxes is not applicable for the arguments (LineageMeasurement, RowArrayMatrix<Integer,Integer>)\n");
+		AligningFunctions af = new AligningFunctions();
+		LineageMeasurement lm1 = StarryNightFormatIO.readNuclei(args[0], 0.1f, 1f, 1f);
+		LineageMeasurement lm2 = StarryNightFormatIO.readNuclei(args[1], 0.1f, 1f, 1f);
+		for (LineageMeasurement lm : Arrays.asList(lm1, lm2)) {
+			af.centerEmbryo(lm);
+			GetAxes.reOrientLineage(lm, af.axis(lm), 2);
+		}
+		af.rotateEmbryo(lm1, lm2);
+		StarryNightFormatIO.writeLineage2StarryNiteFormat(lm1, new File(args[2], "1"));
+		StarryNightFormatIO.writeLineage2StarryNiteFormat(lm2, new File(args[2], "2"));
 	}
 	
 	// change the center of embryo

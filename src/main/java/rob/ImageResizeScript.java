@@ -644,7 +644,7 @@ public class ImageResizeScript extends Script {
 
 				String match = m.group(1);
 				System.out.println("|" + match + "|");
-				filenameP = Pattern.compile("(280109)-t(\\d+)-p(\\d+).tif");
+				filenameP = Pattern.compile(match);
 
 			}
 

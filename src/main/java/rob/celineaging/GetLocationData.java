@@ -10,10 +10,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.elderio.lineaging.Division;
+import org.elderio.lineaging.Lineage2StatisticsScript;
 import org.elderio.lineaging.LineageMeasurement;
 import org.elderio.lineaging.Nucleus;
 import org.elderio.lineaging.StarryNightFormatIO;
 import org.elderio.lineaging.TrackedNucleus;
+import org.telvilor.collections.Triplet;
 import org.telvilor.math.MathEMC;
 import org.telvilor.math.matrix.ArrayMatrix;
 import org.telvilor.math.matrix.Matrix;
@@ -158,9 +161,44 @@ public class GetLocationData {
 		return lms;
 	}
 
+	/**
+	 * The axis of every division (from the first to the second daughter in name order, when both
+	 * exist) in the embryo axes of its lineage, as its angles in degrees with the AP, DV and LR
+	 * axes; one line per lineage and division in baseDir + out.
+	 */
 	public void getAngles() {
-		throw new Error("Unresolved compilation problem: \n"
-				+ "\tType mismatch: cannot convert from Pair<String,Vector<Integer>> to Triplet<String,String,Vector<Integer>>\n");
+		Map<String, LineageMeasurement> lms = this.getLineages();
+		List<Triplet<String, String, Vector<Integer>>> axes = new ArrayList<Triplet<String, String, Vector<Integer>>>();
+		for (String key : files) {
+			LineageMeasurement lm = lms.get(key);
+			if (lm == null) continue;
+			org.ujmp.core.Matrix ax;
+			try {
+				ax = Lineage2StatisticsScript.getOrientLineageMatrix(lm);
+			} catch (Exception e) {
+				System.out.println(key + ": " + e.getMessage());
+				continue;
+			}
+			for (Division d : lm.lineage.getDivisions()) {
+				List<TrackedNucleus> daughters = new ArrayList<TrackedNucleus>(d.daughters);
+				daughters.sort((a, b) -> a.getName().compareTo(b.getName()));
+				int t = Math.max(daughters.get(0).getFirstTimePoint(), daughters.get(1).getFirstTimePoint());
+				Nucleus n1 = daughters.get(0).getNucleusForTimePoint(t), n2 = daughters.get(1).getNucleusForTimePoint(t);
+				if (n1 == null || n2 == null) continue;
+				Vector<Integer> divisionAxis = n2.getCoordinates();
+				divisionAxis.subtract(n1.getCoordinates());
+				axes.add(new Triplet<String, String, Vector<Integer>>(key, d.tnMum.getName(), adapt(ax, divisionAxis)));
+			}
+		}
+		List<String> lines = new ArrayList<String>();
+		lines.add("lineage\tdivision\tAP\tDV\tLR");
+		for (Triplet<String, String, Vector<Integer>> t : axes) {
+			double length = Math.sqrt(t.object3.innerProduct(t.object3));
+			String line = t.object1 + "\t" + t.object2;
+			for (int i = 0; i < 3; i++) line += "\t" + Math.toDegrees(Math.acos(t.object3.get(i) / length));
+			lines.add(line);
+		}
+		TextFileUtilities.saveToFile(lines, baseDir + out);
 	}
 
 	/**
@@ -180,8 +218,16 @@ public class GetLocationData {
 		return resultV;
 	}
 
+	/**
+	 * Prints per cell and lineage: first time point after the ABa correction, valid time of
+	 * existence, movement and movement per time point (MeasureAngles.getCellMovements).
+	 */
 	public void getCellMovements() {
-		throw new Error("Unresolved compilation problem: \n" + "\tUnhandled exception type Exception\n");
+		Map<String, LineageMeasurement> lms = this.getLineages();
+		Map<String, Map<String, List<Float>>> movements = new MeasureAngles().getCellMovements(lms, useNetMovement,
+				Lineage2StatisticsScript.getCorrections(lms.values()));
+		for (Map.Entry<String, Map<String, List<Float>>> e : movements.entrySet())
+			System.out.println(e.getKey() + "\t" + e.getValue());
 	}
 
 	public int getOverlappingTime(TrackedNucleus tn1, TrackedNucleus tn2) {

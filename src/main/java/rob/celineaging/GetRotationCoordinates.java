@@ -92,7 +92,7 @@ public class GetRotationCoordinates {
 					StringBuffer sb = results.get(name);
 					TrackedNucleus tn = lm.retrieveTrackedNucleusByName(name);
 					
-					Nucleus nBef = tn.getNucleusForTimePoint(tBef);
+					Nucleus nBef = tn == null ? null : tn.getNucleusForTimePoint(tBef);
 					
 					if(nBef!=null){
 						Vector<Integer> v =new ArrayVector(nBef.getCoordinates());
@@ -113,7 +113,7 @@ public class GetRotationCoordinates {
 						sb.append("\tNA\tNA\tNA\tNA");
 					}
 					
-					Nucleus nAft = tn.getNucleusForTimePoint(tAft);
+					Nucleus nAft = tn == null ? null : tn.getNucleusForTimePoint(tAft);
 					if(nAft!=null){
 						Vector<Integer> v =new ArrayVector(nAft.getCoordinates());
 						v.subtract(center);

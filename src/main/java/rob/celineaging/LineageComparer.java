@@ -3,6 +3,7 @@ package rob.celineaging;
 import ij.gui.Roi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,6 +17,8 @@ import org.elderio.lineaging.Division;
 import org.elderio.lineaging.LineageMeasurement;
 import org.elderio.lineaging.LineageTree;
 import org.elderio.lineaging.MatchedTrackedNucleus;
+import org.elderio.lineaging.Nucleus;
+import org.elderio.lineaging.NucleusUtilities;
 import org.elderio.lineaging.StarryNightFormatIO;
 import org.elderio.lineaging.TrackedNucleus;
 import org.elderio.utilities.ImageUtilities;
@@ -215,9 +218,34 @@ public class LineageComparer extends Script
 		return sb.toString();
 	}
 
+	/**
+	 * The nuclei of both lineages at one time point, each with its one-on-one partner in the other
+	 * lineage.
+	 */
 	private String getTimePointFocus(Integer timePoint)
 	{
-		throw new Error("Unresolved compilation problems: \n\tType mismatch: cannot convert from Set<Nucleus> to SortedListMap<Integer,Nucleus>\n\tType mismatch: cannot convert from Set<Nucleus> to SortedListMap<Integer,Nucleus>\n");
+		StringBuffer sb = new StringBuffer("time point "+timePoint+"\nreference nuclei:\n");
+		for(Nucleus n : reference.getNucleiForATimepoint(timePoint))
+		{
+			Nucleus match = getNucleus(attempt,timePoint,findOneonOne(timePoint,n.getIndex(),true));
+			sb.append(n.getName()+"\t"+n.getIndex()+(match==null?"\tno match":"\tmatches "+match.getName()+"\t"+match.getIndex())+"\n");
+		}
+		sb.append("new lineage nuclei:\n");
+		for(Nucleus n : attempt.getNucleiForATimepoint(timePoint))
+		{
+			Nucleus match = getNucleus(reference,timePoint,findOneonOne(timePoint,n.getIndex(),false));
+			sb.append(n.getName()+"\t"+n.getIndex()+(match==null?"\tno match":"\tmatches "+match.getName()+"\t"+match.getIndex())+"\n");
+		}
+		return sb.toString();
+	}
+
+	/** the nucleus of lm at time with that index, null if there is none */
+	private Nucleus getNucleus(LineageMeasurement lm, int time, int index)
+	{
+		for(Nucleus n : lm.getNucleiForATimepoint(time))
+			if(n.getIndex()==index)
+				return n;
+		return null;
 	}
 
 	private String getDivisionFocus()
@@ -292,7 +320,36 @@ public class LineageComparer extends Script
 
 	public String report()
 	{
-		throw new Error("Unresolved compilation problem: \n\tThe method values() is undefined for the type Set<Nucleus>\n");
+		StringBuffer sb = new StringBuffer();
+		sb.append("time\t#ref\t#new\toverlap\n");
+		// nuclei over time and their one-on-one matches
+		List<Integer> ids = new ArrayList<Integer>(nucleusMatchingMapRef.keySet());
+		Collections.sort(ids);
+		for(Integer i : ids)
+		{
+			int count = 0;
+			for(Nucleus n : reference.getNucleiForATimepoint(i))
+				if(findOneonOne(i,n.getIndex(),true)>=0)
+					count++;
+			sb.append(i+"\t"+reference.getNucleiForATimepoint(i).size()+"\t"+attempt.getNucleiForATimepoint(i).size()+"\t"+count+"\n");
+		}
+		sb.append("reference tracked nuclei: "+reference.lineage.getAllChildrenBelowNode().size());
+		sb.append("\tof which unconnected: "+reference.lineage.getChildlessNuclei().size()+"\n");
+		sb.append("new lineage tracked nuclei: "+attempt.lineage.getAllChildrenBelowNode().size());
+		sb.append("\tof which unconnected: "+attempt.lineage.getChildlessNuclei().size()+"\n");
+		sb.append("Matched tracked nuclei: "+ltComparison.getAllChildrenBelowNode().size());
+		sb.append("\tof which unconnected: "+ltComparison.getChildlessNuclei().size()+"\n\n");
+		sb.append("reference divisions: "+reference.lineage.getDivisions().size()+"\n");
+		sb.append("new lineage divisions: "+attempt.lineage.getDivisions().size()+"\n");
+		sb.append("Matched divisions: "+ltComparison.getDivisions().size()+"\n\n");
+		sb.append("Shifted division timepoints: "+getDivisionsWithShiftedTimePoints().size()+"\n\n");
+		sb.append("reference premature deaths: "+reference.lineage.getPrematureDeaths(true).size()+"\n");
+		sb.append("new lineage premature deaths: "+attempt.lineage.getPrematureDeaths(true).size()+"\n");
+		sb.append("Matched premature deaths: "+ltComparison.getPrematureDeaths(true).size()+"\n\n");
+		sb.append("matched lineage durations: "+ltComparison.getLineageDurations()+"\n");
+		sb.append("mean lineage durations ref,new,m: "+reference.lineage.getMeanLineageDuration()+"\t"+attempt.lineage.getMeanLineageDuration()+
+				"\t"+ltComparison.getMeanLineageDuration()+"\n");
+		return sb.toString();
 	}
 	
 	public List<Division> getDivisionsWithShiftedTimePoints()
@@ -439,7 +496,7 @@ public class LineageComparer extends Script
 					{
 						// A stronger partner counts as competing only if that partner has no other
 						// relation of its own.
-						if(!hasOtherRelation(theOther,one,otherIndex,ode.key,checker))
+						if(!hasOtherRelation(theOther,one,index2,ode.key,checker))
 							return true;
 					}
 				}
@@ -497,14 +554,52 @@ public class LineageComparer extends Script
 		return oneOnOne;		
 	}
 
+	/**
+	 * Per nucleus of tn up to the last compared time point, the tracked nucleus of its one-on-one
+	 * partner in the other lineage (null where there is none).
+	 */
 	private List<TrackedNucleus> getMatchArray(TrackedNucleus tn, boolean fromReference)
 	{
-		throw new Error("Unresolved compilation problems: \n\tThe method getTrackedNucleusForNucleus(Nucleus) in the type LineageMeasurement is not applicable for the arguments (int, int)\n\tThe method getTrackedNucleusForNucleus(Nucleus) in the type LineageMeasurement is not applicable for the arguments (int, int)\n");
+		LineageMeasurement other = fromReference?attempt:reference;
+		List<TrackedNucleus> result = new ArrayList<TrackedNucleus>();
+		for(Nucleus n : tn.getNuclei())
+		{
+			if(n.getTimePoint()>getLastTimePoint())
+				continue;
+			Nucleus match = getNucleus(other,n.getTimePoint(),findOneonOne(n.getTimePoint(),n.getIndex(),fromReference));
+			result.add(match==null?null:other.getTrackedNucleusForNucleus(match));
+		}
+		return result;
 	}
 	
+	/**
+	 * Dice overlap of every pair of reference and attempt nuclei at each time point up to
+	 * getLastTimePoint(); pairs that do not touch score 0.
+	 */
 	private void compare()
 	{
-		throw new Error("Unresolved compilation problems: \n\tType mismatch: cannot convert from Set<Nucleus> to SortedListMap<Integer,Nucleus>\n\tType mismatch: cannot convert from Set<Nucleus> to SortedListMap<Integer,Nucleus>\n");
+		for(int t=Math.min(reference.getFirstTimePoint(),attempt.getFirstTimePoint());t<=getLastTimePoint();t++)
+		{
+			Map<Integer,SparseVectorInt2Float> ref = new HashMap<Integer,SparseVectorInt2Float>();
+			Map<Integer,SparseVectorInt2Float> att = new HashMap<Integer,SparseVectorInt2Float>();
+			nucleusMatchingMapRef.put(t,ref);
+			nucleusMatchingMapAtt.put(t,att);
+			for(Nucleus n2 : attempt.getNucleiForATimepoint(t))
+				att.put(n2.getIndex(),new SparseVectorInt2Float());
+			for(Nucleus n1 : reference.getNucleiForATimepoint(t))
+			{
+				SparseVectorInt2Float sv = new SparseVectorInt2Float();
+				ref.put(n1.getIndex(),sv);
+				for(Nucleus n2 : attempt.getNucleiForATimepoint(t))
+				{
+					if(n1.distanceTo(n2)>=n1.getRadius()+n2.getRadius())
+						continue;
+					float dice = NucleusUtilities.getDiceForOverlapNuclei(n1,n2,reference.xyResolution,reference.zResolution);
+					sv.set(n2.getIndex(),dice);
+					att.get(n2.getIndex()).set(n1.getIndex(),dice);
+				}
+			}
+		}
 	}
 	
 	@Override

@@ -810,7 +810,7 @@ public class MeasureAngles {
 		TextFileUtilities.saveToFile(lines2, outputPath + "DistanceHeaders.txt");
 	}
 
-	private Map<String, Map<String, List<Float>>> getCellMovements(
+	Map<String, Map<String, List<Float>>> getCellMovements(
 			Map<String, LineageMeasurement> lms, boolean useNetMovement,
 			Map<LineageMeasurement, Integer> corrections) {
 		Map<LineageMeasurement, Map<String, TrackedNucleus>> nameIndex = new HashMap<LineageMeasurement, Map<String, TrackedNucleus>>();

@@ -6,8 +6,10 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.elderio.lineaging.Lineage2StatisticsScript;
 import org.elderio.lineaging.LineageMeasurement;
 import org.elderio.lineaging.StarryNightFormatIO;
+import org.elderio.lineaging.TrackedNucleus;
 import org.telvilor.math.space.Space;
 import org.telvilor.math.vector.ArrayVector;
 import org.telvilor.math.vector.Vector;
@@ -30,13 +32,65 @@ public class ModellingAngles {
 		new ModellingAngles().run();
 
 	}
+	/**
+	 * For the AB divisions of the lists first, second and third (rounds AB3, AB4, AB5), prints
+	 * per lineage the angle in degrees of the division axis (from the a to the p daughter, in the
+	 * embryo axes) with the AP axis, with the mean axis of that round in that lineage and with the
+	 * mean axis of that division over the lineages (NA where an axis is missing).
+	 */
 	public void run() { 
-		throw new Error("Unresolved compilation problems: \n\tThe method getOrientLineageMatrix(LineageMeasurement) is undefined for the type Lineage2StatisticsScript\n\tThe method adapt(Matrix, Vector<Integer>) is undefined for the type Lineage2StatisticsScript\n");
+		lineages = getLineages(new File(dir));
+		matrices = new HashMap<String, Matrix>();
+		for (Map.Entry<String, LineageMeasurement> e : lineages.entrySet()) {
+			try {
+				matrices.put(e.getKey(), Lineage2StatisticsScript.getOrientLineageMatrix(e.getValue()));
+			} catch (Exception ex) {
+				System.out.println(e.getKey() + ": " + ex.getMessage());
+			}
+		}
+		System.out.println("lineage\tdivision\t" + matrixNames[0] + "\tround\tround mean\t" + matrixNames[4]);
+		String[][] rounds = { first, second, third };
+		for (int r = 0; r < rounds.length; r++) {
+			Map<String, Map<String, Vector<Integer>>> divAxes = new HashMap<String, Map<String, Vector<Integer>>>();
+			for (String division : rounds[r]) {
+				Map<String, Vector<Integer>> axes = new HashMap<String, Vector<Integer>>();
+				divAxes.put(division, axes);
+				for (String lineage : matrices.keySet()) {
+					Vector<Integer> axis = getAxisAtDivision(lineage, division, "ap");
+					if (axis != null) axes.put(lineage, axis);
+				}
+			}
+			Map<String, Vector<Integer>> roundMeans = getMeanVector(rounds[r], divAxes);
+			ArrayVector<Integer> AP = new ArrayVector<Integer>(Space.threeD, new double[] { 1, 0, 0 });
+			for (String division : rounds[r]) {
+				Vector<Integer> mean = getMeanAngle(divAxes.get(division));
+				for (Map.Entry<String, Vector<Integer>> e : divAxes.get(division).entrySet())
+					System.out.println(e.getKey() + "\t" + division + "\t" + angle(e.getValue(), AP) + "\t" + matrixNames[r + 1] + "\t"
+							+ angle(e.getValue(), roundMeans.get(e.getKey())) + "\t" + angle(e.getValue(), mean));
+			}
+		}
 	}
 
+	private static String angle(Vector<Integer> v1, Vector<Integer> v2) {
+		return v2 == null ? "NA" : String.valueOf(Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, v1.cosine(v2))))));
+	}
+
+	/**
+	 * The axis of the division of divisionName in the embryo axes of lineageName: from its
+	 * daughter named divisionName plus the first letter of axisName to the one named divisionName
+	 * plus the second letter, where both first exist; null if either daughter is missing.
+	 */
 	private Vector<Integer> getAxisAtDivision(String lineageName,
 			String divisionName, String axisName) {
-		throw new Error("Unresolved compilation problem: \n\tThe method adapt(Matrix, Vector<Integer>) is undefined for the type Lineage2StatisticsScript\n");
+		LineageMeasurement lm = lineages.get(lineageName);
+		TrackedNucleus d1 = lm.retrieveTrackedNucleusByName(divisionName + axisName.charAt(0));
+		TrackedNucleus d2 = lm.retrieveTrackedNucleusByName(divisionName + axisName.charAt(1));
+		if (d1 == null || d2 == null) return null;
+		int t = Math.max(d1.getFirstTimePoint(), d2.getFirstTimePoint());
+		if (d1.getNucleusForTimePoint(t) == null || d2.getNucleusForTimePoint(t) == null) return null;
+		Vector<Integer> axis = d2.getNucleusForTimePoint(t).getCoordinates();
+		axis.subtract(d1.getNucleusForTimePoint(t).getCoordinates());
+		return Lineage2StatisticsScript.adapt(matrices.get(lineageName), axis);
 	}
 
 	private Map<String, Vector<Integer>> getMeanVector(String[] selected,

@@ -336,7 +336,7 @@ public class EqualizeIntensities {
 					ipL.getProcessor().flipVertical();
 					// id is the plane number at the mirrored position in the sorted order.
 					Integer id = order.get(order.size() - i - 1);
-					file = form1.format("%1$2s%2$2s-t%3$03d%4$2s%5$02d.tif",
+					file = new Formatter().format("%1$2s%2$2s-t%3$03d%4$2s%5$02d.tif",
 							outputDirectory, name, entry.getKey(), "-p", id)
 					.toString();
 				}
@@ -468,9 +468,7 @@ public class EqualizeIntensities {
 	}
 
 	Roi detectEmbryo(Map<Integer, ImagePlus> map) {
-		throw new Error(
-				"Unresolved compilation problem: \n"
-				+ "\tType mismatch: cannot convert from List<PolygonRoi> to List<Roi>\n");
+		return new TimeSeriesProcessingScript(null).detectEmbryo(map);
 	}
 
 	private void thresholdByEntropy(ImagePlus ipL) {
@@ -527,6 +525,8 @@ public class EqualizeIntensities {
 	public static void main(String[] args) {
 		// Runs with the field defaults.
 		new EqualizeIntensities().run();
+		// ImageJ's filter threads would keep the program running
+		System.exit(0);
 	}
 
 }

@@ -126,7 +126,7 @@ public class LineageComparison {
 				MatchedTrackedNucleus mtn = new MatchedTrackedNucleus(tn1, tn2);
 				ltComparison.add(mtn);
 				tNucleusMatchingMapLin1.put(tn1, mtn);
-				tNucleusMatchingMapLin1.put(tn2, mtn);
+				tNucleusMatchingMapLin2.put(tn2, mtn);
 			
 				// if only one parent, add relation
 				Set<TrackedNucleus> tnPSet1 = lm1.lineage.getParents(tn1);
@@ -160,7 +160,7 @@ public class LineageComparison {
 				ObjectAndDoubleEntry<Integer> ode = order2.get(otherIndex);
 				if (ode.value > diceCutoff) {
 					if (ode.key == index1) return false;
-					if (!hasOtherRelation(theOther, one, otherIndex, ode.key)) return true;
+					if (!hasOtherRelation(theOther, one, index2, ode.key)) return true;
 				}
 			}
 		}
@@ -279,12 +279,26 @@ public class LineageComparison {
 	}
 	
 	
+	/**
+	 * Per nucleus of the tracked nucleus, the tracked nucleus of its one-on-one partner in the other
+	 * lineage (null where there is none).
+	 */
 	private List<TrackedNucleus> getMatchArray (TrackedNucleus nucleus, int lineage) {
-		throw new Error("Unresolved compilation problem: \n\tThe method getTrackedNucleusForNucleus(Nucleus) in the type LineageMeasurement is not applicable for the arguments (int, int)\n");
+		LineageMeasurement other = lineage == 1 ? lm2 : lm1;
+		List<TrackedNucleus> result = new ArrayList<TrackedNucleus>();
+		for (Nucleus n : nucleus.getNuclei()) {
+			int index = findOneonOne(n.getTimePoint(), n.getIndex(), lineage);
+			TrackedNucleus tn = null;
+			for (Nucleus n2 : other.getNucleiForATimepoint(n.getTimePoint()))
+				if (n2.getIndex() == index) tn = other.getTrackedNucleusForNucleus(n2);
+			result.add(tn);
+		}
+		return result;
 	}
 	
+	/** whether a nucleus of nucleus (lineage 1) has its one-on-one partner in other (lineage 2) */
 	private boolean doMatch (TrackedNucleus nucleus, TrackedNucleus other) {
-		throw new Error("Unresolved compilation problem: \n\tThe method getTrackedNucleusForNucleus(Nucleus) in the type LineageMeasurement is not applicable for the arguments (int, int)\n");
+		return getMatchArray(nucleus, 1).contains(other);
 	}
 	
 	private boolean check() throws Exception {
@@ -295,8 +309,28 @@ public class LineageComparison {
 		} return true;
 	}
 
+	/**
+	 * Dice overlap of every pair of nuclei of the two lineages at each time point of lineage 1;
+	 * pairs that do not touch score 0.
+	 */
 	private void compare() {
-		throw new Error("Unresolved compilation problems: \n\tType mismatch: cannot convert from element type Map.Entry<Integer,Set<Nucleus>> to Map.Entry<Integer,SortedListMap<Integer,Nucleus>>\n\tType mismatch: cannot convert from Set<Nucleus> to SortedListMap<Integer,Nucleus>\n");
+		for (Map.Entry<Integer, Set<Nucleus>> e : lm1.getNucleiOverTime().entrySet()) {
+			Map<Integer, SparseVectorInt2Float> map1 = new HashMap<Integer, SparseVectorInt2Float>();
+			Map<Integer, SparseVectorInt2Float> map2 = new HashMap<Integer, SparseVectorInt2Float>();
+			nucleusMatchingMapLin1.put(e.getKey(), map1);
+			nucleusMatchingMapLin2.put(e.getKey(), map2);
+			for (Nucleus n2 : lm2.getNucleiForATimepoint(e.getKey())) map2.put(n2.getIndex(), new SparseVectorInt2Float());
+			for (Nucleus n1 : e.getValue()) {
+				SparseVectorInt2Float sv = new SparseVectorInt2Float();
+				map1.put(n1.getIndex(), sv);
+				for (Nucleus n2 : lm2.getNucleiForATimepoint(e.getKey())) {
+					if (n1.distanceTo(n2) >= n1.getRadius() + n2.getRadius()) continue;
+					float dice = NucleusUtilities.getDiceForOverlapNuclei(n1, n2, lm1.xyResolution, lm1.zResolution);
+					sv.set(n2.getIndex(), dice);
+					map2.get(n2.getIndex()).set(n1.getIndex(), dice);
+				}
+			}
+		}
 	}
 	
 	public class NucleusComparison {

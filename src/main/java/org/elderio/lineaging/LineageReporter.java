@@ -1,10 +1,12 @@
 package org.elderio.lineaging;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.elderio.utilities.Script;
+import org.telvilor.utilities.TextFileUtilities;
 
 /**
  * Ini-file driven script; parsing requires both nucleiFile and outputFile.
@@ -58,7 +60,23 @@ public class LineageReporter extends Script {
 
 	@Override
 	protected void run() {
-		throw new Error("Unresolved compilation problem: \n\tUnhandled exception type Exception\n");
+		LineageMeasurement lm;
+		try {
+			lm = StarryNightFormatIO.readNuclei(nucleiFile, 0.1f, 1, 1);
+		} catch (Exception e) {
+			System.out.println("cannot read " + nucleiFile + ": " + e);
+			return;
+		}
+		List<String> lines = new ArrayList<String>();
+		lines.add("time\t#nuclei");
+		for (int t : lm.getNucleiOverTime().keySet())
+			lines.add(t + "\t" + lm.getNucleiOverTime().get(t).size());
+		lines.add("tracked nuclei: " + lm.lineage.getAllChildrenBelowNode().size() + "\tof which unconnected: "
+				+ lm.lineage.getChildlessNuclei().size());
+		lines.add("divisions: " + lm.lineage.getDivisions().size());
+		lines.add("premature deaths: " + lm.lineage.getPrematureDeaths(true).size());
+		lines.add("mean lineage duration: " + lm.lineage.getMeanLineageDuration());
+		TextFileUtilities.saveToFile(lines, outputFile);
 	}
 	
 }

@@ -1,7 +1,12 @@
 package org.elderio.lineaging;
 
-import unnamed.Parameters;
+import java.io.File;
 
+/**
+ * Runs the StarryNite executable on an image series with a parameter set. StarryNite is called
+ * as: executable tifPrefix parameterFile outputDirectory, and writes its nuclei files into the
+ * nuclei directory of outputDirectory.
+ */
 public class StarryNiteWrapper {
 
 	private String executablePath;
@@ -11,15 +16,24 @@ public class StarryNiteWrapper {
 	
 	public StarryNiteWrapper (String executablePath, String outputDirectory,
 			Parameters parameters) {
-		throw new Error("Unresolved compilation problems: \n\tParameters cannot be resolved to a type\n\tParameters cannot be resolved to a type\n\tParameters cannot be resolved to a type\n\tParameters cannot be resolved to a type\n");
+		this.executablePath = executablePath;
+		this.outputDirectory = outputDirectory;
+		this.parameters = parameters;
 	}
 	
 	public void run (String tifPrefix) {
-		throw new Error ("Unresolved compilation problem: \n\tParameters cannot be resolved to a type\n");
+		new File(outputDirectory).mkdirs();
+		parameters.write(outputDirectory + "parameters.txt");
+		runStarryNite(tifPrefix, outputDirectory);
 	}
 	
 	@SuppressWarnings("unused")
 	private void runStarryNite (String tifPath, String outputPath) {
-		throw new Error("Unresolved compilation problem: \n");
+		try {
+			Process p = new ProcessBuilder(executablePath, tifPath, outputPath + "parameters.txt", outputPath).inheritIO().start();
+			if (p.waitFor() != 0) System.out.println("StarryNite ended with exit code " + p.exitValue());
+		} catch (Exception e) {
+			System.out.println("cannot run StarryNite " + executablePath + ": " + e);
+		}
 	}
 }

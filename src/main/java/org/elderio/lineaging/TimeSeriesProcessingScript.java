@@ -85,6 +85,8 @@ public class TimeSeriesProcessingScript extends Script {
 	public static void main(String[] args){
 
 		new TimeSeriesProcessingScript(mainFunctionCallsThis(args));
+		// ImageJ's filter threads would keep the program running
+		System.exit(0);
 
 	}
 
@@ -488,7 +490,7 @@ public class TimeSeriesProcessingScript extends Script {
 		mirrorImages=false;
 		overallBackgroundSubstraction=0;
 		
-		// -1 marks an unset exp plane; after parsing it falls back to minPlane or maxPlane.
+		// -1 marks an unset exp plane; after parsing it falls back to the first or the last plane.
 		minExpPlane=-1; maxExpPlane=-1;
 		Pattern workingDirectoryP=Pattern.compile("^workingDirectory\\s*=\\s*\"?([a-zA-Z0-9. _+/:\\\\-]+)\"?\\s*",Pattern.CASE_INSENSITIVE);
 		Pattern outputDirectoryP=Pattern.compile("^outputDirectory\\s*=\\s*\"?([a-zA-Z0-9. _+/:\\\\-]+)\"?\\s*",Pattern.CASE_INSENSITIVE);
@@ -665,7 +667,7 @@ public class TimeSeriesProcessingScript extends Script {
 		}else throw new Exception("no outputDirectory specified in ini file");
 		if (filenameP==null) throw new Exception("no filenamePattern specified in ini file");
 		if (minExpPlane==-1)minExpPlane=minPlane;
-		if (maxExpPlane==-1)maxExpPlane=maxPlane;
+		if (maxExpPlane==-1)maxExpPlane=maxPlane-1;
 		reportSettings();
 
 	}
