@@ -6,14 +6,16 @@ import java.util.List;
 
 import javax.swing.event.ChangeListener;
 
-import unnamed.EnrichProjectMemberData;
-import unnamed.EnrichProjectMemberInfoData;
-import unnamed.ServerConnection;
-import unnamed.ThesaurusEnricherConcept;
-import unnamed.ThesaurusEnricherTerm;
-import unnamed.ThesaurusEnricherThesaurus;
+import org.telvilor.webservice.EnrichProjectMemberData;
+import org.telvilor.webservice.EnrichProjectMemberInfoData;
+import org.telvilor.webservice.ServerConnection;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherTerm;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherThesaurus;
+import org.telvilor.userinterface.models.ProvisionalConceptsModel;
+import org.telvilor.userinterface.models.ProvisionalTermsModel;
 
-public class ProvisionalThesaurus {
+public class ProvisionalThesaurus implements ProvisionalConceptsModel, ProvisionalTermsModel {
 
 	public List<ThesaurusEnricherConcept> concepts = new ArrayList<ThesaurusEnricherConcept>();
 	public List<ThesaurusEnricherTerm> terms = new ArrayList<ThesaurusEnricherTerm>();

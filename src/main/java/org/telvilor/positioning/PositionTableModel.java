@@ -53,15 +53,15 @@ public class PositionTableModel implements TableModel {
 	}
 
 	/**
-	 * Column 1 casts every row object to Concept, so rows must hold Concept instances. Dimension
-	 * column c reads vector index c-2.
+	 * Column 1 holds the ID of a Concept and is empty for other objects. Dimension column c reads
+	 * vector index c-2.
 	 */
 	public Object getValueAt(int row, int column) {
 		Object object = objects.get(row);
 		if (column==0)
 			return object;
 		else if (column==1)
-			return ((Concept)object).getID();
+			return (object instanceof Concept) ? ((Concept)object).getID() : null;
 			else			
 				return positionModel.getPositionForObject(object).get(column-2);
 	}

@@ -95,9 +95,8 @@ public class Positioning <K> implements PositionModel,Visitable {
 		return space;
 	}
 
-	// Visitor offers no method for positionings
 	public Object accept(Visitor visitor) {
-		throw new Error("Unresolved compilation problem: \n\tThe method visitPositioning(Positioning<K>) is undefined for the type Visitor\n");
+		return visitor.visitPositioning(this);
 	}
 
 	@Override

@@ -9,9 +9,8 @@ import java.util.List;
 import org.telvilor.distances.DistanceMetric;
 import org.telvilor.distances.DistanceModel;
 import org.telvilor.distances.SparseSymmetricDistanceTable;
+import org.telvilor.datasets.Dataset;
 import org.telvilor.math.matrix.Matrix;
-
-import unnamed.Dataset;
 
 /**
  * Replaces raw distances with their rank among all object pairs. The smallest distance gets rank
@@ -28,17 +27,30 @@ public class RankBasedDistanceModel<T extends Object> implements DistanceModel<T
 	 * Ranks are computed once here, so later changes to the position model are not reflected.
 	 */
 	public RankBasedDistanceModel(PositionModel positionModel,DistanceMetric distanceMetric){
+		this.positionModel = positionModel;
+		this.distanceMetric = distanceMetric;
 		sparseSymmetricDistanceTable = new SparseSymmetricDistanceTable<T>();
 		generateRanksBasedOnPositionModel(positionModel,distanceMetric);
 	}
 	
 	public RankBasedDistanceModel(Matrix<Dataset,Dataset> distanceMatrix){
-		throw new Error("Unresolved compilation problems: \n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n");
+		sparseSymmetricDistanceTable = new SparseSymmetricDistanceTable<T>();
+		generateRanksBasedOnDistanceMatrix(distanceMatrix);
 	}
 	
 	private void generateRanksBasedOnDistanceMatrix(
 			Matrix<Dataset, Dataset> distanceMatrix) {
-		throw new Error("Unresolved compilation problems: \n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n\tDataset cannot be resolved to a type\n");
+		List<RankObject> rankedobjects = new ArrayList<RankObject>();
+		// Each unordered pair of rows once, as for a position model; the matrix is read above its
+		// diagonal.
+		for (int i=0;i<distanceMatrix.getRowSpace().getDimensions();i++){
+			Dataset dataset1 = distanceMatrix.getRowSpace().getKey(i);
+			for (int j=i+1;j<distanceMatrix.getRowSpace().getDimensions();j++){
+				Dataset dataset2 = distanceMatrix.getRowSpace().getKey(j);
+				rankedobjects.add(new RankObject(dataset1, dataset2, distanceMatrix.get(dataset1, dataset2)));
+			}
+		}
+		generateRanksFromListOfRankObject(rankedobjects);
 	}
 
 	/**

@@ -10,9 +10,9 @@ import org.telvilor.math.matrix.Matrix;
 import org.telvilor.math.matrix.RowArrayMatrix;
 import org.telvilor.math.space.Space;
 import org.telvilor.math.vector.Vector;
+import org.telvilor.network.Edge;
+import org.telvilor.network.Network;
 import org.telvilor.positioning.PositionModel;
-
-import unnamed.Network;
 
 /** A multidimensional scaling projector positions objects in two dimensions using multidimensional scaling.
  	@see org.telvilor.math.algorithms.MultiDimensionalScaling
@@ -41,9 +41,28 @@ public class MultiDimensionalScalingProjector extends Projector
 		return coordinates;
 	}
 	
+	/**
+	 * As initialize(distanceModel, initialPositioning), but each pair is weighted by its
+	 * dissimilarity to the power -attractiveDecay when the network joins the two objects by an
+	 * edge, and to the power -repellingDecay when it does not, so a larger decay lets that kind of
+	 * pair count less the further apart it is.
+	 */
 	public void initialize( Network network, DistanceModel distanceModel, PositionModel initialPositioning, double attractiveDecay, double repellingDecay ) throws Exception
 	{
-		throw new Error( "Unresolved compilation problems: \n\tNetwork cannot be resolved to a type\n\tEdge cannot be resolved to a type\n" );
+		Matrix dissimilarities = DistanceUtilities.getDistanceMatrix( objects, distanceModel );
+		List<Vector> coordinates = getCoordinates( initialPositioning );
+		
+		Matrix weights = new RowArrayMatrix<Integer, Integer>( dissimilarities.getRowSpace(), dissimilarities.getColumnSpace() );
+		for ( int i=0 ; i < objects.size() ; ++i )
+			for ( int j=0 ; j < objects.size() ; ++j )
+			{
+				Edge edge = network.getEdge( objects.get( i ), objects.get( j ) );
+				double dissimilarity = dissimilarities.get( i, j );
+				// Pairs at dissimilarity 0 (and each object with itself) get weight 0.
+				weights.set( i, j, dissimilarity > 0 ? Math.pow( dissimilarity, -( edge != null ? attractiveDecay : repellingDecay ) ) : 0 );
+			}
+		
+		multiDimensionalScaling.initialize( Space.twoD, dissimilarities, coordinates, weights );
 	}
 	
 	public void initialize( DistanceModel distanceModel, PositionModel initialPositioning ) throws Exception

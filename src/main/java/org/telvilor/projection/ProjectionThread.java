@@ -1,14 +1,16 @@
 package org.telvilor.projection;
 
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A projection thread runs the iterations of a projector, notifying listeners of the progress
  */
 public class ProjectionThread extends Thread
 {
 	protected volatile Projector projector;
-	protected Collection<ProjectionListener> projectionListeners = new ArrayList<ProjectionListener>();
+	// Listeners are added and removed on other threads (the Swing event thread) while this thread
+	// notifies them.
+	protected Collection<ProjectionListener> projectionListeners = new CopyOnWriteArrayList<ProjectionListener>();
 	protected volatile boolean shouldStop = false;
 	protected volatile boolean shouldStopProjection = false;
 	

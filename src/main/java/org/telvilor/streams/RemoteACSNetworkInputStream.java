@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.rmi.RemoteException;
 
-import unnamed.BioSemanticsPort;
-import unnamed.RemoteACSNetwork;
+import org.telvilor.webservice.BioSemanticsPort;
+import org.telvilor.network.RemoteACSNetwork;
 
 /**
  * This inputstream takes a remoteACSNetwork and emulates the acsNetwork
@@ -21,8 +21,8 @@ public class RemoteACSNetworkInputStream extends InputStream {
     private int offset;
     private int partSize;
     /**
-     * Number of bytes in buffer not yet returned; it stays 0 until the first refill, so buffer is
-     * never touched while still null.
+     * Number of bytes at the end of buffer not yet returned; it stays 0 until the first refill, so
+     * buffer is never touched while still null.
      */
     private int offsetInBuffer;
 
@@ -58,23 +58,22 @@ public class RemoteACSNetworkInputStream extends InputStream {
      */
     @Override
     public int read() throws IOException {
-        // Each byte comes from just below offsetInBuffer, so the counter falls to 0 as the buffer
-        // is used up.
+        // The counter falls to 0 as the buffer is used up, front to back.
         if (offsetInBuffer > 0 && offsetInBuffer <= buffer.length) {
             offsetInBuffer--;
             // Masking maps the signed byte into 0..255 as InputStream requires, e.g. byte -1
             // becomes 255.
-            return buffer[offsetInBuffer] & 0xFF;
+            return buffer[buffer.length - 1 - offsetInBuffer] & 0xFF;
 
         }
-        // offset is the count the port last reported as available, so a refill is only tried while
-        // it was positive.
-        if (offset > 0) {
+        // offset is the count the port last reported as available, so a refill is tried first and
+        // then while it was positive.
+        if (buffer == null || offset > 0) {
             readNewBuffer();
             // The port can hand back an empty array, which ends the stream with -1.
             if (offsetInBuffer > 0) {
                 offsetInBuffer--;
-                return buffer[offsetInBuffer] & 0xFF;
+                return buffer[buffer.length - 1 - offsetInBuffer] & 0xFF;
             }
             return -1;
         }

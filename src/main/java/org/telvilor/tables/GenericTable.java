@@ -15,7 +15,7 @@ import org.telvilor.visitor.Visitor;
 
 public class GenericTable implements Visitable, TableModel {
     public List<Column> columns;
-    protected List<Class<?>> originalColumnClasses;
+    protected List<Class<?>> originalColumnClasses = new ArrayList<Class<?>>();
     protected int rowCount;
     public String name = null;
     private boolean isEditable = false;
@@ -27,11 +27,11 @@ public class GenericTable implements Visitable, TableModel {
     }
 
     /**
-     * Column objects are shared with the source; name, originalColumnClasses and allowNonFormatted
-     * are not copied.
+     * Column objects are shared with the source; name and allowNonFormatted are not copied.
      */
     public GenericTable(GenericTable copyGenericTable) {
         this.columns = new ArrayList<Column>(copyGenericTable.columns);
+        this.originalColumnClasses = new ArrayList<Class<?>>(copyGenericTable.originalColumnClasses);
         this.rowCount = new Integer(copyGenericTable.rowCount);
         this.isEditable = new Boolean(copyGenericTable.isEditable);
         this.tableModelListeners = new ArrayList<TableModelListener>(copyGenericTable.tableModelListeners);
@@ -39,6 +39,7 @@ public class GenericTable implements Visitable, TableModel {
 
     public void readFromTabDelimited(TabDelimitedReader tabDelimitedReader) throws Exception {
         columns.clear();
+        originalColumnClasses.clear();
         // The first row is the header; each cell is split at its first colon into name and type
         // text, e.g. "age : int" gives "age" and "int".
         if (tabDelimitedReader.proceedToNextRow()) {
@@ -97,6 +98,7 @@ public class GenericTable implements Visitable, TableModel {
         column.name = name;
         column.setValueClass(valueClass);
         columns.add(column);
+        originalColumnClasses.add(valueClass);
         return column;
     }
 
@@ -108,6 +110,7 @@ public class GenericTable implements Visitable, TableModel {
         column.name = prototypeColumn.name;
         column.setValueClass(prototypeColumn.valueClass);
         columns.add(column);
+        originalColumnClasses.add(prototypeColumn.valueClass);
         return column;
     }
 
@@ -156,6 +159,7 @@ public class GenericTable implements Visitable, TableModel {
      */
     public void clear() {
         columns.clear();
+        originalColumnClasses.clear();
         rowCount = 0;
     }
 

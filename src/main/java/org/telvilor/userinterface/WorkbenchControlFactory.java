@@ -9,8 +9,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.table.TableModel;
 
+import org.telvilor.clustering.hierarchical.DistanceBasedClusteringModel;
+import org.telvilor.clustering.hierarchical.HierarchicalClusterer;
 import org.telvilor.clustering.hierarchical.HierarchicalClustering;
 import org.telvilor.clustering.hierarchical.HierarchicalClusteringControl;
+import org.telvilor.clustering.hierarchical.HierarchicalClusteringTask;
 import org.telvilor.distances.DistanceModel;
 import org.telvilor.distances.DistanceTableModel;
 import org.telvilor.distances.EuclidianDistance;
@@ -26,32 +29,34 @@ import org.telvilor.positioning.PositionTableModel;
 import org.telvilor.positioning.Positioning;
 import org.telvilor.tables.GenericTable;
 import org.telvilor.tables.GenericTableColumnTableModel;
+import org.telvilor.userinterface.components.MatchedConceptSetPanel;
+import org.telvilor.userinterface.components.QueriedConceptSetPanel;
 import org.telvilor.userinterface.components.SortingTable;
 import org.telvilor.userinterface.models.ThesaurusEnricherTableModel;
 
-import unnamed.AnnotationCollexisStyle;
-import unnamed.Collexion;
-import unnamed.CollexisTestSet;
-import unnamed.ConceptLinks;
-import unnamed.ConceptSet;
-import unnamed.ConceptsDeclaration;
-import unnamed.DataSet;
-import unnamed.DatasetMatrix;
-import unnamed.GroundhogSearchResult;
-import unnamed.HierarchicallyClusteredCollexisTestSet;
-import unnamed.HierarchicallyClusteredConceptSet;
-import unnamed.HierarchicallyClusteredGenericMatrix;
-import unnamed.HierarchicallyClusteredMatchedConceptSet;
-import unnamed.InnerProductAnnotation;
-import unnamed.InputDataSet;
-import unnamed.MatchResult;
-import unnamed.MatchedConceptSet;
-import unnamed.PropertiesDeclaration;
-import unnamed.PropertyValuesDeclaration;
-import unnamed.QueriedConceptSet;
-import unnamed.SupportingDocumentsResult;
-import unnamed.ThesaurusEnricherConcept;
-import unnamed.ThesaurusEnricherThesaurus;
+import org.telvilor.workbench.AnnotationCollexisStyle;
+import org.telvilor.workbench.Collexion;
+import org.telvilor.workbench.CollexisTestSet;
+import org.telvilor.workbench.ConceptLinks;
+import org.telvilor.applications.anni.ConceptSet;
+import org.telvilor.workbench.ConceptsDeclaration;
+import org.telvilor.workbench.DataSet;
+import org.telvilor.workbench.DatasetMatrix;
+import org.telvilor.groundhog.GroundhogSearchResult;
+import org.telvilor.workbench.HierarchicallyClusteredCollexisTestSet;
+import org.telvilor.applications.anni.HierarchicallyClusteredConceptSet;
+import org.telvilor.workbench.HierarchicallyClusteredGenericMatrix;
+import org.telvilor.applications.anni.HierarchicallyClusteredMatchedConceptSet;
+import org.telvilor.workbench.InnerProductAnnotation;
+import org.telvilor.workbench.InputDataSet;
+import org.telvilor.workbench.MatchResult;
+import org.telvilor.applications.anni.MatchedConceptSet;
+import org.telvilor.workbench.PropertiesDeclaration;
+import org.telvilor.workbench.PropertyValuesDeclaration;
+import org.telvilor.applications.anni.QueriedConceptSet;
+import org.telvilor.workbench.SupportingDocumentsResult;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherThesaurus;
 
 /**
  * Builds the Swing component that shows one workbench object, with one visit method per object
@@ -106,11 +111,11 @@ public class WorkbenchControlFactory extends ControlFactory{
 	}
 
 	public Object visitQueriedConceptSet(QueriedConceptSet set){
-		throw new Error("Unresolved compilation problem: \n\tQueriedConceptSet cannot be resolved to a type\n");
+		return new QueriedConceptSetPanel(set);
 	}
 
 	public Object visitMatchedConceptSet(MatchedConceptSet set){
-		throw new Error("Unresolved compilation problem: \n\tMatchedConceptSet cannot be resolved to a type\n");
+		return new MatchedConceptSetPanel(set);
 	}
 
 	public Object visitConceptSetNotReady(ConceptSet set){
@@ -179,11 +184,19 @@ public class WorkbenchControlFactory extends ControlFactory{
 
 	/**
 	 * Supplies the lower pane for visitPositioning and visitSparseSymmetricDistanceTable. It
-	 * returns a HierarchicalClusteringControl over a newly created HierarchicalClustering.
+	 * returns a HierarchicalClusteringControl over the average-linkage clustering of the model's
+	 * objects.
 	 */
 	protected JComponent createHierarchicalClusteredHeatmap(DistanceModel model) {
-		HierarchicalClustering<Object> clustering = new HierarchicalClustering<Object>();
-		return new HierarchicalClusteringControl<Object>(clustering);
+		List<Object> objects = new ArrayList<Object>(model.getObjects());
+		HierarchicalClusteringTask<Object> task = new HierarchicalClusteringTask<Object>(
+				new HierarchicalClusterer<Object>(objects, new DistanceBasedClusteringModel<Object>(objects, model)));
+		try {
+			task.call();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return new HierarchicalClusteringControl<Object>(task.clustering);
 	}
 
 	/**

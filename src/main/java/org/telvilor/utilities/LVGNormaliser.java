@@ -4,8 +4,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Vector;
 
-import unnamed.NormApi;
+import gov.nih.nlm.nls.lvg.Api.NormApi;
 
 public class LVGNormaliser extends AbstractNormaliser implements Serializable{
 	
@@ -19,30 +20,43 @@ public class LVGNormaliser extends AbstractNormaliser implements Serializable{
 	private static final long serialVersionUID = -7895782040241683680L;
 
 	public LVGNormaliser(){
-		throw new Error("Unresolved compilation problems: \n\tThe import gov cannot be resolved\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n");
+		norm = new NormApi();
 	}
 	
 	public LVGNormaliser(String lvgPropertiesPath){
-		throw new Error("Unresolved compilation problems: \n\tThe import gov cannot be resolved\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n");
+		propertiesPath = lvgPropertiesPath;
+		norm = new NormApi(lvgPropertiesPath);
 	}
 
+	/**
+	 * @return the first normalised form LVG gives, or an empty string if it gives none
+	 */
 	@Override
 	protected String externalnormalise(String s) {
-		throw new Error("Unresolved compilation problem: \n\tNormApi cannot be resolved to a type\n");
+		try {
+			Vector<String> result = norm.Mutate(s);
+			return result.isEmpty() ? "" : result.get(0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 
 	@Override
 	protected void finalize(){
-		throw new Error("Unresolved compilation problem: \n\tNormApi cannot be resolved to a type\n");
+		norm.CleanUp();
 	}
 
+	/**
+	 * LVG itself is not serialized: only the properties path, from which readObject opens it again.
+	 */
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		throw new Error("Unresolved compilation problem: \n");
+		out.writeObject(propertiesPath);
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		throw new Error("Unresolved compilation problems: \n\tNormApi cannot be resolved to a type\n\tNormApi cannot be resolved to a type\n");
+		propertiesPath = (String) in.readObject();
+		norm = propertiesPath == null ? new NormApi() : new NormApi(propertiesPath);
 	}
 	
 }

@@ -1,9 +1,13 @@
 package org.telvilor.clustering.hierarchical;
 
+import java.awt.BorderLayout;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Arrays;
 
+import javax.swing.DefaultBoundedRangeModel;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -13,9 +17,10 @@ import org.telvilor.exporter.Exportable;
 import org.telvilor.userinterface.components.TextField;
 import org.telvilor.userinterface.components.dendrogram.DendrogramSlider;
 import org.telvilor.userinterface.components.dendrogram.DendrogramViewer;
+import org.telvilor.userinterface.components.heatmap.HeatMapViewer;
 import org.telvilor.userinterface.models.ZoomModel;
 
-import unnamed.HeatMapViewer;
+import org.telvilor.transformations.DoNothingTransformator;
 import org.telvilor.transformations.NumberTransformator;
 
 public class HierarchicalClusteringControl<E> extends JScrollPane implements Exportable {
@@ -29,6 +34,7 @@ public class HierarchicalClusteringControl<E> extends JScrollPane implements Exp
 
 	// GUI components
 	public DendrogramViewer<E> dendrogramViewer;
+	public DendrogramViewer<E> columnDendrogramViewer;
 	public DendrogramSlider dendrogramSlider;
 	public HeatMapViewer<E, E> heatMapViewer;
 	public TextField thresholdField;
@@ -54,33 +60,51 @@ public class HierarchicalClusteringControl<E> extends JScrollPane implements Exp
 		this.hierarchicalClustering = hierarchicalClustering;
 		// Shows one or two decimals, e.g. 0.456 as 0.46 and 2 as 2.0; digits group in fives.
 		thresholdFormat = new DecimalFormat(",####0.0#");
-		// The slider and heat map below share this one zoom model so they zoom together; it starts
-		// at 1.0.
-		zoomModel = new ZoomModel(1.0);
+		// The dendrograms and heat map below share this one zoom model so they zoom together; it
+		// starts at 16 pixels per object.
+		zoomModel = new ZoomModel(16.0);
 		// Runs after the fields above are set because initialize() reads them; a subclass override
 		// runs before that subclass's own field initializers.
 		initialize();
 	}
 
 	protected void initialize() {
-		// Must come first, since the heat map is built from this viewer's row and column
-		// dendrogram components.
-		dendrogramViewer = new DendrogramViewer<E>(hierarchicalClustering, hierarchicalClustering.dimension, weightingType);
 		// numberTransformator is null when a shorter constructor was used.
-		dendrogramViewer.setWeightingFactorList(numberTransformator);
-		dendrogramSlider = new DendrogramSlider();
-		heatMapViewer = new HeatMapViewer<E, E>(hierarchicalClustering.dimension, hierarchicalClustering.dimension,
-				dendrogramViewer.rowDendrogramComponent, dendrogramViewer.columnDendrogramComponent);
+		if (numberTransformator == null)
+			numberTransformator = new DoNothingTransformator();
+		// The heat map's rows get a dendrogram on the left, its columns one on top, both of the
+		// same clustering; the slider sets the row dendrogram's threshold.
+		dendrogramViewer = new DendrogramViewer<E>(DendrogramViewer.leftToRight, numberTransformator);
+		columnDendrogramViewer = new DendrogramViewer<E>(DendrogramViewer.topToBottom, numberTransformator);
+		dendrogramSlider = new DendrogramSlider<E>(dendrogramViewer);
+		dendrogramSlider.setNumberTransformator(numberTransformator);
+		heatMapViewer = new HeatMapViewer<E, E>(hierarchicalClustering.distanceMatrix, dendrogramViewer, columnDendrogramViewer);
 		heatMapViewer.setWeightingFactorList(numberTransformator);
-		dendrogramSlider.setZoomModel(zoomModel);
 		heatMapViewer.setZoomModel(zoomModel);
-		// Built on the slider's model, the same model the listener below watches.
-		thresholdField = new TextField(dendrogramSlider.getModel(), false, 10);
-		dendrogramSlider.getModel()
-				.addChangeListener(new SelectionFocusChangeListener(dendrogramViewer, heatMapViewer));
+		for (DendrogramViewer<E> viewer : Arrays.asList(dendrogramViewer, columnDendrogramViewer)) {
+			viewer.setZoomModel(zoomModel);
+			viewer.setHierarchicalCluster(hierarchicalClustering.root);
+			viewer.addSelectedClusterListener(new org.telvilor.userinterface.components.dendrogram.SelectionFocusChangeListener(
+					dendrogramViewer, columnDendrogramViewer, heatMapViewer));
+		}
+		thresholdField = new TextField(new DefaultBoundedRangeModel(), false, 10);
+		dendrogramViewer.addThresholdListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				updateThresholdField();
+			}
+		});
+		updateThresholdField();
+		JPanel thresholdPanel = new JPanel(new BorderLayout());
+		thresholdPanel.add(thresholdField, BorderLayout.NORTH);
+		thresholdPanel.add(dendrogramSlider, BorderLayout.SOUTH);
+		setViewportView(heatMapViewer);
+		setRowHeaderView(dendrogramViewer);
+		setColumnHeaderView(columnDendrogramViewer);
+		setCorner(UPPER_LEFT_CORNER, thresholdPanel);
 	}
 
 	protected void updateThresholdField() {
+		thresholdField.setText(thresholdFormat.format(dendrogramViewer.getThresholdIndicator()));
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class HierarchicalClusteringTask<E> extends Task {
 		hierarchicalClusterer.initialize();
 		// n objects are joined into one tree by n-1 merges; with one object no merge runs.
 		int stepCount = hierarchicalClusterer.dimension - 1;
-		count = stepCount * (stepCount - 1) / 2;
+		count = stepCount * (stepCount + 1) / 2;
 		iteration = 0;
 		for (int i = 0; i < stepCount; i++) {
 			hierarchicalClusterer.mergeClosestClusters();

@@ -1,8 +1,14 @@
 package org.telvilor.ontology.ontologyConstructors;
 
 import org.telvilor.ontology.OntologyStore;
+import org.telvilor.ontology.ontologyUtilities.OntologyCurator;
 
 public class OCUMLS2006Genelist_Humanv240 {
+	/**
+	 * The thesaurus to curate (OntologyStore's file format) and the curation instructions for it.
+	 */
+	public static String ontologyFile = "UMLS2006_Genelist_Human_v240.txt";
+	public static String curationInstructionsFile = "UMLS2006_Genelist_Human_v240_curation.txt";
 
 
 	/**
@@ -11,9 +17,10 @@ public class OCUMLS2006Genelist_Humanv240 {
 	public static OntologyStore constructOntology() {
 		
 		
-		throw new Error("Unresolved compilation problems: \n"
-				+ "	OntologyCurator cannot be resolved to a type\n"
-				+ "	OntologyCurator cannot be resolved to a type\n");
+		OntologyStore ontology = OntologyStore.loadFromFile(ontologyFile);
+		OntologyCurator curator = new OntologyCurator(curationInstructionsFile);
+		curator.curateAndPrepare(ontology);
+		return ontology;
 		
 		
 		}

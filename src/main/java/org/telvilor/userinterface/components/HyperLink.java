@@ -1,5 +1,8 @@
 package org.telvilor.userinterface.components;
 
+import java.awt.Desktop;
+import java.net.URI;
+
 /***********************************************************************************************************************
  * A hyperlink in a document.
  **********************************************************************************************************************/
@@ -9,7 +12,14 @@ public class HyperLink extends ClickableDocumentPosition {
 	 */
 	public String url;
 	
+	/**
+	 * Opens the url in the desktop's browser; a failure is printed.
+	 */
 	public void browse() {
-		throw new Error("Unresolved compilation problems: \n\tBrowser cannot be resolved\n\tBrowser cannot be resolved\n");
+		try {
+			Desktop.getDesktop().browse(new URI(url));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -59,9 +59,9 @@ public class Legend extends JComponent implements Scrollable, ChangeListener, Fo
 	 * Constructor
 	 *****************************************************************************************************************/
 	public Legend() {
-		// Mouse and key events are enabled so processMouseEvent and processKeyEvent run without
-		// registered listeners.
-		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.HIERARCHY_BOUNDS_EVENT_MASK);
+		// Mouse, key and component events are enabled so processMouseEvent, processKeyEvent and
+		// processComponentEvent run without registered listeners.
+		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.COMPONENT_EVENT_MASK);
 		setBackground(Color.white);
 		setOpaque(true);
 		setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
@@ -87,6 +87,24 @@ public class Legend extends JComponent implements Scrollable, ChangeListener, Fo
 	public void add(LegendItem item) {
 		legendItems.add(item);
 		initialised = false;
+	}
+
+	/******************************************************************************************************************
+	 * Add one LegendItem for a group of objects: it shows the name, and the color model gives the name and each
+	 * object of the group the color. The color model must be set.
+	 * 
+	 * @param objects
+	 *            the objects of the group
+	 * @param color
+	 *            the color of the group
+	 * @param name
+	 *            the name of the group, the object of the LegendItem
+	 *****************************************************************************************************************/
+	public void addObjectGroup(Collection<? extends Object> objects, Color color, String name) {
+		for (Object object : objects)
+			colorModel.setColorForObject(object, color);
+		colorModel.setColorForObject(name, color);
+		add(new LegendItem(name));
 	}
 
 	/******************************************************************************************************************

@@ -5,7 +5,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.table.TableModel;
 
-import unnamed.AbstractMatchedConceptSet;
+import org.telvilor.applications.anni.AbstractMatchedConceptSet;
 
 public class MatchedConceptSetPanel {
 

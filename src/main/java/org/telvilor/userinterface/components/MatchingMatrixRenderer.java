@@ -16,9 +16,11 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 import org.telvilor.storecaching.StoreMapCaching;
 
-import unnamed.AbstractMatchedConceptSet;
-import unnamed.IntegerPair;
-import unnamed.RMICooccurrence;
+import org.telvilor.applications.anni.AbstractMatchedConceptSet;
+import org.telvilor.applications.anni.MatchedConceptSet;
+import org.telvilor.applications.anni.QueriedConceptSet;
+import org.telvilor.collections.IntegerPair;
+import org.telvilor.applications.anni.RMICooccurrence;
 
 /**
  * Renders the matching matrix. Column 0 holds row labels and rows 0 and 1 are header rows. From
@@ -88,10 +90,12 @@ public class MatchingMatrixRenderer extends DefaultTableCellRenderer
 	public MatchingMatrixRenderer(AbstractMatchedConceptSet aConceptSet)
 	{
 		matchedConceptSet = aConceptSet;
+		cooccurrence = aConceptSet.cooccurrence;
+		columnConceptIDs = aConceptSet.queriedConceptSet.getConceptList();
 		cache = new Cache();
 	}
 	
-	private boolean queriedConceptSet;
+	private QueriedConceptSet queriedConceptSet;
 	private Color background;
 	
 	/**

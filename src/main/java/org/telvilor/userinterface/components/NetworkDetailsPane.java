@@ -13,9 +13,9 @@ import javax.swing.JTable;
 import org.telvilor.projection.ProjectionDistanceInformation;
 import org.telvilor.userinterface.models.TableSorter;
 
-import unnamed.NetworkPathNode;
-import unnamed.Relation;
-import unnamed.ThesaurusEnricherConcept;
+import org.telvilor.network.NetworkPathNode;
+import org.telvilor.network.Relation;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
 
 /**
  * Tabbed pane with three tabs: the legend, the cooccurrence distance table and the shortest
@@ -160,7 +160,7 @@ public class NetworkDetailsPane extends JTabbedPane
   {
     // row is a view index after sorting. sortedNoToBase maps it back to the model index.
     ProjectionDistanceInformation conceptProjectionDistanceInfo = conceptProjectionDistanceInfos.get(tableSorter.sortedNoToBase[row]);
-    return (ThesaurusEnricherConcept) conceptProjectionDistanceInfo.conceptProjectionPair.right.getVectorizable();
+    return (ThesaurusEnricherConcept) conceptProjectionDistanceInfo.object;
   }
   
   public void setDistanceInformation(List<ProjectionDistanceInformation> distanceInformation)

@@ -7,11 +7,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import org.telvilor.distances.DistanceModel;
+import org.telvilor.network.Edge;
 import org.telvilor.userinterface.models.NetworkPathsTableModel;
 import org.telvilor.userinterface.models.TableSorter;
 
-import unnamed.Edge;
-import unnamed.NetworkPathNode;
+import org.telvilor.network.NetworkPathNode;
 
 /**
  * Panel whose path table, model and sorter are built anew on every setPaths call.

@@ -1,5 +1,9 @@
 package org.telvilor.userinterface.components;
 
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -9,9 +13,9 @@ import org.telvilor.userinterface.models.ProposedConceptsTableModel;
 import org.telvilor.userinterface.models.ProvisionalConceptsModel;
 import org.telvilor.userinterface.models.TableSorter;
 
-import unnamed.BioSemanticsPort;
-import unnamed.EnrichProjectMemberData;
-import unnamed.ThesaurusEnricherConcept;
+import org.telvilor.webservice.BioSemanticsPort;
+import org.telvilor.webservice.EnrichProjectMemberData;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
 
 public class ProposedConceptsPanel extends JPanel {
 
@@ -28,23 +32,46 @@ public class ProposedConceptsPanel extends JPanel {
 
 	public ProposedConceptsPanel() {
 		super();
-		throw new Error("Unresolved compilation problems: \n\tThe import org.telvilor.applications.thesaurusenricher cannot be resolved\n\tThe import org.telvilor.webservice cannot be resolved\n\tThe import org.telvilor.webservice cannot be resolved\n\tBioSemanticsPort cannot be resolved to a type\n\tEnrichProjectMemberData cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThe method getProposedConcept(int) from the type ProvisionalConceptsModel refers to the missing type ThesaurusEnricherConcept\n\tBioSemanticsPort cannot be resolved to a type\n\tEnrichProjectMemberData cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThe method getProposedConcept(int) from the type ProvisionalConceptsModel refers to the missing type ThesaurusEnricherConcept\n");
+		proposedConceptsTableModel = new ProposedConceptsTableModel();
+		tableSorter = new TableSorter(proposedConceptsTableModel);
+		table = new JTable(tableSorter);
+		tableSorter.setTableHeader(table.getTableHeader());
+		scrollPane = new JScrollPane(table);
+		removeButton = new JButton("Remove");
+		removeButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				int index = getSelectedProposedTermIndex();
+				if (index != -1) {
+					getModel().removeProposedConcept(index);
+					// The model sends no change events, so the table is refreshed by setting it again.
+					proposedConceptsTableModel.setProvisionalConceptsModel(getModel());
+				}
+			}
+		});
+		buttonPanel = new JPanel();
+		buttonPanel.add(removeButton);
+		setLayout(new BorderLayout());
+		add(scrollPane, BorderLayout.CENTER);
+		add(buttonPanel, BorderLayout.SOUTH);
 	}
 
 	public void setModel(ProvisionalConceptsModel model) {
-		throw new Error("Unresolved compilation problem: \n");
+		proposedConceptsTableModel.setProvisionalConceptsModel(model);
 	}
 
 	public ProvisionalConceptsModel getModel() {
-		throw new Error("Unresolved compilation problem: \n");
+		return proposedConceptsTableModel.getProvisionalConceptsModel();
 	}
 
 	private int getSelectedProposedTermIndex() {
-		throw new Error("Unresolved compilation problem: \n");
+		if (table.getSelectedRow() == -1)
+			return -1;
+		return tableSorter.indexInSource(table.getSelectedRow());
 	}
 	
 	public ThesaurusEnricherConcept getSelectedProposedConcept() {
-		throw new Error("Unresolved compilation problems: \n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThe method getProposedConcept(int) from the type ProvisionalConceptsModel refers to the missing type ThesaurusEnricherConcept\n");
+		int index = getSelectedProposedTermIndex();
+		return index == -1 ? null : getModel().getProposedConcept(index);
 	}
 
 }

@@ -1,5 +1,9 @@
 package org.telvilor.userinterface.components;
 
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -9,8 +13,8 @@ import org.telvilor.userinterface.models.ProposedTermsTableModel;
 import org.telvilor.userinterface.models.ProvisionalTermsModel;
 import org.telvilor.userinterface.models.TableSorter;
 
-import unnamed.BioSemanticsPort;
-import unnamed.EnrichProjectMemberData;
+import org.telvilor.webservice.BioSemanticsPort;
+import org.telvilor.webservice.EnrichProjectMemberData;
 
 public class ProposedTermsPanel extends JPanel {
 
@@ -27,18 +31,40 @@ public class ProposedTermsPanel extends JPanel {
 
 	public ProposedTermsPanel() {
 		super();
-		throw new Error("Unresolved compilation problems: \n\tThe import org.telvilor.applications.thesaurusenricher cannot be resolved\n\tThe import org.telvilor.webservice cannot be resolved\n\tThe import org.telvilor.webservice cannot be resolved\n\tBioSemanticsPort cannot be resolved to a type\n\tEnrichProjectMemberData cannot be resolved to a type\n\tThesaurusEnricherTerm cannot be resolved to a type\n\tThe method getProposedTerm(int) from the type ProvisionalTermsModel refers to the missing type ThesaurusEnricherTerm\n\tBioSemanticsPort cannot be resolved to a type\n\tEnrichProjectMemberData cannot be resolved to a type\n");
+		proposedTermsTableModel = new ProposedTermsTableModel();
+		tableSorter = new TableSorter(proposedTermsTableModel);
+		table = new JTable(tableSorter);
+		tableSorter.setTableHeader(table.getTableHeader());
+		scrollPane = new JScrollPane(table);
+		removeButton = new JButton("Remove");
+		removeButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				int index = getSelectedProposedTermIndex();
+				if (index != -1) {
+					getModel().removeProposedTerm(index);
+					// The model sends no change events, so the table is refreshed by setting it again.
+					proposedTermsTableModel.setProvisionalTermsModel(getModel());
+				}
+			}
+		});
+		buttonPanel = new JPanel();
+		buttonPanel.add(removeButton);
+		setLayout(new BorderLayout());
+		add(scrollPane, BorderLayout.CENTER);
+		add(buttonPanel, BorderLayout.SOUTH);
 	}
 
 	public void setModel(ProvisionalTermsModel model) {
-		throw new Error("Unresolved compilation problem: \n");
+		proposedTermsTableModel.setProvisionalTermsModel(model);
 	}
 
 	public ProvisionalTermsModel getModel() {
-		throw new Error("Unresolved compilation problem: \n");
+		return proposedTermsTableModel.getProvisionalTermsModel();
 	}
 
 	private int getSelectedProposedTermIndex() {
-		throw new Error("Unresolved compilation problem: \n");
+		if (table.getSelectedRow() == -1)
+			return -1;
+		return tableSorter.indexInSource(table.getSelectedRow());
 	}
 }

@@ -2,7 +2,7 @@ package org.telvilor.userinterface.components;
 
 import javax.swing.table.TableModel;
 
-import unnamed.QueriedConceptSet;
+import org.telvilor.applications.anni.QueriedConceptSet;
 
 public class QueriedConceptSetPanel extends MatchedConceptSetPanel {
 	/**

@@ -1,15 +1,26 @@
 package org.telvilor.userinterface.components;
 
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import unnamed.InternetDatabase;
-import unnamed.ThesaurusEnricherConcept;
+import org.telvilor.applications.thesaurusenricher.InternetDatabaseLink;
+import org.telvilor.userinterface.layout.FormLayout;
+import org.telvilor.userinterface.layout.LeftFillLayout;
+import org.telvilor.utilities.TextFileUtilities;
+import org.telvilor.applications.thesaurusenricher.InternetDatabase;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
 
 public class SearchInternetDatabaseConceptPanel extends JPanel {
 	public JLabel internetDatabaseLabel;
@@ -27,31 +38,98 @@ public class SearchInternetDatabaseConceptPanel extends JPanel {
 
 	public SearchInternetDatabaseConceptPanel() {
 		super();
-		throw new Error("Unresolved compilation problems: \n\tThe import org.telvilor.applications.thesaurusenricher cannot be resolved\n\tThe import org.telvilor.applications.thesaurusenricher cannot be resolved\n\tThe import org.telvilor.applications.thesaurusenricher cannot be resolved\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tInternetDatabase cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tInternetDatabase cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tInternetDatabaseLink cannot be resolved to a type\n\tInternetDatabaseLink cannot be resolved\n\tInternetDatabase cannot be resolved to a type\n\tInternetDatabase cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n");
+		internetDatabaseLabel = new JLabel("Internet database:");
+		internetDatabaseField = new JComboBox();
+		internetDatabaseIDsLabel = new JLabel("IDs:");
+		internetDatabaseIDsField = new JTextField();
+		internetDatabaseIDsLoadButton = new JButton("Load...");
+		internetDatabaseIDsPanel = new JPanel(new LeftFillLayout());
+		internetDatabaseIDsPanel.add(internetDatabaseIDsField);
+		internetDatabaseIDsPanel.add(internetDatabaseIDsLoadButton);
+		notFoundIDsLabel = new JLabel("Not found:");
+		notFoundIDsField = new JTextField();
+		notFoundIDsField.setEditable(false);
+		searchPanel = new JPanel(new FormLayout());
+		searchPanel.add(internetDatabaseLabel);
+		searchPanel.add(internetDatabaseField);
+		searchPanel.add(internetDatabaseIDsLabel);
+		searchPanel.add(internetDatabaseIDsPanel);
+		searchPanel.add(notFoundIDsLabel);
+		searchPanel.add(notFoundIDsField);
+		internetListBox = new SelectingListBox();
+		internetListBox.captionText = "Concepts found";
+		setLayout(new BorderLayout());
+		add(searchPanel, BorderLayout.NORTH);
+		add(internetListBox, BorderLayout.CENTER);
+		ActionListener updateListener = new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				updateConcepts();
+			}
+		};
+		internetDatabaseField.addActionListener(updateListener);
+		internetDatabaseIDsField.addActionListener(updateListener);
+		internetDatabaseIDsLoadButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				loadInternetDatabaseIDsFromFile();
+			}
+		});
 	}
 
 	public void setInternetDatabases(Collection<InternetDatabase> databases) {
-		throw new Error("Unresolved compilation problem: \n\tInternetDatabase cannot be resolved to a type\n");
+		internetDatabaseField.removeAllItems();
+		for (InternetDatabase database : databases)
+			if (database.isEnabled())
+				internetDatabaseField.addItem(database);
 	}
 
 	public void setConcepts(Collection<ThesaurusEnricherConcept> concepts) {
-		throw new Error("Unresolved compilation problems: \n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n");
+		this.concepts = concepts;
+		updateConcepts();
 	}
 
 	public ThesaurusEnricherConcept findWithInternetDatabaseLink(
 			InternetDatabase internetDatabase, String id) {
-		throw new Error("Unresolved compilation problems: \n\tThesaurusEnricherConcept cannot be resolved to a type\n\tInternetDatabase cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tInternetDatabaseLink cannot be resolved to a type\n\tInternetDatabaseLink cannot be resolved\n");
+		for (ThesaurusEnricherConcept concept : concepts)
+			for (String meaning : concept.getMeanings()) {
+				List<InternetDatabaseLink> links = internetDatabase.getTerm(meaning);
+				if (links != null)
+					for (InternetDatabaseLink link : links)
+						if (link.id.equals(id))
+							return concept;
+			}
+		return null;
 	}
 
 	private void updateConcepts() {
-		throw new Error("Unresolved compilation problems: \n\tInternetDatabase cannot be resolved to a type\n\tInternetDatabase cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n");
+		internetListBox.clear();
+		InternetDatabase internetDatabase = (InternetDatabase) internetDatabaseField.getSelectedItem();
+		List<String> notFound = new ArrayList<String>();
+		if (internetDatabase != null && concepts != null)
+			for (String id : internetDatabaseIDsField.getText().trim().split("[\\s,;]+"))
+				if (id.length() > 0) {
+					ThesaurusEnricherConcept concept = findWithInternetDatabaseLink(internetDatabase, id);
+					if (concept == null)
+						notFound.add(id);
+					else
+						internetListBox.model.addElement(concept);
+				}
+		notFoundIDsField.setText(String.join(" ", notFound));
+		internetListBox.setCaption();
 	}
 
 	public void clear() {
-		throw new Error("Unresolved compilation problem: \n");
+		internetDatabaseIDsField.setText("");
+		notFoundIDsField.setText("");
+		internetListBox.clear();
 	}
 
 	private void loadInternetDatabaseIDsFromFile() {
-		throw new Error("Unresolved compilation problem: \n");
+		JFileChooser fileChooser = new JFileChooser();
+		fileChooser.setDialogTitle("Select file with internet database IDs");
+		if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+			File file = fileChooser.getSelectedFile();
+			internetDatabaseIDsField.setText(String.join(" ", TextFileUtilities.loadFromFile(file.getPath())));
+			updateConcepts();
+		}
 	}
 }

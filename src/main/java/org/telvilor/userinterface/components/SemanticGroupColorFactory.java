@@ -1,10 +1,11 @@
 package org.telvilor.userinterface.components;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.SemanticGroup;
+import org.telvilor.semanticnetwork.SemanticGroup;
 
 /**
  * Both fields are static, so they are shared by every user of the class rather than held per
@@ -15,26 +16,30 @@ public class SemanticGroupColorFactory {
 	private static List<SemanticGroup> semanticGroups;
 
 	public SemanticGroupColorFactory() {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.telvilor.semanticnetwork cannot be resolved\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n");
 	}
 	
 	public static Color get(SemanticGroup group)
 	{
-		throw new Error("Unresolved compilation problems: \n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n");
+		int index = semanticGroups.indexOf(group);
+		return index == -1 ? Color.gray : groupColors[index];
 	}
 	
 	public static void set(SemanticGroup group, Color color)
 	{
-		throw new Error("Unresolved compilation problems: \n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n");
+		groupColors[semanticGroups.indexOf(group)] = color;
 	}
 	 
 	private static void initializeColors()
 	{
-		throw new Error("Unresolved compilation problems: \n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n");
+		// Hues evenly spread over the groups, in their order
+		groupColors = new Color[semanticGroups.size()];
+		for (int i = 0; i < groupColors.length; i++)
+			groupColors[i] = Color.getHSBColor(i / (float) groupColors.length, .6f, .9f);
 	}
 	
 	public static void setSemanticGroups(Collection<SemanticGroup> semanticGroups) {
-		throw new Error("Unresolved compilation problems: \n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n\tSemanticGroup cannot be resolved to a type\n");
+		SemanticGroupColorFactory.semanticGroups = new ArrayList<SemanticGroup>(semanticGroups);
+		initializeColors();
 	}
 	 
 }

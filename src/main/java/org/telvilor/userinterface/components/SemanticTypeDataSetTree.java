@@ -4,8 +4,8 @@ import java.awt.Component;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import unnamed.ConceptGroundhog;
-import unnamed.SemanticNetwork;
+import org.telvilor.groundhog.ConceptGroundhog;
+import org.telvilor.semanticnetwork.SemanticNetwork;
 
 public class SemanticTypeDataSetTree {
 

@@ -5,8 +5,8 @@ import java.util.Collection;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import unnamed.ConceptGroundhog;
-import unnamed.SemanticType;
+import org.telvilor.groundhog.ConceptGroundhog;
+import org.telvilor.semanticnetwork.SemanticType;
 
 public class SemanticTypeDataSetTreeNode extends DefaultMutableTreeNode {
 	private String name;

@@ -1,18 +1,24 @@
 package org.telvilor.userinterface.components;
 
 import java.awt.Color;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Enumeration;
 
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.telvilor.userinterface.models.SemanticTypeListModel;
 import org.telvilor.userinterface.renderers.SpecialObjectsListRenderer;
 import org.telvilor.userinterface.renderers.SpecialObjectsTreeRenderer;
 
-import unnamed.SemanticType;
+import org.telvilor.semanticnetwork.SemanticType;
 
 /**
  * Vertical split with the semantic type browser on top and tabs for the current selection and the
@@ -84,7 +90,10 @@ public class SemanticTypeSelectionPanel extends JSplitPane {
 	}
 
 	public void copySelectedSemanticTypesIDsToClipboard() {
-		throw new Error("Unresolved compilation problems: \n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n");
+		StringBuilder ids = new StringBuilder();
+		for (Object semanticType : selectedSemanticTypes.getSelectedValues())
+			ids.append(((SemanticType) semanticType).getID()).append('\n');
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(ids.toString()), null);
 	}
 	
 	/**
@@ -98,24 +107,52 @@ public class SemanticTypeSelectionPanel extends JSplitPane {
 	}
 
 	public void fillSelected(Collection<? extends SemanticType> semanticTypes) {
-		throw new Error("Unresolved compilation problems: \n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tType mismatch: cannot convert from element type capture#1-of ? extends SemanticType to SemanticType\n");
+		selectedSemanticTypes.model.clear();
+		for (SemanticType semanticType : semanticTypes) {
+			sourceSemanticTypes.model.removeElement(semanticType);
+			selectedSemanticTypes.model.addElement(semanticType);
+		}
+		setListBoxCaptions();
 	}
 
 	public void getSelectionIn(Collection<SemanticType> semanticTypes) {
-		throw new Error("Unresolved compilation problems: \n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n");
+		for (int i = 0; i < selectedSemanticTypes.model.size(); i++)
+			semanticTypes.add((SemanticType) selectedSemanticTypes.model.get(i));
 	}
 	
 	public void setSemanticTypesInViewer(Collection<SemanticType> semanticTypesInViewer) {
-		throw new Error("Unresolved compilation problems: \n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n");
+		this.semanticTypesInViewer.model.clear();
+		for (SemanticType semanticType : semanticTypesInViewer)
+			this.semanticTypesInViewer.model.addElement(semanticType);
+		// Types present in the viewer are shown grey in the trees and in the selection.
+		semanticTypesInViewerTreeRenderer.specialObjects = semanticTypesInViewer;
+		semanticTypesInViewerListRenderer.clear();
+		semanticTypesInViewerListRenderer.addSpecialObjects(semanticTypesInViewer, true, Color.gray);
+		setListBoxCaptions();
 	}
 
 	public Collection<SemanticType> getHierarchySemanticTypesSelection() {
-		throw new Error("Unresolved compilation problems: \n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n");
+		return getSemanticTypesBelowSelection(sourceSemanticTypes.hierarchy.tree);
+	}
+
+	/**
+	 * @return the semantic types of the selected node of the tree and of all nodes below it
+	 */
+	private Collection<SemanticType> getSemanticTypesBelowSelection(JTree tree) {
+		Collection<SemanticType> result = new ArrayList<SemanticType>();
+		DefaultMutableTreeNode selection = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
+		if (selection != null)
+			for (Enumeration<?> nodes = selection.preorderEnumeration(); nodes.hasMoreElements();) {
+				Object object = ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
+				if (object instanceof SemanticType && !result.contains(object))
+					result.add((SemanticType) object);
+			}
+		return result;
 	}
 
 	
 	public Collection<SemanticType> getGroupsSemanticTypesSelection() {
-		throw new Error("Unresolved compilation problems: \n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n");
+		return getSemanticTypesBelowSelection(sourceSemanticTypes.groups.tree);
 	}
 
 	/**

@@ -3,9 +3,15 @@ package org.telvilor.userinterface.components;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 
+import org.telvilor.semanticnetwork.SemanticType;
+
 public class SemanticTypeTreeNode extends DefaultMutableTreeNode {
 	public String toString() {
-		throw new Error("Unresolved compilation problems: \n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n");
+		if (userObject instanceof SemanticType) {
+			SemanticType semanticType = (SemanticType) userObject;
+			return semanticType.getName();
+		}
+		return String.valueOf(userObject);
 	}
 	
 	// Keeps the children sorted case-insensitively by their labels

@@ -14,8 +14,8 @@ import javax.swing.JTextField;
 
 import org.telvilor.userinterface.layout.FormLayout;
 
-import unnamed.ServerConnection;
 import javax.xml.rpc.ServiceException;
+import org.telvilor.webservice.ServerConnection;
 
 public class ServerSettingsPanel extends JPanel {
 
@@ -94,11 +94,8 @@ public class ServerSettingsPanel extends JPanel {
   }
 
   public ServerConnection getServerConnection() throws MalformedURLException, ServiceException {
-    throw new Error("Unresolved compilation problems: \n"
-        + "\tServerConnection cannot be resolved to a type\n"
-        + "\tServiceException cannot be resolved to a type\n"
-        + "\tServerConnection cannot be resolved to a type\n"
-        + "\tServerConnection cannot be resolved to a type\n");
+    configureProxyServer();
+    return new ServerConnection(webserviceField.getText().trim(), usernameField.getText(), new String(passwordField.getPassword()));
   }
 
   public void readFromPreferences(Preferences preferences) {

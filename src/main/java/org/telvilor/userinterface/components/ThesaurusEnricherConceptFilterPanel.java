@@ -1,18 +1,21 @@
 package org.telvilor.userinterface.components;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.telvilor.userinterface.renderers.SpecialObjectsListRenderer;
 
-import unnamed.InternetDatabase;
-import unnamed.ThesaurusEnricherConcept;
-import unnamed.ThesaurusEnricherThesaurus;
+import org.telvilor.applications.thesaurusenricher.InternetDatabase;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherThesaurus;
 
 public class ThesaurusEnricherConceptFilterPanel extends JSplitPane {
   protected Collection<ThesaurusEnricherConcept> concepts;
@@ -29,95 +32,103 @@ public class ThesaurusEnricherConceptFilterPanel extends JSplitPane {
   protected ActionListener inputChangeListener;
 
   public ThesaurusEnricherConceptFilterPanel() {
-    if (true) throw new Error(
-        "Unresolved compilation problems: \n"
-            + "\tThe import org.telvilor.applications.thesaurusenricher cannot be resolved\n"
-            + "\tThe import org.telvilor.applications.thesaurusenricher cannot be resolved\n"
-            + "\tThe import org.telvilor.applications.thesaurusenricher cannot be resolved\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-            + "\tInternetDatabase cannot be resolved to a type\n"
-            + "\tThesaurusEnricherThesaurus cannot be resolved to a type\n"
-            + "\tInternetDatabase cannot be resolved to a type\n");
+    changeListeners = new ArrayList<ChangeListener>();
+    sourceConceptList = new SelectingListBox<ThesaurusEnricherConcept>();
+    selectedConcepts = new SelectingListBox<ThesaurusEnricherConcept>();
+    sourceConceptListRenderer = new SpecialObjectsListRenderer();
+    sourceConceptList.list.setCellRenderer(sourceConceptListRenderer);
+    searchConceptsPanel = new SearchConceptsPanel();
+    searchInternetDatabaseConceptPanel = new SearchInternetDatabaseConceptPanel();
+    sourceConceptList.captionText = "Concepts";
+    selectedConcepts.captionText = "Selected concepts";
+    selectedConcepts.setButtonCaption(SelectingListBox.REMOVE);
+
+    // Concepts move between the source list and the selection; the search results select from
+    // the source list.
+    sourceConceptList.setTarget(selectedConcepts.model);
+    selectedConcepts.setTarget(sourceConceptList.model);
+    searchConceptsPanel.conceptListBox.setSource(sourceConceptList.model);
+    searchConceptsPanel.conceptListBox.setTarget(selectedConcepts.model);
+    searchInternetDatabaseConceptPanel.internetListBox.setSource(sourceConceptList.model);
+    searchInternetDatabaseConceptPanel.internetListBox.setTarget(selectedConcepts.model);
+
+    inputChangeListener = new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        setListBoxCaptions();
+        triggerChangedEvent();
+      }
+    };
+    sourceConceptList.addActionListener(inputChangeListener);
+    selectedConcepts.addActionListener(inputChangeListener);
+    searchConceptsPanel.conceptListBox.addActionListener(inputChangeListener);
+    searchInternetDatabaseConceptPanel.internetListBox.addActionListener(inputChangeListener);
+
+    sourceTabbedPane = new JTabbedPane();
+    sourceTabbedPane.addTab("Concepts", sourceConceptList);
+    sourceTabbedPane.addTab("Search", searchConceptsPanel);
+    sourceTabbedPane.addTab("Internet database", searchInternetDatabaseConceptPanel);
+    setOrientation(JSplitPane.VERTICAL_SPLIT);
+    setTopComponent(sourceTabbedPane);
+    setBottomComponent(selectedConcepts);
+    setContinuousLayout(true);
+    setResizeWeight(.5);
   }
 
   public void setListBoxCaptions() {
-    throw new Error("Unresolved compilation problems: \n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n");
+    sourceConceptList.setCaption();
+    selectedConcepts.setCaption();
   }
 
   public void setConcepts(Collection<ThesaurusEnricherConcept> concepts) {
-    throw new Error("Unresolved compilation problems: \n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n");
+    this.concepts = concepts;
+    sourceConceptList.clear();
+    selectedConcepts.clear();
+    for (ThesaurusEnricherConcept concept : concepts)
+      sourceConceptList.model.addElement(concept);
+    searchInternetDatabaseConceptPanel.setConcepts(concepts);
+    setListBoxCaptions();
   }
 
   public void selectConcepts(Collection<ThesaurusEnricherConcept> concepts) {
-    throw new Error("Unresolved compilation problems: \n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n");
+    for (ThesaurusEnricherConcept concept : concepts)
+      sourceConceptList.addToTarget(concept);
+    setListBoxCaptions();
+    triggerChangedEvent();
   }
 
   public List<ThesaurusEnricherConcept> getSelectedConcepts() {
-    throw new Error("Unresolved compilation problems: \n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n"
-        + "\tThesaurusEnricherConcept cannot be resolved to a type\n");
+    List<ThesaurusEnricherConcept> result = new ArrayList<ThesaurusEnricherConcept>();
+    for (int i = 0; i < selectedConcepts.model.size(); i++)
+      result.add((ThesaurusEnricherConcept) selectedConcepts.model.get(i));
+    return result;
   }
 
   protected void setInternetDatabases(Collection<InternetDatabase> internetDatabases) {
-    throw new Error("Unresolved compilation problem: \n"
-        + "\tInternetDatabase cannot be resolved to a type\n");
+    searchInternetDatabaseConceptPanel.setInternetDatabases(internetDatabases);
   }
 
   public String toString() {
-    throw new Error("Unresolved compilation problem: \n");
+    return name;
   }
 
   protected void triggerChangedEvent() {
-    throw new Error("Unresolved compilation problem: \n");
+    ChangeEvent event = new ChangeEvent(this);
+    for (ChangeListener changeListener : changeListeners)
+      changeListener.stateChanged(event);
   }
 
   public void addChangeListener(ChangeListener changeListener) {
-    throw new Error("Unresolved compilation problem: \n");
+    changeListeners.add(changeListener);
   }
 
   public void removeChangeListener(ChangeListener changeListener) {
-    throw new Error("Unresolved compilation problem: \n");
+    changeListeners.remove(changeListener);
   }
 
   public void setThesaurus(ThesaurusEnricherThesaurus thesaurus) {
-    throw new Error("Unresolved compilation problems: \n"
-        + "\tThesaurusEnricherThesaurus cannot be resolved to a type\n"
-        + "\tInternetDatabase cannot be resolved to a type\n");
+    searchConceptsPanel.setThesaurus(thesaurus);
+    List<InternetDatabase> internetDatabases = thesaurus.getInternetDatabases();
+    setInternetDatabases(internetDatabases);
+    setConcepts(thesaurus.getConcepts());
   }
 }

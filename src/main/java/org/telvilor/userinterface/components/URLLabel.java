@@ -3,7 +3,9 @@ package org.telvilor.userinterface.components;
 import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Desktop;
 import java.awt.event.MouseEvent;
+import java.net.URI;
 
 import javax.swing.JLabel;
 
@@ -30,10 +32,13 @@ public class URLLabel extends JLabel {
     }
   }
 
+  /** Opens the URL in the desktop's browser; a failure is printed. */
   protected void displayURL() {
-    throw new Error("Unresolved compilation problems: \n"
-        + "\tBrowser cannot be resolved\n"
-        + "\tBrowser cannot be resolved\n");
+    try {
+      Desktop.getDesktop().browse(new URI(URL));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
   }
 
   public void processMouseEvent(MouseEvent event) {

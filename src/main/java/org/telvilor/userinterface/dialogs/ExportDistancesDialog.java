@@ -18,8 +18,8 @@ import javax.swing.JTextField;
 import org.telvilor.distances.DistanceModel;
 import org.telvilor.userinterface.layout.FormLayout;
 
-import unnamed.InternetDatabase;
-import unnamed.ThesaurusEnricherConcept;
+import org.telvilor.applications.thesaurusenricher.InternetDatabase;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
 
 /**
  * Dialog for choosing an internet database and a target file to export the distance table to.

@@ -8,9 +8,9 @@ import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
 import org.telvilor.distances.DistanceModel;
+import org.telvilor.network.Edge;
 
-import unnamed.Edge;
-import unnamed.NetworkPathNode;
+import org.telvilor.network.NetworkPathNode;
 
 /**
  * Read-only table with one row per network path. The columns are the path text, the node it
@@ -21,6 +21,10 @@ public class NetworkPathsTableModel<N, E extends Edge<N>> implements TableModel 
 	private DistanceModel            distanceModel;
 	private List<NetworkPathNode<N,E>> paths = new ArrayList<NetworkPathNode<N,E>>();
 	private List<TableModelListener> listeners = new ArrayList<TableModelListener>();
+
+	public NetworkPathsTableModel(DistanceModel distanceModel, List<NetworkPathNode<N,E>> paths) {
+		setData(distanceModel, paths);
+	}
 
 	public void setData(DistanceModel distanceModel, List<NetworkPathNode<N,E>> paths) {
 		this.distanceModel = distanceModel;
@@ -100,13 +104,12 @@ public class NetworkPathsTableModel<N, E extends Edge<N>> implements TableModel 
 
 	@Override
 	public void addTableModelListener(TableModelListener listener) {
-		throw new UnsupportedOperationException();
-
+		listeners.add(listener);
 	}
 
 	@Override
 	public void removeTableModelListener(TableModelListener listener) {
-		throw new UnsupportedOperationException();
+		listeners.remove(listener);
 	}
 
 }

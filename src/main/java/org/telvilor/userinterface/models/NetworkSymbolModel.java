@@ -2,7 +2,7 @@ package org.telvilor.userinterface.models;
 
 import java.util.Collection;
 
-import unnamed.ThesaurusEnricherConcept;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
 
 /**
  * Draws seed concepts as circles and other concepts as squares. Objects that are not concepts are

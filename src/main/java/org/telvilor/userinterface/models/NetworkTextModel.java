@@ -1,9 +1,9 @@
 package org.telvilor.userinterface.models;
 
+import org.telvilor.network.Edge;
 import org.telvilor.ontology.Concept;
 
-import unnamed.Edge;
-import unnamed.Relation;
+import org.telvilor.network.Relation;
 
 /**
  * Supplies labels and hint texts for concepts, relations and edges. Any other object gets an empty

@@ -9,7 +9,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
-import unnamed.ThesaurusEnricherConcept;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
 
 /**
  * Table of the proposed concepts in a ProvisionalConceptsModel, with an optional leading User

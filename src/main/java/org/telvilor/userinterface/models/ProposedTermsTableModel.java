@@ -9,7 +9,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
-import unnamed.ThesaurusEnricherTerm;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherTerm;
 
 /**
  * Table of the proposed terms in a ProvisionalTermsModel, with an optional leading User column

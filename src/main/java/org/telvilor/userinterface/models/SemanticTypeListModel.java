@@ -1,6 +1,6 @@
 package org.telvilor.userinterface.models;
 
-import unnamed.SemanticType;
+import org.telvilor.semanticnetwork.SemanticType;
 
 public class SemanticTypeListModel extends SortedListModel {
 

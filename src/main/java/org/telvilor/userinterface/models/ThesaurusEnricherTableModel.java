@@ -6,9 +6,9 @@ import java.util.List;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
-import unnamed.InternetDatabase;
-import unnamed.InternetDatabaseLink;
-import unnamed.ThesaurusEnricherConcept;
+import org.telvilor.applications.thesaurusenricher.InternetDatabase;
+import org.telvilor.applications.thesaurusenricher.InternetDatabaseLink;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
 
 /**
  * Read-only table of concepts and their semantic types, then one column per enabled internet

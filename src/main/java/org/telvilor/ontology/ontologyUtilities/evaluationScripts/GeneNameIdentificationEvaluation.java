@@ -1,30 +1,45 @@
 package org.telvilor.ontology.ontologyUtilities.evaluationScripts;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.telvilor.collections.CountingSet;
+import org.telvilor.ontology.DatabaseID;
+import org.telvilor.ontology.ontologyConstructors.OCUMLS2006Genelist_Humanv240;
+import org.telvilor.peregrine.ConceptPeregrine;
+import org.telvilor.peregrine.ContextBasedDisambiguator;
+import org.telvilor.peregrine.EPRClassifier;
+import org.telvilor.peregrine.GeneDisambiguator;
+import org.telvilor.peregrine.LegacyDisambiguator;
+import org.telvilor.peregrine.ResultConcept;
+import org.telvilor.peregrine.UMLSDisambiguator;
+import org.telvilor.utilities.TextFileUtilities;
 
-import unnamed.ConceptPeregrine;
-import unnamed.ContextBasedDisambiguator;
-import unnamed.EPRClassifier;
-import unnamed.GeneDisambiguator;
-import unnamed.LegacyDisambiguator;
-import unnamed.ResultConcept;
-import unnamed.UMLSDisambiguator;
-
-/*
- * Every member fails with the compiler's unresolved-type error.
+/**
+ * Tags gene names in a list of documents with a gene thesaurus, disambiguates them and counts, per
+ * gene ID of a golden standard, the true positives and false negatives.
+ * Usage: GeneNameIdentificationEvaluation settingsFile. The settings file has key=value lines:
+ * set (a name for the output), ontology and curation (the thesaurus and its curation instructions,
+ * see OCUMLS2006Genelist_Humanv240), fileList (one document path per line), goldenStandard
+ * (lines: document path, gene ID, gene name; tab-delimited), geneIDprefix (the database of the gene
+ * IDs, e.g. EG), and optionally validIDs (database_ID lines; other genes are left out) and mapping
+ * (lines: concept ID, gene ID; used instead of the thesaurus' database IDs).
  */
 public class GeneNameIdentificationEvaluation {
 
-	/**
-	 * main throws Error before looking at args. Running the class therefore ends with an uncaught
-	 * Error and prints nothing of its own.
-	 */
 	public static void main(final String[] args) {
-		throw new Error("Unresolved compilation problem: \n");
+		GeneNameIdentificationEvaluation evaluation = new GeneNameIdentificationEvaluation();
+		evaluation.getSettings(args[0]);
+		evaluation.evaluate();
+		evaluation.dumpIDStats();
 	}
 
 	public String set;
@@ -49,106 +64,164 @@ public class GeneNameIdentificationEvaluation {
 	private CountingSet<String> idsTruePostive;
 	private CountingSet<String> idsFalseNegative;
 
-	/**
-	 * This constructor always throws Error, so new GeneNameIdentificationEvaluation() never
-	 * returns an object. Error is not a subclass of Exception, so a catch (Exception e) around it
-	 * does not stop it.
-	 */
 	public GeneNameIdentificationEvaluation() {
-		throw new Error(
-				"Unresolved compilation problems: \n\tGeneDisambiguator cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tContextBasedDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tOCGenelistHumanV240 cannot be resolved\n\tLegacyDisambiguator cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tResultConcept cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tResultConcept cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tResultConcept cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n");
+		geneDisambiguator = new GeneDisambiguator();
+		indexer = new ConceptPeregrine();
+		output = new ArrayList<String>();
+		file2ids = new HashMap<String, Map<String, Occurrence>>();
+		idsInSet = new CountingSet<String>();
+		idsTruePostive = new CountingSet<String>();
+		idsFalseNegative = new CountingSet<String>();
 	}
 
-	/**
-	 * evaluate always throws Error.
-	 */
 	private void evaluate() {
-		throw new Error(
-				"Unresolved compilation problems: \n\tConceptPeregrine cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tResultConcept cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n");
+		List<String> files = TextFileUtilities.loadFromFile(fileList);
+		for (int position = 0; position < files.size(); position++) {
+			String file = files.get(position);
+			Set<String> ids = new HashSet<String>();
+			try {
+				ExtractGeneID(new String(Files.readAllBytes(Paths.get(file))), position, ids);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+			filterValidIDs(ids, validIDs);
+			Map<String, Occurrence> goldIDs = file2ids.get(file);
+			if (goldIDs == null)
+				goldIDs = new HashMap<String, Occurrence>();
+			filterValidIDs(goldIDs.keySet(), validIDs);
+			for (String id : ids)
+				if (goldIDs.containsKey(id))
+					goldIDs.get(id).found = true;
+			for (Map.Entry<String, Occurrence> entry : goldIDs.entrySet()) {
+				idsInSet.merge(entry.getKey(), 1, Integer::sum);
+				if (entry.getValue().found)
+					idsTruePostive.merge(entry.getKey(), 1, Integer::sum);
+				else
+					idsFalseNegative.merge(entry.getKey(), 1, Integer::sum);
+			}
+		}
+		for (String line : output)
+			System.out.println(line);
 	}
 
 	/**
-	 * Occurrence is an inner, non-static class, so it needs an enclosing instance of the outer
-	 * class. Its private constructor also always throws, so no Occurrence can be built even from
-	 * inside.
+	 * A gene ID of a document in the golden standard: whether it was found there, and its names.
 	 */
 	private class Occurrence {
 		boolean found;
 		List<String> names;
 
 		private Occurrence() {
-			throw new Error(
-					"Unresolved compilation problems: \n\tGeneDisambiguator cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tContextBasedDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tOCGenelistHumanV240 cannot be resolved\n\tLegacyDisambiguator cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tLegacyDisambiguator cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tUMLSDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tGeneDisambiguator cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tResultConcept cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tResultConcept cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tResultConcept cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n");
+			names = new ArrayList<String>();
 		}
 	}
 
-	/**
-	 * dumpIDStats always throws Error.
-	 */
 	private void dumpIDStats() {
-		throw new Error("Unresolved compilation problem: \n");
+		int inSet = 0, truePositives = 0, falseNegatives = 0;
+		for (String id : new TreeSet<String>(idsInSet.keySet())) {
+			int tp = idsTruePostive.getOrDefault(id, 0), fn = idsFalseNegative.getOrDefault(id, 0);
+			System.out.println(id + "\tin set: " + idsInSet.get(id) + "\ttrue positives: " + tp + "\tfalse negatives: " + fn);
+			inSet += idsInSet.get(id);
+			truePositives += tp;
+			falseNegatives += fn;
+		}
+		System.out.println(set + "\tin set: " + inSet + "\ttrue positives: " + truePositives + "\tfalse negatives: " + falseNegatives
+				+ "\trecall: " + (inSet == 0 ? 0 : (double) truePositives / inSet));
 	}
 
-	/**
-	 * loadMappingFile throws before using fileName, so cid2codes gets no entries from it.
-	 */
 	private void loadMappingFile(final String fileName) {
-		throw new Error("Unresolved compilation problem: \n");
+		cid2codes = new HashMap<Integer, Set<String>>();
+		for (String line : TextFileUtilities.loadFromFile(fileName)) {
+			String[] columns = line.split("\t");
+			if (columns.length < 2)
+				continue;
+			Integer cid = Integer.valueOf(columns[0].trim());
+			if (!cid2codes.containsKey(cid))
+				cid2codes.put(cid, new HashSet<String>());
+			cid2codes.get(cid).add(columns[1].trim());
+		}
 	}
 
-	/**
-	 * loadValidIDs throws before using fileName, so validIDs gets no entries from it.
-	 */
 	private void loadValidIDs(final String fileName) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tDatabaseID cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n");
+		validIDs = new HashSet<String>();
+		for (String line : TextFileUtilities.loadFromFile(fileName))
+			if (line.indexOf('_') != -1) {
+				DatabaseID databaseID = new DatabaseID(line.trim());
+				if (databaseID.database.equals(geneIDprefix))
+					validIDs.add(databaseID.ID);
+			}
 	}
 
-	/**
-	 * fetchTerm is package-private and always throws Error, so no String is ever returned.
-	 */
 	String fetchTerm(final ConceptPeregrine indexer, final ResultConcept concept) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tConceptPeregrine cannot be resolved to a type\n\tResultConcept cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n");
+		int word = concept.wordIDs.get(0);
+		return String.join(" ", indexer.tokenizer.tokens.subList(word, word + concept.terms.get(0).tokens.size()));
 	}
 
-	/**
-	 * loadGoldenStandard throws before using fileName, so file2ids gets no entries from it.
-	 */
 	private void loadGoldenStandard(final String fileName) {
-		throw new Error("Unresolved compilation problem: \n");
+		for (String line : TextFileUtilities.loadFromFile(fileName)) {
+			String[] columns = line.split("\t");
+			if (columns.length < 2)
+				continue;
+			Map<String, Occurrence> ids = file2ids.get(columns[0]);
+			if (ids == null)
+				file2ids.put(columns[0], ids = new HashMap<String, Occurrence>());
+			Occurrence occurrence = ids.get(columns[1].trim());
+			if (occurrence == null)
+				ids.put(columns[1].trim(), occurrence = new Occurrence());
+			if (columns.length > 2)
+				occurrence.names.add(columns[2]);
+		}
 	}
 
-	/**
-	 * getSettings throws before using fileName, so no setting field is assigned by it.
-	 */
 	private void getSettings(final String fileName) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tEPRClassifier cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n");
+		Map<String, String> settings = new HashMap<String, String>();
+		for (String line : TextFileUtilities.loadFromFile(fileName))
+			if (line.indexOf('=') != -1 && !line.startsWith("#"))
+				settings.put(line.substring(0, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1).trim());
+		set = settings.get("set");
+		fileList = settings.get("fileList");
+		goldenStandardFile = settings.get("goldenStandard");
+		geneIDprefix = settings.get("geneIDprefix");
+		validIDsFile = settings.get("validIDs");
+		mappingFile = settings.get("mapping");
+		OCUMLS2006Genelist_Humanv240.ontologyFile = settings.get("ontology");
+		OCUMLS2006Genelist_Humanv240.curationInstructionsFile = settings.get("curation");
+		indexer.setOntology(OCUMLS2006Genelist_Humanv240.constructOntology());
+		indexer.release();
+		loadGoldenStandard(goldenStandardFile);
+		if (validIDsFile != null)
+			loadValidIDs(validIDsFile);
+		if (mappingFile != null)
+			loadMappingFile(mappingFile);
 	}
 
-	/**
-	 * DisplayTerm is static and can be called without an instance, yet it too always throws Error
-	 * before reading indexer or concept.
-	 */
 	static void DisplayTerm(final ConceptPeregrine indexer, final ResultConcept concept) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tConceptPeregrine cannot be resolved to a type\n\tResultConcept cannot be resolved to a type\n");
+		int word = concept.wordIDs.get(0);
+		System.out.println(concept.conceptId + "\t" + indexer.ontology.getConcept(concept.conceptId).getName() + "\t"
+				+ String.join(" ", indexer.tokenizer.tokens.subList(word, word + concept.terms.get(0).tokens.size())));
 	}
 
-	/**
-	 * ExtractGeneID throws before it reads text, position or ids. No set is ever returned, and the
-	 * caller's ids set is left as it was.
-	 */
 	private Set<String> ExtractGeneID(final String text, final int position, final Set<String> ids) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tDatabaseID cannot be resolved to a type\n\tConceptPeregrine cannot be resolved to a type\n\tDatabaseID cannot be resolved to a type\n");
+		indexer.index(text);
+		geneDisambiguator.disambiguate(indexer);
+		for (ResultConcept concept : indexer.resultConcepts) {
+			Set<String> codes = new HashSet<String>();
+			if (cid2codes != null) {
+				if (cid2codes.containsKey(concept.conceptId))
+					codes.addAll(cid2codes.get(concept.conceptId));
+			} else
+				for (DatabaseID databaseID : indexer.ontology.getDatabaseIDsForConcept(concept.conceptId))
+					if (databaseID.database.equals(geneIDprefix))
+						codes.add(databaseID.ID);
+			for (String code : codes)
+				output.add(position + "\t" + code + "\t" + fetchTerm(indexer, concept));
+			ids.addAll(codes);
+		}
+		return ids;
 	}
 
-	/**
-	 * filterValidIDs throws before touching either set, so ids is never narrowed to allowed.
-	 */
 	private void filterValidIDs(final Set<String> ids, final Set<String> allowed) {
-		throw new Error("Unresolved compilation problem: \n");
+		if (allowed != null)
+			ids.retainAll(allowed);
 	}
 }

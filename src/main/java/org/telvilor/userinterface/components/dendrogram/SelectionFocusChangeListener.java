@@ -3,11 +3,11 @@ package org.telvilor.userinterface.components.dendrogram;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import unnamed.HeatMapViewer;
+import org.telvilor.userinterface.components.heatmap.HeatMapViewer;
 
 /**
- * Links a row viewer, a column viewer and a heat map viewer. Both the constructor and stateChanged
- * always throw an Error, so no instance is ever created.
+ * Links a row viewer, a column viewer and a heat map viewer: when the selected cluster of either
+ * viewer changes, the heat map shows the objects of both selections.
  */
 public class SelectionFocusChangeListener implements ChangeListener {
 	private DendrogramViewer rowViewer;
@@ -15,10 +15,12 @@ public class SelectionFocusChangeListener implements ChangeListener {
 	private HeatMapViewer heatmapViewer;
 
 	public SelectionFocusChangeListener(DendrogramViewer rowViewer, DendrogramViewer columnViewer, HeatMapViewer heatmapViewer) {
-		throw new Error("Unresolved compilation problems: \n\tHeatMapViewer cannot be resolved to a type\n\tHeatMapViewer cannot be resolved to a type\n\tHeatMapViewer cannot be resolved to a type\n\tHeatMapViewer cannot be resolved to a type\n\tHeatMapViewer cannot be resolved to a type\n\tHeatMapViewer cannot be resolved to a type\n");
+		this.rowViewer = rowViewer;
+		this.columnViewer = columnViewer;
+		this.heatmapViewer = heatmapViewer;
 	}
 
 	public void stateChanged(ChangeEvent changeEvent) {
-		throw new Error("Unresolved compilation problems: \n\tHeatMapViewer cannot be resolved to a type\n\tHeatMapViewer cannot be resolved to a type\n\tHeatMapViewer cannot be resolved to a type\n");
+		heatmapViewer.setSelection(rowViewer.getSelectedObjects(), columnViewer.getSelectedObjects());
 	}
 }
