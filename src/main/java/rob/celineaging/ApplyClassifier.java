@@ -1,10 +1,16 @@
 package rob.celineaging;
 
+import ij.ImagePlus;
+import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
+import java.io.File;
 import java.util.List;
 
+import org.elderio.utilities.ImageUtilities;
 import org.telvilor.collections.SortedListMap;
+
+import weka.classifiers.functions.Logistic;
 
 /**
  * Holds fixed paths, time range and feature settings for classifying an image series.
@@ -35,12 +41,45 @@ public class ApplyClassifier {
 
 	public static void main(String[] args) {
 		new ApplyClassifier().run();
+		// ImageJ's filter threads (Gaussian blur) are not daemons; without an exit the program would not end.
+		System.exit(0);
 	}
 
+	/**
+	 * Writes, per plane of each time point, P(nucleus) from the logistic model as 0..255 under the
+	 * plane's own file name in outputDir. The features of t-1 and t+1 are those of t where those
+	 * time points are missing.
+	 */
 	private void run() {
-		throw new Error("Unresolved compilation problems: \n" + "\tLogistic cannot be resolved to a type\n"
-				+ "\tLogistic cannot be resolved to a type\n"
-				+ "\tThe method getClassifier(String) from the type LineagingUtilities refers to the missing type Classifier\n");
+		Logistic logistic = (Logistic) LineagingUtilities.getClassifier(classifierFile);
+		// row 0 is the intercept, row j+1 feature j; column 0 the first class, "nucleus"
+		double[][] coefficients = logistic.coefficients();
+		SortedListMap<Integer, SortedListMap<Integer, String>> fileMap = LineagingUtilities.initializeFileMap(imageDir);
+		new File(outputDir).mkdirs();
+		for (int time = startTime; time <= endTime; time++) {
+			if (!fileMap.containsKey(time))
+				continue;
+			RobFeatureStack main = getFeatureStack(fileMap.get(time));
+			RobFeatureStack before = fileMap.containsKey(time - 1) ? getFeatureStack(fileMap.get(time - 1)) : main;
+			RobFeatureStack after = fileMap.containsKey(time + 1) ? getFeatureStack(fileMap.get(time + 1)) : main;
+			MultiTimePointFeatureStack stack = new MultiTimePointFeatureStack(before, main, after);
+			int n = stack.getNumberOfFeatures();
+			int plane = 0;
+			for (String file : fileMap.get(time)) {
+				ImageProcessor result = new ByteProcessor(stack.getWidth(), stack.getHeight());
+				for (int x = 0; x < stack.getWidth(); x++)
+					for (int y = 0; y < stack.getHeight(); y++) {
+						double v = coefficients[0][0];
+						for (int j = 0; j < n; j++)
+							v += coefficients[j + 1][0] * stack.getValue(j, x, y, plane);
+						if (addPlaneAndTime)
+							v += coefficients[n + 1][0] * plane + coefficients[n + 2][0] * time;
+						result.set(x, y, (int) Math.round(255 / (1 + Math.exp(-v))));
+					}
+				ImageUtilities.saveAsTif(new ImagePlus(file, result), outputDir + file);
+				plane++;
+			}
+		}
 	}
 
 	/**

@@ -23,6 +23,7 @@ import org.telvilor.math.vector.Vector;
 import rob.lineager.ProjectDialog;
 import rob.particles.GradientParticleRunner;
 import rob.particles.ParticleHull;
+import rob.utilities.WekaUtilities;
 
 import weka.classifiers.Classifier;
 
@@ -158,7 +159,7 @@ public class LineagingUtilities {
 	}
 	
 	public static Classifier getClassifier(String name){
-		throw new Error("Unresolved compilation problems: \n\tClassifier cannot be resolved to a type\n\tClassifier cannot be resolved to a type\n\tClassifier cannot be resolved to a type\n");
+		return WekaUtilities.getClassifier(name);
 	}
 	
 	

@@ -4,13 +4,18 @@ import ij.ImagePlus;
 import ij.process.ImageProcessor;
 
 import java.awt.Color;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 
+import org.elderio.lineaging.LineageMeasurement;
 import org.elderio.lineaging.Nucleus;
+import org.elderio.lineaging.StarryNightFormatIO;
 import org.elderio.utilities.ImageUtilities;
 import org.elderio.utilities.ProcessUtilities;
 import org.telvilor.collections.SortedListMap;
@@ -18,13 +23,15 @@ import org.telvilor.math.vector.SimpleVector;
 
 import rob.lineager.ProjectDialog;
 
-import unnamed.FeatureStack;
+import org.fiji.trainableSegmentation.FeatureStack;
+import weka.core.DenseInstance;
 import weka.core.Instance;
 import weka.core.Instances;
 
 public class MakeTestSet {
 	String imageDir = "/Users/exampleuser/Projects/ablations/130209c/";
 	String lineage = "/Users/exampleuser/Projects/ablations/130209cN";
+	String arffFile = "/Users/exampleuser/Projects/ablations/130209c.arff";
 
 	private int sampleSize = 1000;
 	private SimpleVector maxCoordinates;
@@ -33,6 +40,8 @@ public class MakeTestSet {
 	
 	public static void main(String[] args) {
 		new MakeTestSet().run();
+		// ImageJ's filter threads (Gaussian blur) are not daemons; without an exit the program would not end.
+		System.exit(0);
 	}
 	
 	/**
@@ -74,8 +83,46 @@ public class MakeTestSet {
 		return maxCoordinates;
 	}
 
+	/**
+	 * For every time point of the lineage with images at t-1, t and t+1: the features that
+	 * ApplyClassifier uses, sampled around the nuclei, labelled nucleus or background.
+	 */
 	private void run() {
-		throw new Error("Unresolved compilation problems: \n\tInstances cannot be resolved to a type\n\tInstance cannot be resolved to a type\n\tInstance cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tThe method createTrainingInstances(MultiTimePointFeatureStack, int, List<Nucleus>, float, float, double) from the type MakeTestSet refers to the missing type Instance\n\tInstance cannot be resolved to a type\n");
+		try {
+			LineageMeasurement lm = StarryNightFormatIO.readNuclei(lineage, 0.1f, 1f, 1f);
+			ApplyClassifier settings = new ApplyClassifier();
+			Instances data = null;
+			for (int time = lm.getFirstTimePoint(); time <= lm.getLastTimePoint(); time++) {
+				List<ImageProcessor> ips = loadTifs(imageDir, time, null);
+				List<ImageProcessor> before = loadTifs(imageDir, time - 1, null);
+				List<ImageProcessor> after = loadTifs(imageDir, time + 1, null);
+				List<Nucleus> nuclei = lm.getNucleiForATimepoint(time);
+				if (ips == null || before == null || after == null || nuclei.isEmpty())
+					continue;
+				maxCoordinates = getMaxCoordinates(ips);
+				MultiTimePointFeatureStack stack = new MultiTimePointFeatureStack(settings.blurs, settings.dog,
+						settings.gradient, settings.uMaskWeight, settings.uMask);
+				stack.calculateFeatures(ips, before, after, settings.zDistance);
+				if (data == null) {
+					List<String> names = new ArrayList<String>();
+					for (int j = 0; j < stack.getNumberOfFeatures(); j++)
+						names.add(stack.getName(j));
+					if (addPlaneAndTime) {
+						names.add("plane");
+						names.add("time");
+					}
+					data = RobFeatureStack.getHeader(names, true, sampleSize);
+				}
+				float radius = 0;
+				for (Nucleus n : nuclei)
+					radius = Math.max(radius, n.getRadius());
+				for (Instance instance : createTrainingInstances(stack, time, nuclei, lm.xyResolution, lm.zResolution, 2 * radius))
+					data.add(instance);
+			}
+			writeDataToARFF(data, arffFile);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -130,12 +177,54 @@ public class MakeTestSet {
 		}
 	}
 
+	/**
+	 * sampleSize voxels, each at a random distance up to radius from a random nucleus centre
+	 * (about half inside a nucleus when radius is twice the nucleus radius): the stack's feature
+	 * values, plane and time if addPlaneAndTime, and the class index isInside gives.
+	 */
 	public List<Instance> createTrainingInstances(MultiTimePointFeatureStack stack, int time, List<Nucleus> nuclei, float xyRes, float zRes, double radius){
-		throw new Error("Unresolved compilation problems: \n\tInstance cannot be resolved to a type\n\tInstance cannot be resolved to a type\n\tInstance cannot be resolved to a type\n\tInstance cannot be resolved to a type\n");
+		Random random = new Random();
+		int numberOfFeatures = stack.getNumberOfFeatures();
+		List<Instance> result = new ArrayList<Instance>();
+		while (result.size() < sampleSize) {
+			Nucleus n = nuclei.get(random.nextInt(nuclei.size()));
+			double[] d = { random.nextGaussian(), random.nextGaussian(), random.nextGaussian() };
+			double scale = random.nextDouble() * radius / Math.sqrt(d[0] * d[0] + d[1] * d[1] + d[2] * d[2]);
+			int x = (int) Math.round((n.getX() + d[0] * scale) / xyRes);
+			int y = (int) Math.round((n.getY() + d[1] * scale) / xyRes);
+			int plane = (int) Math.round((n.getZ() + d[2] * scale) / zRes);
+			if (x < 0 || y < 0 || plane < 0 || x >= stack.getWidth() || y >= stack.getHeight() || plane >= stack.getNumberOfPlanes())
+				continue;
+			double[] values = new double[numberOfFeatures + (addPlaneAndTime ? 3 : 1)];
+			for (int j = 0; j < numberOfFeatures; j++)
+				values[j] = stack.getValue(j, x, y, plane);
+			if (addPlaneAndTime) {
+				values[numberOfFeatures] = plane;
+				values[numberOfFeatures + 1] = time;
+			}
+			values[values.length - 1] = isInside(nuclei, x, y, plane, xyRes, zRes);
+			result.add(new DenseInstance(1, values));
+		}
+		return result;
 	}
 	
+	/**
+	 * sampleSize random pixels of one plane: the values of the feature stack's slices, then the
+	 * class index isInside gives.
+	 */
 	public List<Instance> createTrainingInstances(FeatureStack fs, int time, int plane, List<Nucleus> nuclei, float xyresolution, float zresolution){
-		throw new Error("Unresolved compilation problems: \n\tInstance cannot be resolved to a type\n\tFeatureStack cannot be resolved to a type\n\tInstance cannot be resolved to a type\n\tInstance cannot be resolved to a type\n\tInstance cannot be resolved to a type\n");
+		Random random = new Random();
+		List<Instance> result = new ArrayList<Instance>();
+		for (int i = 0; i < sampleSize; i++) {
+			int x = random.nextInt(fs.getWidth());
+			int y = random.nextInt(fs.getHeight());
+			double[] values = new double[fs.getSize() + 1];
+			for (int j = 0; j < fs.getSize(); j++)
+				values[j] = fs.getProcessor(j + 1).getPixelValue(x, y);
+			values[fs.getSize()] = isInside(nuclei, x, y, plane, xyresolution, zresolution);
+			result.add(new DenseInstance(1, values));
+		}
+		return result;
 	}
 
 	/**
@@ -158,7 +247,14 @@ public class MakeTestSet {
 	}
 	
 	public static void writeDataToARFF(Instances dataset, String fileName) {
-		throw new Error("Unresolved compilation problem: \n\tInstances cannot be resolved to a type\n");
+		try {
+			BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
+			writer.write(dataset.toString());
+			writer.newLine();
+			writer.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	

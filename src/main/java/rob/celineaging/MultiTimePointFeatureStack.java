@@ -2,9 +2,12 @@ package rob.celineaging;
 
 import ij.process.ImageProcessor;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import weka.core.DenseInstance;
 import weka.core.Instances;
+import weka.core.Utils;
 
 /**
  * Presents three RobFeatureStacks as one feature list. Index j maps to stack j / n and feature j %
@@ -141,8 +144,30 @@ public class MultiTimePointFeatureStack{
 		return Double.NaN;
 	}
 
+	/**
+	 * One instance per voxel in RobFeatureStack.getInstances order, with the features in getName
+	 * order and, if asked, a missing class value.
+	 */
 	public Instances getInstances(boolean classAttribute) {
-		throw new Error("Unresolved compilation problems: \n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstance cannot be resolved to a type\n");
+		int numberOfFeatures = getNumberOfFeatures();
+		List<String> names = new ArrayList<String>();
+		for (int j=0; j<numberOfFeatures; j++)
+			names.add(getName(j));
+		int width = getWidth();
+		int height = getHeight();
+		int planes = getNumberOfPlanes();
+		Instances data = RobFeatureStack.getHeader(names, classAttribute, width*height*planes);
+		for (int z=0; z<planes; z++)
+			for (int y=0; y<height; y++)
+				for (int x=0; x<width; x++){
+					double[] values = new double[data.numAttributes()];
+					for (int j=0; j<numberOfFeatures; j++)
+						values[j] = getValue(j, x, y, z);
+					if (classAttribute)
+						values[numberOfFeatures] = Utils.missingValue();
+					data.add(new DenseInstance(1, values));
+				}
+		return data;
 	}
 	public Integer getNumberOfPlanes() {
 		if(updated){

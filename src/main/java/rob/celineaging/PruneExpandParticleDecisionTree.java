@@ -1,5 +1,7 @@
 package rob.celineaging;
 
+import java.util.List;
+
 import rob.particles.GradientParticleRunner;
 import rob.particles.ParticleHull;
 
@@ -51,7 +53,42 @@ public class PruneExpandParticleDecisionTree {
 	}
 
 
+	/**
+	 * Evaluates the tree (the block at 0) for each particle on its image energy and its mean
+	 * repulsion from the hull's other particles: leaf 1 prunes it into its nearest interactor,
+	 * leaf 2 splits its longest edge, other leaves keep it. As in
+	 * GradientParticleRunner.expandOrShrinkHull, only the last prune and the last split found are
+	 * done.
+	 */
 	public void pruneAndExpand(ParticleHull hull, SimpleImageStackGradient gradient) {
-		throw new Error("Unresolved compilation problems: \n\tThe method getImageEnergy(float[], SimpleImageStackGradient) from the type GradientParticleRunner is not visible\n\tThe method getImageEnergy(float[], SimpleImageStackGradient) from the type GradientParticleRunner is not visible\n");
+		int[] prune = null;
+		int[] expand = null;
+		List<float[]> particles = hull.getParticleIndices();
+		for (int i=0; i<particles.size(); i++) {
+			double repulsion = 0;
+			for (int j=0; j<particles.size(); j++) {
+				if (j != i)
+					repulsion += gpr.getRepulsionEnergyForParticles(ParticleHull.distance(particles.get(i), particles.get(j)));
+			}
+			int nearest = -1;
+			int farthest = -1;
+			for (int j : hull.getInteractors(i)) {
+				if (nearest == -1 || ParticleHull.distanceSQD(particles.get(i), particles.get(j)) < ParticleHull.distanceSQD(particles.get(i), particles.get(nearest)))
+					nearest = j;
+				if (farthest == -1 || ParticleHull.distanceSQD(particles.get(i), particles.get(j)) > ParticleHull.distanceSQD(particles.get(i), particles.get(farthest)))
+					farthest = j;
+			}
+			if (nearest == -1)
+				continue;
+			int leaf = subTree(repulsion / (particles.size() - 1), gpr.getImageEnergy(particles.get(i), gradient), 0);
+			if (leaf == 1)
+				prune = new int[] {nearest, i};
+			else if (leaf == 2)
+				expand = new int[] {i, farthest};
+		}
+		if (expand != null)
+			hull.vertexSplit(expand[0], expand[1]);
+		if (prune != null)
+			hull.edgeCollapse(prune[0], prune[1]);
 	}
 }

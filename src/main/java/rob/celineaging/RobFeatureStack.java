@@ -14,7 +14,11 @@ import java.util.Set;
 
 import org.telvilor.collections.Pair;
 
+import weka.core.Attribute;
+import weka.core.DenseInstance;
+import weka.core.FastVector;
 import weka.core.Instances;
+import weka.core.Utils;
 
 public class RobFeatureStack {
 
@@ -24,6 +28,8 @@ public class RobFeatureStack {
 	public static final int DoG = 3;
 	public static final int UMASK = 4;
 	private static final int QUANTILE = 5;
+	/** Class values of a voxel; index 0 is the value MakeTestSet.isInside gives inside a nucleus. */
+	public static final String[] CLASSES = {"nucleus", "background"};
 	
 	float blurSigmas[] = {2,3};
 	float gradientSigmas[] = {2,3};
@@ -224,7 +230,7 @@ public class RobFeatureStack {
 				return getValue(GAUSSIAN, j, x, y, z);
 			j-=blurSigmas.length;
 			if (j<sisg.length)
-				return getValue(GRADIENT, j, x, y, (int) (z*zdistance));
+				return getValue(GRADIENT, j, x, y, z);
 			j -= sisg.length;
 			int dogs = (dogSigmas.length*dogSigmas.length - dogSigmas.length)/2;
 			if (j<dogs)
@@ -246,7 +252,7 @@ public class RobFeatureStack {
 				List<ImageProcessor> smoothed = smoothedImages.get(blurSigmas[modifier]);
 				return smoothed.get(z).getf(x,y);
 			case GRADIENT:
-				return sisg[modifier].getEnergy(x,y,(int)(z*zdistance));
+				return sisg[modifier].getEnergy(x,y,z);
 			case DoG:
 				return dogResults.get(modifier).get(z).getf(x,y);
 			case UMASK:
@@ -354,8 +360,50 @@ public class RobFeatureStack {
 		return "";
 	}	
 	
+	/**
+	 * One instance per voxel, plane by plane and row by row (index = (z*height + y)*width + x),
+	 * with the features in getName order and a missing class value.
+	 */
 	public Instances getInstances() {
-		throw new Error("Unresolved compilation problems: \n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tFastVector cannot be resolved to a type\n\tAttribute cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstance cannot be resolved to a type\n");
+		int numberOfFeatures = getNumberOfFeatures();
+		List<String> names = new ArrayList<String>();
+		for (int j=0; j<numberOfFeatures; j++)
+			names.add(getName(j));
+		int width = ips.get(0).getWidth();
+		int height = ips.get(0).getHeight();
+		Instances data = getHeader(names, true, width*height*ips.size());
+		for (int z=0; z<ips.size(); z++)
+			for (int y=0; y<height; y++)
+				for (int x=0; x<width; x++)
+				{
+					double[] values = new double[numberOfFeatures + 1];
+					for (int j=0; j<numberOfFeatures; j++)
+						values[j] = getValue(j, x, y, z);
+					values[numberOfFeatures] = Utils.missingValue();
+					data.add(new DenseInstance(1, values));
+				}
+		return data;
+	}
+
+	/**
+	 * The voxel data set: one numeric attribute per name, then, if asked, the nominal class
+	 * CLASSES as class attribute.
+	 */
+	public static Instances getHeader(List<String> names, boolean classAttribute, int capacity) {
+		FastVector attributes = new FastVector();
+		for (String name : names)
+			attributes.addElement(new Attribute(name));
+		if (classAttribute)
+		{
+			FastVector classes = new FastVector();
+			for (String c : CLASSES)
+				classes.addElement(c);
+			attributes.addElement(new Attribute("class", classes));
+		}
+		Instances data = new Instances("voxels", attributes, capacity);
+		if (classAttribute)
+			data.setClassIndex(data.numAttributes() - 1);
+		return data;
 	}
 
 	public float[] getBlurSigmas() {

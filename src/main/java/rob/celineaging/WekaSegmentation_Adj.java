@@ -1,22 +1,43 @@
 package rob.celineaging;
 
 import ij.ImagePlus;
+import ij.ImageStack;
 import ij.gui.Roi;
+import ij.process.ByteProcessor;
+import ij.process.FloatProcessor;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import weka.classifiers.AbstractClassifier;
-import unnamed.FastRandomForest;
-import unnamed.FeatureStackArray;
+import org.fiji.trainableSegmentation.FastRandomForest;
+import org.fiji.trainableSegmentation.FeatureStack;
+import org.fiji.trainableSegmentation.FeatureStackArray;
+import weka.classifiers.pmml.consumer.PMMLClassifier;
+import weka.core.Attribute;
+import weka.core.DenseInstance;
+import weka.core.Instance;
 import weka.core.Instances;
+import weka.core.SerializationHelper;
+import weka.core.Utils;
+import weka.core.pmml.PMMLFactory;
+import weka.core.pmml.PMMLModel;
+import weka.gui.explorer.ClassifierPanel;
 
 /**
- * Every member of this class throws an Error, since it was built while
- * its dependencies could not be resolved.
+ * Pixel classification in the manner of Trainable Weka Segmentation's WekaSegmentation: a Weka
+ * classifier (by default a random forest) applied to the feature stacks of an image's slices.
  */
 public class WekaSegmentation_Adj {
 
@@ -50,10 +71,7 @@ public class WekaSegmentation_Adj {
 	private int randomFeatures;
 	/** maximum level of each tree (0 for unlimited) */
 	private int maxDepth;
-	/**
-	 * Like every instance field, this can only be seen through an object whose construction never
-	 * completes.
-	 */
+	/** class names of the loaded classifier's training header */
 	ArrayList<String> loadedClassNames;
 	/** membrane parameters */
 	private int membraneThickness;
@@ -74,37 +92,89 @@ public class WekaSegmentation_Adj {
 
 	private ExecutorService exe;
 
+	/** feature stacks of the image to classify */
+	private FeatureStackArray featureStackArray;
+
 	/**
-	 * The constructor always throws an Error, so no instance of this class, or of any subclass,
-	 * can finish construction. LEVEL_TO_APPLY_ID is never read. Error is not an Exception, so a
-	 * catch (Exception e) around the constructor call will not intercept it.
+	 * Two classes, a random forest of 200 trees with 2 random features per node and no depth
+	 * limit, sigmas 1 to 16, the first five features enabled. LEVEL_TO_APPLY_ID is not read.
 	 */
 	public WekaSegmentation_Adj(final String LEVEL_TO_APPLY_ID) {
-		throw new Error("Unresolved compilation problems: \n\tThe import javax.vecmath cannot be resolved\n\tThe import org.fiji.trainableSegmentation cannot be resolved\n\tThe import org.fiji.trainableSegmentation cannot be resolved\n\tThe import org.fiji.trainableSegmentation cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tThe import weka cannot be resolved\n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tFastRandomForest cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tClassifierPanel cannot be resolved to a variable\n\tPMMLModel cannot be resolved to a type\n\tPMMLFactory cannot be resolved\n\tPMMLClassifier cannot be resolved to a type\n\tPMMLClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tFeatureStack cannot be resolved to a type\n\tFeatureStack cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tEvaluation cannot be resolved to a type\n\tEvaluation cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tFastRandomForest cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tRandomForest cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tDenseInstance cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tFeatureStack cannot be resolved to a variable\n\tFeatureStack cannot be resolved to a variable\n\tfeatureStackArray cannot be resolved or is not a field\n\tfeatureStackArray cannot be resolved\n\tfeatureStackArray cannot be resolved\n\tfeatureStackArray cannot be resolved\n\tfeatureStackArray cannot be resolved\n\ttrainingImage cannot be resolved\n\tfeatureStackArray cannot be resolved\n\tFastRandomForest cannot be resolved to a type\n\tFastRandomForest cannot be resolved to a type\n\tFastRandomForest cannot be resolved to a type\n\tfeatureStackArray cannot be resolved\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tfeatureStackArray cannot be resolved\n\tFeatureStackArray cannot be resolved to a type\n\tfeatureStackArray cannot be resolved or is not a field\n\tfeatureStackArray cannot be resolved\n\tfeatureStackArray cannot be resolved\n\tfeatureStackArray cannot be resolved\n");
+		numOfClasses = 2;
+		classLabels = new String[MAX_NUM_CLASSES];
+		for (int i = 0; i < MAX_NUM_CLASSES; i++)
+			classLabels[i] = "class " + (i + 1);
+		numOfTrees = 200;
+		randomFeatures = 2;
+		maxDepth = 0;
+		rf = new FastRandomForest();
+		rf.setNumTrees(numOfTrees);
+		rf.setNumFeatures(randomFeatures);
+		rf.setMaxDepth(maxDepth);
+		classifier = rf;
+		membraneThickness = 1;
+		membranePatchSize = 19;
+		minimumSigma = 1;
+		maximumSigma = 16;
+		enabledFeatures = new boolean[FeatureStack.availableFeatures.length];
+		for (int i = 0; i < 5; i++)
+			enabledFeatures[i] = true;
+		featureNames = new ArrayList<String>();
+		loadedClassNames = new ArrayList<String>();
 	}
 
 	/**
-	 * The boolean result is never produced. A bad or null filename does not yield false; every
-	 * call ends in the same thrown Error.
+	 * Loads a PMML model (ClassifierPanel.PMML_FILE_EXTENSION) or a serialized classifier, with the
+	 * training header after it if there is one; false if it cannot be read.
 	 */
 	public boolean loadClassifier(final String filename) {
-		throw new Error("Unresolved compilation problems: \n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tClassifierPanel cannot be resolved to a variable\n\tPMMLModel cannot be resolved to a type\n\tPMMLFactory cannot be resolved\n\tPMMLClassifier cannot be resolved to a type\n\tPMMLClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n");
+		try {
+			if (filename.endsWith(ClassifierPanel.PMML_FILE_EXTENSION)) {
+				PMMLModel model = PMMLFactory.getPMMLModel(filename);
+				if (!(model instanceof PMMLClassifier))
+					return false;
+				classifier = (PMMLClassifier) model;
+				trainHeader = null;
+			} else {
+				Object[] objects = SerializationHelper.readAll(filename);
+				classifier = (AbstractClassifier) objects[0];
+				trainHeader = objects.length > 1 ? (Instances) objects[1] : null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		loadedClassNames = new ArrayList<String>();
+		if (trainHeader != null) {
+			trainHeader.setClassIndex(trainHeader.numAttributes() - 1);
+			for (int i = 0; i < trainHeader.numClasses(); i++)
+				loadedClassNames.add(trainHeader.classAttribute().value(i));
+		}
+		return true;
 	}
 
 	public AbstractClassifier getClassifier(){
-		throw new Error("Unresolved compilation problems: \n\tAbstractClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n");
+		return classifier;
 	}
 
 	/**
-	 * As with loading, no false is ever returned. Callers that branch on the result never reach
-	 * either branch.
+	 * Writes the classifier and the training header; false if that fails.
 	 */
 	public boolean saveClassifier(final String filename) {
-		throw new Error("Unresolved compilation problems: \n\tAbstractClassifier cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n");
+		try {
+			if (trainHeader == null)
+				SerializationHelper.write(filename, classifier);
+			else
+				SerializationHelper.writeAll(filename, new Object[] { classifier, new Instances(trainHeader, 0) });
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	public void setClassifier(final AbstractClassifier newClassifier) {
-		throw new Error("Unresolved compilation problems: \n\tAbstractClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n");
+		this.classifier = newClassifier;
 	}
 
 	/**
@@ -117,26 +187,84 @@ public class WekaSegmentation_Adj {
 	}
 
 	/**
-	 * No Instances object is ever returned, including for a null or missing path.
+	 * The data of an ARFF file, the last attribute the class; null if it cannot be read.
 	 */
 	public Instances readDataFromARFF(String path){
-		throw new Error("Unresolved compilation problems: \n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n");
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader(path));
+			Instances data = new Instances(reader);
+			reader.close();
+			data.setClassIndex(data.numAttributes() - 1);
+			return data;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
-	 * The boolean result is never produced, and nothing is written to the path.
+	 * false if the file cannot be written.
 	 */
 	public boolean writeDataToARFF(Instances data, String path){
-		throw new Error("Unresolved compilation problems: \n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n");
+		try {
+			BufferedWriter writer = new BufferedWriter(new FileWriter(path));
+			writer.write(data.toString());
+			writer.newLine();
+			writer.close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	/**
-	 * No ImagePlus is ever returned. numThreads, probabilityMaps and classnames have no effect on
-	 * the outcome.
+	 * Classifies every pixel of every slice of testImage from its feature stack, the slices shared
+	 * out over numThreads threads: one 8-bit slice of class indices per slice, or with
+	 * probabilityMaps one 32-bit slice per class (classnames) per slice.
 	 */
 	public ImagePlus applyClassifier(final ImagePlus testImage, final FeatureStackArray featureStack, final int numThreads,
 			final boolean probabilityMaps, final ArrayList<String> classnames) {
-		throw new Error("Unresolved compilation problems: \n\tFeatureStackArray cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tFeatureStackArray cannot be resolved to a type\n");
+		final int width = testImage.getWidth();
+		final int height = testImage.getHeight();
+		ArrayList<Attribute> attributes = new ArrayList<Attribute>();
+		for (int f = 1; f <= featureStack.get(0).getSize(); f++)
+			attributes.add(new Attribute(featureStack.get(0).getSliceLabel(f)));
+		attributes.add(new Attribute("class", classnames));
+		Instances dataInfo = new Instances("segment", attributes, 0);
+		dataInfo.setClassIndex(dataInfo.numAttributes() - 1);
+		exe = Executors.newFixedThreadPool(numThreads);
+		List<Future<double[][]>> futures = new ArrayList<Future<double[][]>>();
+		int slicesPerThread = (featureStack.getSize() + numThreads - 1) / numThreads;
+		for (int start = 0; start < featureStack.getSize(); start += slicesPerThread)
+			futures.add(exe.submit(classifyInstances(featureStack, dataInfo, start, Math.min(start + slicesPerThread, featureStack.getSize()),
+					classifier, new AtomicInteger(), probabilityMaps)));
+		ImageStack result = new ImageStack(width, height);
+		try {
+			for (Future<double[][]> future : futures) {
+				double[][] pixels = future.get();
+				for (int first = 0; first < pixels.length; first += width * height) {
+					if (probabilityMaps) {
+						for (int c = 0; c < classnames.size(); c++) {
+							FloatProcessor fp = new FloatProcessor(width, height);
+							for (int i = 0; i < width * height; i++)
+								fp.setf(i, (float) pixels[first + i][c]);
+							result.addSlice(classnames.get(c), fp);
+						}
+					} else {
+						ByteProcessor bp = new ByteProcessor(width, height);
+						for (int i = 0; i < width * height; i++)
+							bp.set(i, (int) pixels[first + i][0]);
+						result.addSlice("", bp);
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			exe.shutdown();
+		}
+		return new ImagePlus("Classification result", result);
 	}
 
 	/**
@@ -148,9 +276,9 @@ public class WekaSegmentation_Adj {
 	}
 
 	/**
-	 * This is static, so unlike the instance methods it can be reached without an object. It still
-	 * always throws an Error: no Callable is returned, the counter is never incremented, and
-	 * startSlice and endSlice are not range-checked.
+	 * Classifies the pixels of slices startSlice (0-based) to endSlice (exclusive), slice by slice
+	 * and row by row, from the feature stacks' values: per pixel the class distribution if
+	 * keepDistribution, else the class index alone. data gives the attributes.
 	 */
 	static Callable<double[][]> classifyInstances(		
 			FeatureStackArray featureStack,
@@ -160,90 +288,126 @@ public class WekaSegmentation_Adj {
 			AbstractClassifier classifier,
 			AtomicInteger counter,
 			boolean keepDistribution) {
-		throw new Error("Unresolved compilation problems: \n\tFeatureStackArray cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tDenseInstance cannot be resolved to a type\n");
+		return new Callable<double[][]>() {
+			public double[][] call() throws Exception {
+				int width = featureStack.get(0).getWidth();
+				int height = featureStack.get(0).getHeight();
+				double[][] result = new double[(endSlice - startSlice) * width * height][];
+				int i = 0;
+				for (int slice = startSlice; slice < endSlice; slice++) {
+					FeatureStack fs = featureStack.get(slice);
+					for (int y = 0; y < height; y++)
+						for (int x = 0; x < width; x++) {
+							double[] values = new double[fs.getSize() + 1];
+							for (int f = 0; f < fs.getSize(); f++)
+								values[f] = fs.getProcessor(f + 1).getPixelValue(x, y);
+							values[fs.getSize()] = Utils.missingValue();
+							DenseInstance instance = new DenseInstance(1, values);
+							instance.setDataset(data);
+							result[i++] = keepDistribution ? classifier.distributionForInstance(instance)
+									: new double[] { classifier.classifyInstance(instance) };
+							counter.incrementAndGet();
+						}
+				}
+				return result;
+			}
+		};
 	}
 
 	/**
-	 * This overload has no feature stack and behaves like the one above. It always throws an Error
-	 * before data, classifier or counter are touched, and null arguments give the same result.
+	 * Classifies each instance of data: its class distribution if keepDistribution, else its class
+	 * index alone.
 	 */
 	static Callable<double[][]> classifyInstances(
 			Instances data,
 			AbstractClassifier classifier,
 			AtomicInteger counter,
 			boolean keepDistribution) {
-		throw new Error("Unresolved compilation problems: \n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n");
+		return new Callable<double[][]>() {
+			public double[][] call() throws Exception {
+				double[][] result = new double[data.numInstances()][];
+				for (int i = 0; i < data.numInstances(); i++) {
+					Instance instance = data.instance(i);
+					result[i] = keepDistribution ? classifier.distributionForInstance(instance)
+							: new double[] { classifier.classifyInstance(instance) };
+					counter.incrementAndGet();
+				}
+				return result;
+			}
+		};
 	}
 
 	/**
-	 * The boolean result is never produced. An empty or null feature list throws the same Error as
-	 * a full one.
+	 * Enables the features of FeatureStack.availableFeatures that newFeatures names; false for none.
 	 */
 	public boolean setFeatures(ArrayList<String> newFeatures) {
-		throw new Error("Unresolved compilation problems: \n\tFeatureStack cannot be resolved to a variable\n\tFeatureStack cannot be resolved to a variable\n\tfeatureStackArray cannot be resolved or is not a field\n");
+		if (newFeatures == null || newFeatures.isEmpty())
+			return false;
+		boolean[] enabled = new boolean[FeatureStack.availableFeatures.length];
+		for (int i = 0; i < FeatureStack.availableFeatures.length; i++)
+			enabled[i] = newFeatures.contains(FeatureStack.availableFeatures[i]);
+		setEnabledFeatures(enabled);
+		return true;
 	}
 
-	/**
-	 * This setter, like the sigma and patch-size setters, throws instead of storing the value. No
-	 * range check is applied to thickness.
-	 */
 	public void setMembraneThickness(final int thickness) {
-		throw new Error("Unresolved compilation problem: \n\tfeatureStackArray cannot be resolved\n");
+		this.membraneThickness = thickness;
+		featureStackArray.setMembraneSize(thickness);
 	}
 
-	/**
-	 * The getters throw as well; none of them returns the field of the same name.
-	 */
 	public int getMembraneThickness() {
-		throw new Error("Unresolved compilation problem: \n");
+		return membraneThickness;
 	}
 
 	public void setMembranePatchSize(final int membranePatchSize) {
-		throw new Error("Unresolved compilation problem: \n\tfeatureStackArray cannot be resolved\n");
+		this.membranePatchSize = membranePatchSize;
+		featureStackArray.setMembranePatchSize(membranePatchSize);
 	}
 
 	public int getMembranePatchSize() {
-		throw new Error("Unresolved compilation problem: \n");
+		return membranePatchSize;
 	}
 
 	public void setMaximumSigma(final float sigma) {
-		throw new Error("Unresolved compilation problem: \n\tfeatureStackArray cannot be resolved\n");
+		this.maximumSigma = sigma;
+		featureStackArray.setMaximumSigma(sigma);
 	}
 
 	public float getMaximumSigma() {
-		throw new Error("Unresolved compilation problem: \n");
+		return maximumSigma;
 	}
 
 	public void setMinimumSigma(final float sigma) {
-		throw new Error("Unresolved compilation problem: \n\tfeatureStackArray cannot be resolved\n");
+		this.minimumSigma = sigma;
+		featureStackArray.setMinimumSigma(sigma);
 	}
 
 	public float getMinimumSigma() {
-		throw new Error("Unresolved compilation problem: \n");
+		return minimumSigma;
 	}
 
 	public int getNumOfTrees() {
-		throw new Error("Unresolved compilation problem: \n");
+		return numOfTrees;
 	}
 
 	public int getNumRandomFeatures(){
-		throw new Error("Unresolved compilation problem: \n");
+		return randomFeatures;
 	}
 
 	public int getMaxDepth(){
-		throw new Error("Unresolved compilation problem: \n");
+		return maxDepth;
 	}
 
 	public void setDoHomogenizeClasses(final boolean homogenize){
-		throw new Error("Unresolved compilation problem: \n");
+		this.homogenizeClasses = homogenize;
 	}
 
 	public boolean doHomogenizeClasses(){
-		throw new Error("Unresolved compilation problem: \n");
+		return homogenizeClasses;
 	}
 
 	public void setUpdateFeatures(boolean updateFeatures){
-		throw new Error("Unresolved compilation problem: \n");
+		this.updateFeatures = updateFeatures;
 	}
 
 	public void setFeaturesDirty() {
@@ -258,53 +422,53 @@ public class WekaSegmentation_Adj {
 		throw new Error("Unresolved compilation problems: \n\tFastRandomForest cannot be resolved to a type\n\tFastRandomForest cannot be resolved to a type\n\tFastRandomForest cannot be resolved to a type\n");
 	}
 
-	/**
-	 * The array is not stored or copied, so later changes to it by the caller have no effect here.
-	 */
 	public void setEnabledFeatures(boolean[] features){
-		throw new Error("Unresolved compilation problem: \n\tfeatureStackArray cannot be resolved\n");
+		this.enabledFeatures = features;
+		featureStackArray.setEnabledFeatures(features);
 	}
 
 	public boolean[] getEnabledFeatures(){
-		throw new Error("Unresolved compilation problem: \n");
+		return enabledFeatures;
 	}
 
 	/**
-	 * Neither target nor source is modified, even when both are non-null and compatible.
+	 * Adds the instances of source to target.
 	 */
 	public void mergeDataInPlace(Instances target, Instances source) {
-		throw new Error("Unresolved compilation problems: \n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n");
+		for (Instance instance : source)
+			target.add(instance);
 	}
 
 	/**
-	 * This throws rather than stopping anything, so work already running elsewhere keeps running
-	 * after the call.
+	 * Stops the classification threads and the feature stacks.
 	 */
 	public void shutDownNow(){
-		throw new Error("Unresolved compilation problem: \n\tfeatureStackArray cannot be resolved\n");
+		if (exe != null)
+			exe.shutdownNow();
+		featureStackArray.shutDownNow();
 	}
 
 	public void setFeatureStackArray(FeatureStackArray fsArray){
-		throw new Error("Unresolved compilation problems: \n\tFeatureStackArray cannot be resolved to a type\n\tfeatureStackArray cannot be resolved or is not a field\n");
+		this.featureStackArray = fsArray;
 	}
 
 	public void setLoadedClassNames(ArrayList<String> newClassNames){
-		throw new Error("Unresolved compilation problem: \n");
+		this.loadedClassNames = newClassNames;
 	}
 
 	/**
-	 * Nothing is written for any slice number, including one outside the stack.
+	 * Saves the feature stack of slice (1-based) as tif sliceName in projectFolder.
 	 */
 	public void saveFeatureStack(int slice, String projectFolder, String sliceName) {
-		throw new Error("Unresolved compilation problems: \n\tfeatureStackArray cannot be resolved\n\tfeatureStackArray cannot be resolved\n\tfeatureStackArray cannot be resolved\n");
+		featureStackArray.get(slice - 1).saveStackAsTiff(projectFolder + File.separator + sliceName);
 	}
 
 	public void setClassLabels(String[] classLabels){
-		throw new Error("Unresolved compilation problem: \n");
+		this.classLabels = classLabels;
 	}
 
 	public String[] getClassLabels(){
-		throw new Error("Unresolved compilation problem: \n");
+		return classLabels;
 	}
 
 }

@@ -374,7 +374,7 @@ public class GradientParticleRunner {
 	/**
 	 * Coordinates are scaled to image indices and truncated; the result is weighted by gamma.
 	 */
-	private double getImageEnergy(float[] backup, SimpleImageStackGradient sisg) {
+	public double getImageEnergy(float[] backup, SimpleImageStackGradient sisg) {
 		return gamma*sisg.getEnergy((int) (xyResolutionFactor*backup[0]), (int) (xyResolutionFactor*backup[1]), (int) (zResolutionFactor*backup[2]));
 	}
 
