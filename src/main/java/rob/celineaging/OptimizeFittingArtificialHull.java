@@ -59,6 +59,8 @@ public class OptimizeFittingArtificialHull {
 
 		OptimizeFittingArtificialHull ofah = new OptimizeFittingArtificialHull();
 		ofah.run();
+		// ImageJ's filter threads (Gaussian blur) are not daemons; without an exit the program would not end.
+		System.exit(0);
 	}
 
 

@@ -13,6 +13,7 @@ import javax.swing.JScrollPane;
 import org.elderio.userinterdface.JImagePanel;
 
 import rob.geneticAlgorithm.GeneticAlgorithm;
+import rob.geneticAlgorithm.HullFittingGeneticAlgorithm;
 
 public class OptimizeFittingHull {
 	
@@ -36,10 +37,27 @@ public class OptimizeFittingHull {
 	
 	public static void main(String[] args) {
 		new OptimizeFittingHull().run();
+		// ImageJ's filter threads (Gaussian blur) are not daemons; without an exit the program would not end.
+		System.exit(0);
 	}
 
 	private void run() {
-		throw new Error("Unresolved compilation problem: \n\tThe constructor HullFittingGeneticAlgorithm(List<Pair<SimpleImageStackGradient,List<Nucleus>>>, SimpleVector, String) is undefined\n");
+		try {
+			// HullFittingGeneticAlgorithm reads the images and lineage at the same imageDir and lineage paths itself.
+			HullFittingGeneticAlgorithm geneticSimulator = new HullFittingGeneticAlgorithm(outputFile);
+			geneticSimulator.setEliteCount(eliteCount);
+			geneticSimulator.setNumberOfGenerations(numberOfGenerations);
+			geneticSimulator.setNumberActors(numberOfActors);
+			geneticSimulator.setMutationProbability(mutationRate);
+			geneticSimulator.setMutationRateAdaptfactor(mutationRateAdaptfactor);
+			geneticSimulator.setCrossOverFraction(crossOverFraction);
+			geneticSimulator.setScoringMode(scoreMode);
+			geneticSimulator.setMutationScale(mutationScale);
+			geneticSimulator.setMutationMode(mutationMode);
+			geneticSimulator.run();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 

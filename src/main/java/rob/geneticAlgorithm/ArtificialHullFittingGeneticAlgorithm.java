@@ -124,8 +124,8 @@ public class ArtificialHullFittingGeneticAlgorithm extends GeneticAlgorithm {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// An exception yields null rather than a score.
-			return null;
+			// A failed run scores like one over the time budget, so it ranks last.
+			return -1E15f;
 		}
 
 		

@@ -28,6 +28,8 @@ public class FitHullToRadiusGA extends GeneticAlgorithm {
 	String out = "/home/researcher/Projects/Lineaging/hullFitting/getDesiredRadius.txt";
 	public static void main( String[] args ) {
 		new FitHullToRadiusGA().run();
+		// ImageJ's filter threads (Gaussian blur) are not daemons; without an exit the program would not end.
+		System.exit( 0 );
 	}
 	
 	class FittingThread implements Callable<Float> {

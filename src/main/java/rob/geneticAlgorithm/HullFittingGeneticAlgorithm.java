@@ -118,8 +118,8 @@ public class HullFittingGeneticAlgorithm extends GeneticAlgorithm {
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
-			// A null here reaches the unboxing in retrieveFitnessScores.
-			return null;
+			// A failed run scores far below any finished run so it ranks last.
+			return -1E15f;
 		}
 
 		
@@ -155,6 +155,8 @@ public class HullFittingGeneticAlgorithm extends GeneticAlgorithm {
 		hfga.setMutationScale(mutationScale);
 		hfga.setMutationMode(mutationMode );
 		hfga.run();
+		// ImageJ's filter threads (Gaussian blur) are not daemons; without an exit the program would not end.
+		System.exit(0);
 	}
 	private ArrayList<ParticleHull> phStart;
 	private float radius;

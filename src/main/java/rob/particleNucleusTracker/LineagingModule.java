@@ -245,9 +245,9 @@ public class LineagingModule {
 	}
 
 	/**
-	 * Tracks hulls from start up to and including end, seeding with startSegmentation or, when
-	 * that is null, with a fresh segmentation. Returns the lineage field, which is lm when lm is
-	 * given.
+	 * Tracks hulls from start up to and including end, stopping before the first time point
+	 * without images, seeding with startSegmentation or, when that is null, with a fresh
+	 * segmentation. Returns the lineage field, which is lm when lm is given.
 	 */
 	public LineageMeasurement run(int start, int end, List<ParticleHull> startSegmentation, LineageMeasurement lm) {
 		// initialize
@@ -373,6 +373,7 @@ public class LineagingModule {
 			}
 			time++;
 			currentImages = loadTifs(time);
+			done = currentImages == null;
 		}
 
 		// post tracking
@@ -997,6 +998,10 @@ public class LineagingModule {
 		r.setGamma(gpr.getGamma());
 
 		r.setZeta((float) gpr.getZeta());
+
+		r.setEta((float) gpr.getEta());
+
+		r.setHullDistanceCutoff((float) gpr.getHullDistanceCutoff());
 
 		r.setStartTParticles(gprStartTParticles);
 

@@ -21,13 +21,13 @@ public class RunParticleNucleusTracker {
 	
 	public static void main(String[] args) throws Exception{
 		new RunParticleNucleusTracker().run();
+		// ImageJ's filter threads (Gaussian blur) are not daemons; without an exit the program would not end.
+		System.exit(0);
 	}
 	
 	private void run() throws Exception {
 		
 		LineageModuleSettings lms = get130209cSettings();
-		
-		LineagingModule lineager = new LineagingModule(lms);
 				
 		String lineage = "/home/jdoe/Projects/Lineaging/ablations/130209cN";
 		
@@ -55,6 +55,9 @@ public class RunParticleNucleusTracker {
 		
 		// Runs after the settings are built, so it overwrites the cWithin of 400 set there.
 		updateEandC(lms, (float) radius, 0.656f);
+		
+		// The lineager copies the settings when it is built, so it is built after they are complete.
+		LineagingModule lineager = new LineagingModule(lms);
 		
 		// These values live on the lineager, not in the settings, so they are neither copied nor
 		// serialized with them.

@@ -21,6 +21,7 @@ import org.telvilor.utilities.TextFileUtilities;
 
 import rob.celineaging.LineagingUtilities;
 import rob.celineaging.SimpleImageStackGradient;
+import rob.geneticAlgorithm.ArtificialHullFittingGeneticAlgorithm;
 import rob.utilities.ParticleHullUtilities;
 
 public class HullAnalyzer
@@ -28,6 +29,8 @@ public class HullAnalyzer
 	public static void main( String[] args )
 	{
 		new HullAnalyzer().runEstimateR();
+		// ImageJ's filter threads (Gaussian blur) are not daemons; without an exit the program would not end.
+		System.exit( 0 );
 	}
 	
 	float zRes = 1f;
@@ -212,7 +215,8 @@ public class HullAnalyzer
 	
 	public void show( List<ParticleHull> list, SimpleVector vector )
 	{
-		throw new Error( "Unresolved compilation problem: \n\tThe method drawParticleHulls(List<ParticleHull>, float, float, SimpleVector, Color) in the type ArtificialHullFittingGeneticAlgorithm is not applicable for the arguments (List<ParticleHull>, float, SimpleVector, Color)\n" );
+		List<ImageProcessor> ips = ArtificialHullFittingGeneticAlgorithm.drawParticleHulls( list, 1, zRes, vector, Color.white );
+		spawnImage( ips, list, vector, 5 );
 	}
 	
 	private void spawnImage( List<ImageProcessor> ips, List<ParticleHull> particles, SimpleVector maxCoordinates, int width )

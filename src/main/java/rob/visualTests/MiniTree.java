@@ -7,11 +7,13 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
@@ -40,12 +42,15 @@ public class MiniTree {
 
 	private void run() {
 		lm = null;
+		TreeViewer<TrackedNucleus> treeViewer = new TreeViewer<TrackedNucleus>();
+		tv = treeViewer;
 		// One try covers reading, setting the look and feel and pruning invalid nuclei. A failure
 		// in the read skips the other two steps, and the window is still built with lm left null.
 		try {
 			lm = StarryNightFormatIO.readNuclei(file, 0.1f, 1.0f, 1.0f, 0, 100);
 			UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
 			lm.lineage.removeInvalidTrackedNuclei();
+			treeViewer.setTree(lm.lineage.getID(), lm.lineage::getNode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,6 +69,7 @@ public class MiniTree {
 		jt = new JTextField("");
 		jt.setPreferredSize(new Dimension(100, 50));
 		panel.add(jt, BorderLayout.EAST);
+		panel.add(new JScrollPane(tv), BorderLayout.CENTER);
 		ChangeListener cl = new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
@@ -98,8 +104,10 @@ public class MiniTree {
 			@Override
 			public void dragAndDrop(Node<TrackedNucleus> node,
 					Node<TrackedNucleus> otherNode) {
-				// Every drag-and-drop event raises an Error out of this listener.
-				throw new Error("Unresolved compilation problem: \n\tThe method setSelectedClusterLine(NodeLine) from the type TreeViewer is not visible\n");
+				// the dropped node becomes a daughter of the node it is dropped on
+				lm.lineage.addParentChildRelation(node.getID(), otherNode.getID());
+				lm.lineage.removeReduncancy();
+				tv.setSelectedClusterLine(null);
 			}
 		};
 		tv.addDragAndDropListener(dd);
@@ -109,7 +117,8 @@ public class MiniTree {
 	}
 
 	/**
-	 * Menu action labelled "Save lineage"; invoking it always throws an Error.
+	 * Menu action labelled "Save lineage": writes the lineage in StarryNite format into a chosen
+	 * directory.
 	 */
 	public class FileChooserAction extends AbstractAction {
 		public FileChooserAction() {
@@ -119,7 +128,16 @@ public class MiniTree {
 
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			throw new Error("Unresolved compilation problem: \n\tUnhandled exception type Exception\n");
+			JFileChooser chooser = new JFileChooser();
+			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+			chooser.setFileFilter(new NewImageFilter());
+			if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+				try {
+					StarryNightFormatIO.writeLineage2StarryNiteFormat(lm, chooser.getSelectedFile());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}

@@ -4,7 +4,14 @@ import ij.ImagePlus;
 import ij.gui.ImageCanvas;
 import ij.process.ImageProcessor;
 
+import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.GraphicsConfiguration;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.io.File;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -13,16 +20,24 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.elderio.lineaging.LineageMeasurement;
 import org.elderio.lineaging.Nucleus;
+import org.elderio.lineaging.StarryNightFormatIO;
 import org.elderio.lineaging.TrackedNucleus;
+import org.elderio.utilities.ImageUtilities;
 import org.telvilor.collections.ComparatorFactory;
 import org.telvilor.collections.SortedListMap;
 
 import rob.lineager.DrawsNuclei;
+import rob.lineager.LinkMenuDialog;
+import rob.lineager.SaveLineageAction;
 
 public class TestImageWindow {
 	// time point -> plane -> tif file name
@@ -77,8 +92,6 @@ public class TestImageWindow {
 		}
 		System.out.println(group);
 		System.out.println(fileMap.size());
-		// Constructing ImageWindow always throws an Error, so run never returns normally after the
-		// map is built.
 		new ImageWindow();
 
 	}
@@ -115,8 +128,110 @@ public class TestImageWindow {
 		public ImageWindow() {
 
 			super((GraphicsConfiguration)null);
-			if (true) throw new Error(
-					"Unresolved compilation problems: \n\tThe constructor SaveLineageAction(LineageMeasurement) is undefined\n\tThe constructor SaveLineageAction(LineageMeasurement) is undefined\n\tThe method getNucleus(int, int, int, int, LineageMeasurement) in the type DrawsNuclei is not applicable for the arguments (int, int, int, int)\n\tThe method drawNucleus(ImageProcessor, Nucleus, int, Color, LineageMeasurement) in the type DrawsNuclei is not applicable for the arguments (ImageProcessor, Nucleus, int, Color)\n\tThe method getNucleus(int, int, int, int, LineageMeasurement) in the type DrawsNuclei is not applicable for the arguments (int, int, int, int)\n\tThe method getNucleus(int, int, int, int, LineageMeasurement) in the type DrawsNuclei is not applicable for the arguments (int, int, int, int)\n\tThe method newNucleus(String, int, double, double, double, float) in the type LineageMeasurement is not applicable for the arguments (int, int, float, float, float)\n\tThe constructor LinkMenuDialog(LineageMeasurement, int) is undefined\n\tThe method drawNuclei(ImageProcessor, LineageMeasurement, int, int) in the type DrawsNuclei is not applicable for the arguments (ImageProcessor, int, int)\n\tThe method drawSelectedNucleus(ImageProcessor, Nucleus, int, LineageMeasurement) in the type DrawsNuclei is not applicable for the arguments (ImageProcessor, Nucleus, int)\n");
+			setDefaultCloseOperation(EXIT_ON_CLOSE);
+			setTitle(tifFile);
+			// the lineage of the images: the nuclei files in the folder above them
+			try {
+				lm = StarryNightFormatIO.readNuclei(new File(tifFile).getParent(), 0.1f, 1f, 1f);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			dn = new DrawsNuclei();
+			time = fileMap.firstKey();
+			plane = fileMap.get(time).firstKey();
+			image = ImageUtilities.openImage(tifFile + fileMap.get(time).get(plane));
+			iImgCanvas = new ImageCanvas(image);
+			iImgCanvas.addMouseListener(new MouseAdapter() {
+				public void mouseClicked(MouseEvent e) {
+					int x = iImgCanvas.offScreenX(e.getX()), y = iImgCanvas.offScreenY(e.getY());
+					if (addNucleusMode) {
+						lm.newNucleus("", time, x * lm.getXyResolution(), y * lm.getXyResolution(), plane * lm.getzResolution(), averageNucleusSize());
+						addNucleusMode = false;
+					} else {
+						Nucleus n = dn.getNucleus(x, y, plane, time, lm);
+						selectedTrackedNucleus = n == null ? null : lm.getTrackedNucleusForNucleus(n);
+						nucleiInfoPanel.setText(n == null ? "" : selectedTrackedNucleus.getName() + " t" + selectedTrackedNucleus.getFirstTimePoint() + "-"
+								+ selectedTrackedNucleus.getLastTimePoint());
+					}
+					update();
+				}
+			});
+			iImgCanvas.addMouseMotionListener(new MouseMotionAdapter() {
+				public void mouseMoved(MouseEvent e) {
+					Nucleus n = dn.getNucleus(iImgCanvas.offScreenX(e.getX()), iImgCanvas.offScreenY(e.getY()), plane, time, lm);
+					hooverTextField.setText(n == null ? "" : n.getName());
+					ImageProcessor ip = ipQuickSave.duplicate();
+					if (n != null)
+						dn.drawNucleus(ip, n, plane, Color.yellow, lm);
+					image.setProcessor(ip);
+					iImgCanvas.repaint();
+				}
+			});
+			timeField = new JTextField(4);
+			planeField = new JTextField(4);
+			ActionListener browse = new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					int t = Integer.parseInt(timeField.getText()), p = Integer.parseInt(planeField.getText());
+					if (fileMap.containsKey(t) && fileMap.get(t).containsKey(p)) {
+						time = t;
+						plane = p;
+					}
+					update();
+				}
+			};
+			timeField.addActionListener(browse);
+			planeField.addActionListener(browse);
+			addButton = new JButton("Add");
+			addButton.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					addNucleusMode = true;
+				}
+			});
+			deleteButton = new JButton("Delete");
+			deleteButton.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					if (selectedTrackedNucleus != null) {
+						Nucleus n = selectedTrackedNucleus.getNucleusForTimePoint(time);
+						lm.getNucleiOverTime().get(time).remove(n);
+						lm.nucleusMap.remove(n);
+						selectedTrackedNucleus.getNuclei().remove(n);
+						lm.lineage.removeInvalidTrackedNuclei();
+						selectedTrackedNucleus = null;
+						update();
+					}
+				}
+			});
+			linkMenuButton = new JButton("Link");
+			linkMenuButton.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					new LinkMenuDialog(lm, time).setVisible(true);
+					update();
+				}
+			});
+			hooverTextField = new JTextField(8);
+			nucleiInfoPanel = new JTextField(12);
+			JPanel controls = new JPanel();
+			controls.add(new JLabel("time"));
+			controls.add(timeField);
+			controls.add(new JLabel("plane"));
+			controls.add(planeField);
+			controls.add(addButton);
+			controls.add(deleteButton);
+			controls.add(linkMenuButton);
+			controls.add(hooverTextField);
+			controls.add(nucleiInfoPanel);
+			getContentPane().add(controls, BorderLayout.NORTH);
+			getContentPane().add(iImgCanvas, BorderLayout.CENTER);
+			menuBar = new JMenuBar();
+			JMenu menu = new JMenu("File");
+			menuBar.add(menu);
+			JMenuItem save = new JMenuItem(new SaveLineageAction(lm));
+			menu.add(save);
+			menuItemSave = save;
+			setJMenuBar(menuBar);
+			update();
+			pack();
+			setVisible(true);
 		}
 
 		/**
@@ -153,8 +268,15 @@ public class TestImageWindow {
 	     * redraw the nuclei on the image
 	     */
 		public void update() {
-			// Every call throws an Error, so nothing is redrawn.
-			throw new Error("Unresolved compilation problems: \n\tThe method drawNuclei(ImageProcessor, LineageMeasurement, int, int) in the type DrawsNuclei is not applicable for the arguments (ImageProcessor, int, int)\n\tThe method drawSelectedNucleus(ImageProcessor, Nucleus, int, LineageMeasurement) in the type DrawsNuclei is not applicable for the arguments (ImageProcessor, Nucleus, int)\n");
+			ImageProcessor ip = ImageUtilities.openImage(tifFile + fileMap.get(time).get(plane)).getProcessor().convertToRGB();
+			dn.drawNuclei(ip, lm, time, plane);
+			if (selectedTrackedNucleus != null && selectedTrackedNucleus.getNucleusForTimePoint(time) != null)
+				dn.drawSelectedNucleus(ip, selectedTrackedNucleus.getNucleusForTimePoint(time), plane, lm);
+			ipQuickSave = ip.duplicate();
+			image.setProcessor(ip);
+			iImgCanvas.repaint();
+			timeField.setText(Integer.toString(time));
+			planeField.setText(Integer.toString(plane));
 		}
 
 	}
