@@ -1,6 +1,6 @@
 package rob;
 
-import static org.elderio.lineaging.LineageFixture.capture;
+import static rob.geno2pheno.finalRun.FinalRunData.printed;
 import static org.elderio.lineaging.LineageFixture.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ public class LineageImageJobsTest {
 	@Test
 	public void aligningFunctionsWritesBothLineagesInEmbryoAxes() throws Exception {
 		File a = LineageFixture.writeLineage(tmp.newFile("a.zip"), 0, false), b = LineageFixture.writeLineage(tmp.newFile("b.zip"), 1, true);
-		capture(() -> AligningFunctions.main(new String[] { a.getPath(), b.getPath(), tmp.getRoot() + "/out" }));
+		printed(() -> AligningFunctions.main(new String[] { a.getPath(), b.getPath(), tmp.getRoot() + "/out" }));
 		LineageMeasurement lm = StarryNightFormatIO.readNuclei(tmp.getRoot() + "/out/2", 0.1f, 1, 1);
 		// from the end of the four-cell stage on, centred: ABa anterior, P2 posterior on the first axis
 		assertEquals(6, lm.getFirstTimePoint());
@@ -42,7 +42,7 @@ public class LineageImageJobsTest {
 		assertEquals(20, out.list().length);
 		ij.ImagePlus imp = ij.IJ.openImage(out + "/Series010-t039-p09.tif");
 		assertEquals("40x30 8", imp.getWidth() + "x" + imp.getHeight() + " " + imp.getBitDepth());
-		String printed = capture(() -> new ImageResizeScript(write(tmp.newFile("b.ini"), ini[0], ini[1]).getPath()));
+		String printed = printed(() -> new ImageResizeScript(write(tmp.newFile("b.ini"), ini[0], ini[1]).getPath()));
 		assertTrue(printed.contains("no filenamePattern specified"));
 	}
 
@@ -54,7 +54,7 @@ public class LineageImageJobsTest {
 		for (int i = 0; i < 18; i++) planes[i] = i + 10;
 		LineageFixture.writeImages(tmp.getRoot(), "1stPostion_t%03d_z%02d.tif", new int[] { 6 }, 200, planes, 5);
 		LineageFixture.writeRoi(new ij.gui.OvalRoi(8, 8, 84, 44), new File(tmp.getRoot(), "embryo.roi"));
-		String[] lines = capture(m::run).trim().split("\\R");
+		String[] lines = printed(m::run).trim().split("\\R");
 		// the outline's Feret diameter, planes 11 to 27 with their quantile, the fit and its R squared
 		assertEquals(20, lines.length);
 		assertTrue(lines[1], lines[1].startsWith("11.0\t") && lines[17].startsWith("27.0\t"));

@@ -1,6 +1,6 @@
 package rob.celineaging;
 
-import static org.elderio.lineaging.LineageFixture.capture;
+import static rob.geno2pheno.finalRun.FinalRunData.printed;
 import static org.elderio.lineaging.LineageFixture.write;
 import static org.elderio.lineaging.LineageFixture.writeLineage;
 import static org.junit.Assert.assertEquals;
@@ -44,12 +44,12 @@ public class LineageAnalysisJobsTest {
 		String dir = lineages(2);
 		String[] ini = { "referenceLineage = " + dir + "wt/emb0.zip", "producedLineage = \"" + dir + "wt/emb1.zip\"", "generalReport = true",
 				"divisionFocus = true", "focusOnTimePoint = 20", "matchedNucleusFocus = true" };
-		String printed = capture(() -> LineageComparer.main(new String[] { write(tmp.newFile("a.ini"), ini).getPath() }));
+		String printed = printed(() -> LineageComparer.main(new String[] { write(tmp.newFile("a.ini"), ini).getPath() }));
 		assertTrue(printed, printed.contains("20\t25\t26\t25\n"));
 		assertTrue(printed.contains("Matched divisions: 27") && printed.contains("Shifted division timepoints: 1"));
 		assertTrue(printed.contains("MS -> MSa, MSp\treported, the mother is matched to MS but end times differ by 1\nDivisions not matched of new lineage: \n\n"));
 		assertTrue(printed.contains("ABalaap\t2\tmatches ABalaap\t2\n") && printed.contains("\t26\tno match\n"));
-		printed = capture(() -> new LineageComparer(write(tmp.newFile("b.ini"), ini[0]).getPath()));
+		printed = printed(() -> new LineageComparer(write(tmp.newFile("b.ini"), ini[0]).getPath()));
 		assertTrue(printed.contains("you have to specify a referenceLineage and a producedLineage"));
 	}
 
@@ -115,7 +115,7 @@ public class LineageAnalysisJobsTest {
 	public void measureAngles2WritesAxisAnglesOverTime() throws Exception {
 		MeasureAngles.baseDirectory = lineages(2);
 		MeasureAngles2.out = tmp.getRoot() + "/t";
-		String printed = capture(() -> MeasureAngles2.main(new String[0]));
+		String printed = printed(() -> MeasureAngles2.main(new String[0]));
 		assertTrue(printed, printed.contains("average duration 16 average Start 12 average end 12"));
 		List<String> out = lines(tmp.getRoot() + "/t-LRangleTrial.txt");
 		assertEquals(18, out.size());
@@ -130,7 +130,7 @@ public class LineageAnalysisJobsTest {
 		LineageFixture.writeImages(new File(m.imageFileDirectory), "e-t%03d-p%02d.tif", new int[] { 10, 11, 12, 13, 14, 15, 16 }, 10, new int[] { 17 }, 1);
 		m.target = tmp.getRoot() + "/strip.tif";
 		m.rowNames = tmp.getRoot() + "/rows.txt";
-		capture(() -> call(m, "run"));
+		printed(() -> call(m, "run"));
 		ij.ImagePlus strip = ij.IJ.openImage(m.target);
 		assertEquals(700 + "x" + 100, strip.getWidth() + "x" + strip.getHeight());
 		// the nucleus stays in the centre of every tile
@@ -145,7 +145,7 @@ public class LineageAnalysisJobsTest {
 		GetLocationData g = new GetLocationData();
 		g.baseDir = lineages(2) + "wt/";
 		g.files = new String[] { "emb0.zip", "missing.zip", "emb1.zip" };
-		capture(g::getAngles);
+		printed(g::getAngles);
 		List<String> out = lines(g.baseDir + "angles_T0.txt");
 		assertEquals(55, out.size());
 		String[] ab = out.get(1).split("\t");
@@ -159,7 +159,7 @@ public class LineageAnalysisJobsTest {
 	public void modellingAnglesComparesDivisionAxes() throws Exception {
 		ModellingAngles m = new ModellingAngles();
 		m.dir = lineages(3) + "wt/";
-		String printed = capture(m::run);
+		String printed = printed(m::run);
 		assertTrue(printed, printed.contains("emb0\tABala\t"));
 		String[] row = printed.substring(printed.indexOf("emb0\tABalaa\t")).split("\\R")[0].split("\t");
 		assertEquals("AB4 0.0", row[3] + " " + row[4]);

@@ -7,10 +7,8 @@ import ij.io.FileSaver;
 import ij.io.RoiEncoder;
 import ij.process.ShortProcessor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -174,23 +172,6 @@ public class LineageFixture {
 		int[] planes = new int[26];
 		for (int i = 0; i < 26; i++) planes[i] = i + 1;
 		writeImages(dir, "Series010_t%03d_z%02d.tif", new int[] { 4, 5, 6 }, 37, planes, 5);
-	}
-
-	public interface Job {
-		void run() throws Exception;
-	}
-
-	/** what the job prints */
-	public static String capture(Job job) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			job.run();
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString();
 	}
 
 	public static File write(File file, String... lines) throws Exception {

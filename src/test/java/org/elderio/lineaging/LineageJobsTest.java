@@ -1,6 +1,6 @@
 package org.elderio.lineaging;
 
-import static org.elderio.lineaging.LineageFixture.capture;
+import static rob.geno2pheno.finalRun.FinalRunData.printed;
 import static org.elderio.lineaging.LineageFixture.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -31,12 +31,12 @@ public class LineageJobsTest {
 		String[] ini = { "workingDirectory = " + in + "/", "outputDirectory = " + out, "filenamePattern = \"^(Series010)_t(\\d+)_z(\\d+)[.]tif$\"",
 				"firstTimePoint = 37", "lastTimePoint = 40", "firstPlane = 1", "lastPlane = 27", "useTimeCorrection = true", "convertTo8Bit = true",
 				"startCountingFrom1 = true" };
-		String printed = capture(() -> new TimeSeriesProcessingScript(write(new File(tmp.getRoot(), "a.ini"), ini).getPath()));
+		String printed = printed(() -> new TimeSeriesProcessingScript(write(new File(tmp.getRoot(), "a.ini"), ini).getPath()));
 		assertTrue(printed, printed.contains("maxExpPlane=26"));
 		assertEquals(78, out.list().length);
 		assertTrue(new File(out, "Series010-t003-p26.tif").exists());
 		ini[1] = "outputDirectory = " + out + "/missing";
-		printed = capture(() -> new TimeSeriesProcessingScript(write(new File(tmp.getRoot(), "b.ini"), ini).getPath()));
+		printed = printed(() -> new TimeSeriesProcessingScript(write(new File(tmp.getRoot(), "b.ini"), ini).getPath()));
 		assertTrue(printed, printed.contains("wrong outputDirectory"));
 	}
 
@@ -52,7 +52,7 @@ public class LineageJobsTest {
 		java.lang.reflect.Field flip = EqualizeIntensities.class.getDeclaredField("flip");
 		flip.setAccessible(true);
 		flip.set(e, true);
-		String printed = capture(e::run);
+		String printed = printed(e::run);
 		assertEquals(3, printed.trim().split("\\R").length);
 		assertEquals(78, out.list().length);
 		assertTrue(new File(out, "Series010-t039-p26.tif").exists());
@@ -65,7 +65,7 @@ public class LineageJobsTest {
 		List<String> lines = Files.readAllLines(report.toPath());
 		assertEquals(Arrays.asList("time\t#nuclei", "1\t2", "2\t2", "3\t3", "4\t4"), lines.subList(0, 5));
 		assertEquals("divisions: 27", lines.get(32));
-		String printed = capture(() -> new LineageReporter(write(tmp.newFile("b.ini"), "nucleiFile = " + zip).getPath()));
+		String printed = printed(() -> new LineageReporter(write(tmp.newFile("b.ini"), "nucleiFile = " + zip).getPath()));
 		assertTrue(printed.contains("no outputFile specified"));
 	}
 
@@ -128,14 +128,14 @@ public class LineageJobsTest {
 		File parameters = write(tmp.newFile("p.txt"), "# defaults", "start_time 1", "nuc_size 12");
 		String[] ini = { "defaultParameters = " + parameters, "executable = " + sn, "tifPrefix = " + in + "/emb", "outputDirectory = " + tmp.getRoot() + "/out",
 				"timeseries = 1, 3", "neighbourhood = 6, 10, 4", "noisefraction = 0.5", "noisefactor = 2", "nuclearDensity = 0.1" };
-		String printed = capture(() -> ParameterOptimizationScript.main(new String[] { write(tmp.newFile("a.ini"), ini).getPath() }));
+		String printed = printed(() -> ParameterOptimizationScript.main(new String[] { write(tmp.newFile("a.ini"), ini).getPath() }));
 		assertTrue(printed, printed.contains("6.0\t0.5\t2.0\t0.1\t12\n10.0\t0.5\t2.0\t0.1\t12\n"));
 		assertEquals("2, 1, 2, 2, -1, 23, 30, 12.0, 12, , 548, 0, 0, 0, , 0, 0, 0, 0, 0, 0",
 				Files.readAllLines(new File(tmp.getRoot(), "out/nuclei/t002-nuclei").toPath()).get(1));
 		assertEquals(Arrays.asList("# defaults", "start_time 1", "nuc_size 12", "end_time 3", "neighborhood_size 10.0", "noise_fraction 0.5",
 				"noise_factor 2.0", "nuc_density_cutoff 0.1"), Files.readAllLines(new File(tmp.getRoot(), "out/parameters.txt").toPath()));
 		ini[1] = "executables = " + sn;
-		printed = capture(() -> new ParameterOptimizationScript(write(tmp.newFile("b.ini"), ini).getPath()));
+		printed = printed(() -> new ParameterOptimizationScript(write(tmp.newFile("b.ini"), ini).getPath()));
 		assertTrue(printed.contains("no executable specified"));
 	}
 }
