@@ -431,10 +431,10 @@ public class CC3D_GA_script extends Script
 				throw new RuntimeException("Illegal directory structure");
 				}
 			
-			// update gets a copy, so the array passed to output is the one that getScores
-			// returned.
-			geneticSimulator.update((float[]) scores.clone());
+			// The loaded settings are written with their scores before update breeds the next
+			// generation from a copy of them.
 			geneticSimulator.output(geneticSimulator.settingArrays, scores);
+			geneticSimulator.update((float[]) scores.clone());
 			// The loaded run is finished after output, so the next generation continues from the
 			// following number.
 			geneticSimulator.currentRun++;

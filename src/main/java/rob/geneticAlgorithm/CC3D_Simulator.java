@@ -252,9 +252,10 @@ public class CC3D_Simulator {
         geneticSimulator.setSingleVolumeAndSurfaceMode(singleVolumeAndSurfaceMode);
 
         // This reads summary-N.txt, which is not the output file, so truncating the output does
-        // not erase the rows being restored.
+        // not erase the rows being restored. A restart that resumed has run the remaining
+        // generations and shut the pool down; otherwise the run starts afresh.
         geneticSimulator.restartFromSummaryFile(outputDir + "summary-N.txt");
-        geneticSimulator.run();
+        if (!geneticSimulator.exec.isShutdown()) geneticSimulator.run();
 		
 	}
 

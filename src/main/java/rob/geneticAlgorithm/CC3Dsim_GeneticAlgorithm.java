@@ -135,9 +135,23 @@ public class CC3Dsim_GeneticAlgorithm extends GeneticAlgorithm{
             this.referencePositions = referencePositions;
         }
         
+        /**
+         * Runs CC3D on every embryo's piff with these settings, in filename/<embryo>, and returns
+         * the mean score of the final lattices against the references.
+         */
         @Override
         public Float call() throws Exception {
-            throw new Error("Unresolved compilation problem: \n\tModellingEvaluation cannot be resolved\n");
+            float score = 0;
+            for (final Map.Entry<String, String> piffFile : CC3Dsim_GeneticAlgorithm.this.piff.entrySet()) {
+                final int[] size = CC3Dsim_GeneticAlgorithm.this.piffSizes.get(piffFile.getKey());
+                final String subFile = this.filename + ProcessUtilities.getDirectorySeparator() + piffFile.getKey();
+                new File(subFile).mkdirs();
+                final String out = subFile + ProcessUtilities.getDirectorySeparator() + "Settings.xml";
+                TextFileUtilities.saveToFile(translateToXML(this.settings, piffFile.getValue(), size[0], size[1]), out);
+                new ProcessBuilder("sh", getScript_CC3d(), "-i", out, "-o", subFile, "-f", "100").inheritIO().start().waitFor();
+                score += ModellingEvaluation.evaluate(subFile, refImages.get(piffFile.getKey()), refColorMap.get(piffFile.getKey()));
+            }
+            return score / CC3Dsim_GeneticAlgorithm.this.piff.size();
         }
         
     }
@@ -311,8 +325,7 @@ public class CC3Dsim_GeneticAlgorithm extends GeneticAlgorithm{
 		for (String line : lines){
 			final String[] cells = line.split("\t");
 			// Groups are formed from consecutive rows only, so a generation id that appears again
-			// later starts a new group. An empty file yields no group, and the size check below
-			// then throws IndexOutOfBoundsException.
+			// later starts a new group.
 			if (!cells[0].equalsIgnoreCase(current)){
 				current = cells[0];
 				currentList = new ArrayList<>();
@@ -323,8 +336,8 @@ public class CC3Dsim_GeneticAlgorithm extends GeneticAlgorithm{
 		initialize();
 		
 		float score = 0f;
-		// only resume when the last generation is complete
-		if (settings.get(settings.size() -1 ).size() != this.numberActors){
+		// only resume when the last generation is complete (a missing or empty file has none)
+		if (settings.isEmpty() || settings.get(settings.size() -1 ).size() != this.numberActors){
 			return;
 		}
 		// This is the zero-based index of the last group, i.e. the number of restored generations

@@ -40,9 +40,20 @@ public class CC3Dsim_GeneticAlgorithm_ClusterVersion extends
 			this.referencePositions = referencePositions;
 		}
 		
+		// runs CC3D on every embryo's piff in filename/<embryo>; the mean score against the references
 		@Override
 		public Float call() throws Exception {
-			throw new Error("Unresolved compilation problem: \n\tModellingEvaluation cannot be resolved\n");
+			float score = 0;
+			for (Entry<String,String> piffFile : piff.entrySet()){
+				int[] size = piffSizes.get(piffFile.getKey());
+				String subFile = filename+ProcessUtilities.getDirectorySeparator()+piffFile.getKey();
+				new File(subFile).mkdirs();
+				String out = subFile+ProcessUtilities.getDirectorySeparator()+"Settings.xml";
+				TextFileUtilities.saveToFile(translateToXML(settings,piffFile.getValue(),size[0],size[1]), out);
+				new ProcessBuilder("sh",getScript_CC3d(),"-i",out,"-o",subFile,"-f","100").inheritIO().start().waitFor();
+				score += ModellingEvaluation.evaluate(subFile, refImages.get(piffFile.getKey()), refColorMap.get(piffFile.getKey()));
+			}
+			return score/piff.size();
 		}
 		
 		
@@ -473,8 +484,23 @@ public class CC3Dsim_GeneticAlgorithm_ClusterVersion extends
 	}
 
 
+	/**
+	 * The scores of run i's actors, each the mean over the embryos of the final lattice (written by
+	 * the jobs of generateJobs) against the reference; null when a lattice is missing.
+	 */
 	public float[] getScores(int i) {
-		throw new Error("Unresolved compilation problem: \n\tModellingEvaluation cannot be resolved\n");
+		float[] scores = new float[numberActors];
+		for (int a=0;a<numberActors;a++){
+			for (String embryo : piff.keySet()){
+				String subFile = getOutputDirectory()+ProcessUtilities.getDirectorySeparator()+i+ProcessUtilities.getDirectorySeparator()+a+ProcessUtilities.getDirectorySeparator()+embryo;
+				try {
+					scores[a] += ModellingEvaluation.evaluate(subFile, refImages.get(embryo), refColorMap.get(embryo))/piff.size();
+				} catch (IOException e) {
+					return null;
+				}
+			}
+		}
+		return scores;
 	}
 	
 }

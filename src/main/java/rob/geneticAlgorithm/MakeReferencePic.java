@@ -81,9 +81,8 @@ public class MakeReferencePic {
 				
 				if (!val.equals(Color.white)){
 					int index = count/size;
-					// Pixels past the last full quota wrap around. With 10 centers, count 3131
-					// gives 3131/313 = 10, so the index becomes 3131%313 = 1.
-					if (index >= centers2.size()) index = count%size;
+					// Pixels past the last full quota go round the centers in turn.
+					if (index >= centers2.size()) index = count%centers2.size();
 					bp.putPixel(x, y, colors[index].getRGB());
 					count++;
 				}

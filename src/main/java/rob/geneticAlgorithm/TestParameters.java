@@ -2,9 +2,15 @@ package rob.geneticAlgorithm;
 
 import ij.process.ColorProcessor;
 
+import java.awt.Color;
+import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.elderio.utilities.ImageUtilities;
+import org.telvilor.utilities.TextFileUtilities;
 
 public class TestParameters {
 	String file = "/mnt/procsys5/Lab_Example/ExampleCC3d/winner.txt";
@@ -24,10 +30,35 @@ public class TestParameters {
 	}
 
 	/**
-	 * Always throws Error, so main never produces results.
+	 * Runs CC3D once for every settings row of the winner file (rows as in the summary file:
+	 * generation, actor, settings..., score) in outputDir/<row>/ and prints the row's score against
+	 * the reference of the first embryo.
 	 */
 	private void run() {
-		throw new Error("Unresolved compilation problem: \n\tModellingEvaluation cannot be resolved\n");
+		cellTypes = Arrays.asList(cellTypeArray);
+		Map<Color, Integer> colorRef = new HashMap<Color, Integer>();
+		for (String line : TextFileUtilities.loadFromFile(baseDir + "map-" + embryos[0] + ".txt")) {
+			String[] cells = line.split("\t");
+			if (cells.length == 4)
+				colorRef.put(new Color(Integer.parseInt(cells[1]), Integer.parseInt(cells[2]), Integer.parseInt(cells[3])), Integer.parseInt(cells[0]));
+		}
+		refImage = (ColorProcessor) ImageUtilities.openImage(baseDir + "ref-" + embryos[0] + ".tiff").getProcessor();
+		List<String> lines = TextFileUtilities.loadFromFile(file);
+		for (int k = 0; k < lines.size(); k++) {
+			String[] cells = lines.get(k).split("\t");
+			float[] settings = new float[cells.length - 3];
+			for (int i = 2; i < cells.length - 1; i++) settings[i - 2] = Float.parseFloat(cells[i]);
+			String dir = outputDir + k;
+			new File(dir).mkdirs();
+			String xml = dir + File.separator + "Settings.xml";
+			TextFileUtilities.saveToFile(translateToXML(settings, baseDir + piffFile, piffSizes[0], piffSizes[1]), xml);
+			try {
+				new ProcessBuilder("sh", script_CC3d, "-i", xml, "-o", dir, "-f", "100").inheritIO().start().waitFor();
+				System.out.println(k + "\t" + ModellingEvaluation.evaluate(dir, refImage, colorRef));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 
