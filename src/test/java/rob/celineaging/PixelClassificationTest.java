@@ -69,8 +69,8 @@ public class PixelClassificationTest {
 	public void applyClassifierMakesTheNucleiStandOut() throws Exception {
 		Logistic logistic = new Logistic();
 		logistic.buildClassifier(makeTestSet());
-		SerializationHelper.write(RESEARCHER + "LOGISTIC-130209.model", logistic);
 		ClassifierFixture.write(new File(RESEARCHER + "130209c"), new File(RESEARCHER + "130209cN"));
+		SerializationHelper.write(RESEARCHER + "LOGISTIC-130209.model", logistic);
 		File out = new File(RESEARCHER + "130209c-C3");
 		if (out.isDirectory())
 			for (File f : out.listFiles())
