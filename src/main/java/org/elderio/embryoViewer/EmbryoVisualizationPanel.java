@@ -136,6 +136,11 @@ public class EmbryoVisualizationPanel extends Canvas3D {
 		return corrections;
 	}
 
+	/** the group that turns and zooms the whole scene */
+	public TransformGroup getOverallTransformGroup() {
+		return overall;
+	}
+
 	/** replaces the spheres by those of the shown lineages at the current time */
 	private void update() {
 		BranchGroup next = new BranchGroup();

@@ -1,11 +1,15 @@
 package org.elderio.embryoViewer;
 
+import java.awt.Color;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -38,9 +42,17 @@ public class LineageColorTab implements ActionListener {
 	private static final int MINRED = 25000;
 	private static final int MAXRED = 100000;
 	private static final int SPECIAL = 1;
+	/** the colours named in COLORS, in the same order */
+	private static final Color[] PALETTE = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.MAGENTA, Color.CYAN, Color.ORANGE,
+			Color.PINK, Color.WHITE, Color.GRAY };
 	
 	public LineageColorTab (OldViewerExample parent) {
-		throw new Error("Unresolved compilation problems: \n\tThe import javax.vecmath cannot be resolved\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tThe method getSublineageColors() from the type OldViewerExample refers to the missing type Color3f\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tMap<Color3f,String> cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tMap<String,Color3f> cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tMap<Color3f,String> cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n");
+		iParent = parent;
+		iDispProps = iParent.getSublineageColors();
+		COLORS = new String[] { "red", "green", "blue", "yellow", "magenta", "cyan", "orange", "pink", "white", "gray" };
+		iPanel = new JPanel(new GridLayout(0, 1));
+		makeTopPanel();
+		update();
 	}
 	
 	/**
@@ -54,29 +66,57 @@ public class LineageColorTab implements ActionListener {
 		
 		
 		public SublineageUI(String aName)	{
-			throw new Error("Unresolved compilation problems: \n\tThe import javax.vecmath cannot be resolved\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tThe method getSublineageColors() from the type OldViewerExample refers to the missing type Color3f\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tMap<Color3f,String> cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tMap<String,Color3f> cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tMap<Color3f,String> cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n");
+			iPanel = new JPanel();
+			iTF = new JTextField(aName, WIDTH);
+			colorComboBox = new JComboBox(COLORS);
+			for (int i = 0; iDispProps.containsKey(aName) && i < PALETTE.length; i++)
+				if (iDispProps.get(aName).equals(new Color3f(PALETTE[i]))) colorComboBox.setSelectedIndex(i);
+			iTF.addActionListener(LineageColorTab.this);
+			colorComboBox.addActionListener(LineageColorTab.this);
+			iPanel.add(iTF);
+			iPanel.add(colorComboBox);
 		}
 	}
 	
 
 public void makeTopPanel() {
-	throw new Error("Unresolved compilation problems: \n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n");
+	topPart = new JPanel();
+	iMinRedField = new JTextField(String.valueOf(MINRED), 6);
+	iMaxRedField = new JTextField(String.valueOf(MAXRED), 6);
+	iUseExprBox = new JCheckBox("use expression");
+	topPart.add(new JLabel("min red"));
+	topPart.add(iMinRedField);
+	topPart.add(new JLabel("max red"));
+	topPart.add(iMaxRedField);
+	topPart.add(iUseExprBox);
 }
 
 public void actionPerformed(ActionEvent e) {
-	throw new Error("Unresolved compilation problems: \n\tColor3f cannot be resolved to a type\n\tMap<Color3f,String> cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tMap<String,Color3f> cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n");
+	iDispProps.clear();
+	for (SublineageUI ui : iSubUI)
+		if (!ui.iTF.getText().trim().isEmpty())
+			iDispProps.put(ui.iTF.getText().trim(), new Color3f(PALETTE[getColorNumber((String) ui.colorComboBox.getSelectedItem())]));
+	iParent.updateDisplayedTab();
 	}
 
 public int getColorNumber(String inString) {
-	throw new Error("Unresolved compilation problem: \n");
+	return Arrays.asList(COLORS).indexOf(inString);
 	}
 
 public void update() {
-		throw new Error("Unresolved compilation problem: \n");
+		iPanel.removeAll();
+		iPanel.add(topPart);
+		String[] names = iDispProps.keySet().toArray(new String[0]);
+		iSubUI = new SublineageUI[COLORS.length];
+		for (int i = 0; i < iSubUI.length; i++) {
+			iSubUI[i] = new SublineageUI(i < names.length ? names[i] : "");
+			iPanel.add(iSubUI[i].iPanel);
+		}
+		iPanel.revalidate();
 	}
 
 public JPanel getPanel() {
-	throw new Error("Unresolved compilation problem: \n");
+	return iPanel;
 	}
 
 }

@@ -1,11 +1,20 @@
 package org.elderio.embryoViewer;
 
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -58,7 +67,28 @@ public class OldViewerExample extends MouseAdapter implements ActionListener, Ru
 	private static final String IMAGETYPE = "jpeg";
 	
 	public OldViewerExample(LineageMeasurement measure, String tag) {
-		throw new Error("Unresolved compilation problems: \n\tThe import javax.media cannot be resolved\n\tThe import javax.vecmath cannot be resolved\n\tThe import javax.vecmath cannot be resolved\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tThe method add(String, Component) in the type Container is not applicable for the arguments (EmbryoVisualizationPanel, String)\n\tThe method defaultSubLineageColors() is undefined for the type EmbryoVisualizationPanel\n\tColor3f cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tTransform3D cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tThe method resetSubLineageColors() is undefined for the type EmbryoVisualizationPanel\n");
+		lm = measure;
+		iTitle = tag;
+		saveDir = System.getProperty("user.dir");
+		sublineageColors = new HashMap<String, Color3f>();
+		evp = new EmbryoVisualizationPanel();
+		evp.setPreferredSize(new Dimension(600, 600));
+		evp.addLineageMeasurement(lm);
+		iTranslate = new Transform3D();
+		evp.getOverallTransformGroup().getTransform(iTranslate);
+		iImagePanel = new JPanel(new BorderLayout());
+		iImagePanel.add(evp, BorderLayout.CENTER);
+		iTabbedPane = new JTabbedPane();
+		iTabbedPane.addTab("Colors", new LineageColorTab(this).getPanel());
+		iControlPanel = new JPanel(new BorderLayout());
+		iControlPanel.add(makeToolBar(), BorderLayout.NORTH);
+		iControlPanel.add(iTabbedPane, BorderLayout.CENTER);
+		iFrame = new JFrame(iTitle);
+		iFrame.addWindowListener(new WinEventMgr());
+		iFrame.getContentPane().add(iImagePanel, BorderLayout.CENTER);
+		iFrame.getContentPane().add(iControlPanel, BorderLayout.EAST);
+		iFrame.pack();
+		iFrame.setVisible(true);
 	}
 	
 	/**
@@ -67,29 +97,69 @@ public class OldViewerExample extends MouseAdapter implements ActionListener, Ru
 	 */
 	private class WinEventMgr extends WindowAdapter {
 		private WinEventMgr() {
-			throw new Error("Unresolved compilation problems: \n\tThe import javax.media cannot be resolved\n\tThe import javax.vecmath cannot be resolved\n\tThe import javax.vecmath cannot be resolved\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tThe method add(String, Component) in the type Container is not applicable for the arguments (EmbryoVisualizationPanel, String)\n\tThe method defaultSubLineageColors() is undefined for the type EmbryoVisualizationPanel\n\tColor3f cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tTransform3D cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n\tThe method resetSubLineageColors() is undefined for the type EmbryoVisualizationPanel\n");
+			super();
 		}
 
 		public void windowClosing(WindowEvent event) {
-			throw new Error("Unresolved compilation problem: \n");
+			iFrame.dispose();
 		} 
 	}
 	
 	public void updateDisplayedTab() {
-		throw new Error("Unresolved compilation problem: \n");
+		evp.getSubLineagePerMeasurementColors().get(lm).clear();
+		for (Map.Entry<String, Color3f> e : sublineageColors.entrySet())
+			evp.setSubLineageColorForLineage(lm, e.getKey(), e.getValue().get());
+		evp.setTime(evp.getTime());
 	}
 
 	private JToolBar makeToolBar () {
-		throw new Error("Unresolved compilation problem: \n");
+		JToolBar bar = new JToolBar();
+		iAngle = new JTextField("15", 4);
+		iScale = new JTextField("1.2", 4);
+		bar.add(new JLabel("angle"));
+		bar.add(iAngle);
+		for (String command : new String[] { "X", "Y", "Z" }) {
+			JButton b = new JButton(command);
+			b.addActionListener(this);
+			bar.add(b);
+		}
+		bar.add(iScale);
+		for (String command : new String[] { "scale", "reset", "save" }) {
+			JButton b = new JButton(command);
+			b.addActionListener(this);
+			bar.add(b);
+		}
+		return bar;
 	}
 
 	
 	public void actionPerformed(ActionEvent e) {
-		throw new Error("Unresolved compilation problems: \n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tThe method getOverallTransform() from the type EmbryoVisualizationPanel refers to the missing type Transform3D\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tTransform3D cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tTransform3D cannot be resolved to a type\n\tMatrix4d cannot be resolved to a type\n\tThe method getOverallTransformGroup() from the type EmbryoVisualizationPanel refers to the missing type TransformGroup\n\tTransform3D cannot be resolved to a type\n");
+		String command = e.getActionCommand();
+		if (command.equals("save")) {
+			if (!iSaveInProcess) {
+				iSaveInProcess = true;
+				new Thread(this).start();
+			}
+			return;
+		}
+		if (command.equals("reset")) {
+			evp.getOverallTransformGroup().setTransform(iTranslate);
+			return;
+		}
+		Transform3D step = new Transform3D();
+		double angle = Math.toRadians(Double.parseDouble(iAngle.getText()));
+		if (command.equals("X")) step.rotX(angle);
+		else if (command.equals("Y")) step.rotY(angle);
+		else if (command.equals("Z")) step.rotZ(angle);
+		else step.setScale(Double.parseDouble(iScale.getText()));
+		Transform3D overall = new Transform3D();
+		evp.getOverallTransformGroup().getTransform(overall);
+		overall.mul(step);
+		evp.getOverallTransformGroup().setTransform(overall);
 	}
 	
 	 public Map<String, Color3f> getSublineageColors() {
-		throw new Error("Unresolved compilation problems: \n\tColor3f cannot be resolved to a type\n\tColor3f cannot be resolved to a type\n");
+		return sublineageColors;
 	}
 
 	public void insertContent(String param) {
@@ -97,14 +167,22 @@ public class OldViewerExample extends MouseAdapter implements ActionListener, Ru
 	 }
 	
 	public void run() {
-		throw new Error("Unresolved compilation problem: \n");
+		saveImage();
+		iSaveInProcess = false;
 	}
 	
 	public void saveImage() {
-		throw new Error("Unresolved compilation problem: \n");
+		try {
+			Rectangle bounds = evp.getBounds();
+			bounds.setLocation(evp.getLocationOnScreen());
+			ImageIO.write(new Robot().createScreenCapture(bounds), IMAGETYPE, new File(saveDir, String.format("%s-t%03d.%s", iTitle, evp.getTime(), IMAGETYPE)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void resetSubLineageColors() {
-		throw new Error("Unresolved compilation problem: \n\tThe method resetSubLineageColors() is undefined for the type EmbryoVisualizationPanel\n");
+		sublineageColors.clear();
+		updateDisplayedTab();
 	}
 }
