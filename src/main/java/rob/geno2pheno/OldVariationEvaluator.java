@@ -11,11 +11,14 @@ import org.elderio.SCresequencing.AnnotatedSNP;
 import org.elderio.SCresequencing.Indel;
 import org.elderio.SCresequencing.Morph;
 import org.elderio.SCresequencing.ORF;
+import org.elderio.SCresequencing.SNP;
+import org.elderio.SCresequencing.SequencesComparer;
 import org.telvilor.collections.Triplet;
 import org.telvilor.utilities.TextFileUtilities;
 
 import org.biojava.bio.seq.ProteinTools;
 import org.biojava.bio.seq.Sequence;
+import org.biojava.bio.symbol.AtomicSymbol;
 import org.biojava.bio.symbol.Symbol;
 
 import rob.geno2pheno.finalRun.VariationEvaluator;
@@ -95,7 +98,18 @@ public class OldVariationEvaluator {
 	}
 
 	public Map<ORF, MutationReport> getLikelihoodOfLOFReport(ORF reference, List<ORF> others, boolean useAlt){
-		throw new Error("Unresolved compilation problem: \n");
+		// per other ORF: its substitutions scored by SIFT on the reference protein, and the residues it lost
+		String protein = reference.getTranslatedSequence().seqString();
+		int length = protein.length();
+		Map<ORF, MutationReport> result = new HashMap<ORF, MutationReport>();
+		for (ORF other : others) {
+			MutationReport r = useAlt ? getRawReportAlt(reference, other) : getRawReport(reference, other);
+			double lost = r.lostAAs == 0 ? 0 : weighlostAAs ? (double) r.lostAAs / length
+					: 1 - VariationEvaluator.getStopScore(3 * (length - r.lostAAs), 3 * length);
+			r.pLOF = 1 - (1 - r.pLOF) * (1 - predictLOFgivenAAsubs(r.aases, protein)) * (1 - lost);
+			result.put(other, r);
+		}
+		return result;
 	}
 
 	public int uniResiduesInRegion(Sequence sequence, int start, int end){
@@ -142,15 +156,44 @@ public class OldVariationEvaluator {
 	}
 
 	private MutationReport getRawReportAlt(ORF reference, ORF other){
-		throw new Error("Unresolved compilation problems: \n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n");
+		// the two proteins residue by residue: the residues that differ, and the rest lost at a premature stop
+		Sequence ref = reference.getTranslatedSequence();
+		Sequence oth = other.getTranslatedSequence();
+		MutationReport r = new MutationReport(reference, other);
+		r.aases = new HashSet<AAsubstitution>();
+		for (int i = 1; i <= Math.min(ref.length(), oth.length()); i++) {
+			Symbol a = ref.symbolAt(i), b = oth.symbolAt(i);
+			if (b == ProteinTools.ter() && a != b) {
+				r.lostAAs = ref.length() - i;
+				break;
+			}
+			if (a != b && a instanceof AtomicSymbol && b instanceof AtomicSymbol)
+				r.aases.add(new AAsubstitution((AtomicSymbol) a, i, (AtomicSymbol) b, reference.getGeneAnnotation().getName()));
+		}
+		return r;
 	}
 
 	private MutationReport getRawReport(ORF reference, ORF other){
-		throw new Error("Unresolved compilation problem: \n");
+		// the substitutions of the non-synonymous SNPs, the in-frame indels' pLOF, and the residues lost from the
+		// first stop or frame shift on
+		MutationReport r = new MutationReport(reference, other);
+		r.aases = new HashSet<AAsubstitution>();
+		int length = reference.getCodingSequence().length() / 3;
+		for (Morph m : new SequencesComparer().compareAlignedORFs(reference, other)) {
+			if (m.getEffect() == Morph.SNPnonsynonymous && m instanceof SNP) {
+				AAsubstitution aas = reference.mutateBioJava((SNP) m, other);
+				if (aas != null)
+					r.aases.add(aas);
+			} else if (m.getEffect() == Morph.SNPstop || m.getEffect() == Morph.IndelInORFFrameShift)
+				r.lostAAs = Math.max(r.lostAAs, length - (int) (reference.locateMorphinCDSrelative(m) * length) - 1);
+			else if (m.getEffect() == Morph.IndelInORFNOFrameShift)
+				r.pLOF = 1 - (1 - r.pLOF) * (1 - predictLOFgivendeletion(m.getSpan()));
+		}
+		return r;
 	}
 
 	public MutationReport getLikelihoodOfLOFReport(ORF reference, ORF other){
-		throw new Error("Unresolved compilation problem: \n");
+		return getLikelihoodOfLOFReport(reference, Arrays.asList(other), false).get(other);
 	}
 
 	public Map<AAsubstitution, SIFTresult> getSiftResult(Set<AAsubstitution> aases, String sequence){

@@ -226,7 +226,8 @@ public class SIFTlauncher {
 	}
 
 	public String getAlignedFasta(String blastFile, Integer maxHits, String database, String outputFile) {
-		throw new Error("Unresolved compilation problem: \n");
+		// the query is the FASTA of the report's name in outDir, where runSIFT(Sequence, ...) writes it
+		return parseBlast2Fasta(blastFile, maxHits, database, outDir + findRoot(blastFile) + ".fasta", outputFile);
 	}
 
     public Set<SIFTresult> runSIFT(String query, String db, String subs, String outputDir) {
@@ -271,11 +272,17 @@ public class SIFTlauncher {
 	
 
 	public String runInfoOnSeqs(String query, String db, String outputFile) {
-		throw new Error("Unresolved compilation problem: \n");
+		// info_on_seqs on the query's aligned PSI-BLAST hits in db: every substitution scored into outputFile, null when it fails
+		String blastFile = runGetPsiBlastAlignment(query, db);
+		String aligned = blastFile == null ? null : getAlignedFasta(blastFile, db, query, outDir + findRoot(query) + ".alignedfasta");
+		if (aligned == null || run(infoOnSeqs + " " + aligned + " - " + outputFile, new String[] { "NCBI=" + NCBI, "BLIMPS_DIR=" + BLIMPS_DIR }, normalMaxRuntime) != 0)
+			return null;
+		return outputFile;
 	}
 	
 	public String runInfoOnSeqs(String inputFile, String db, String outputFile, String globalOutputDir){
-		throw new Error("Unresolved compilation problem: \n");
+		outDir = globalOutputDir;
+		return runInfoOnSeqs(inputFile, db, outputFile);
 	}
 	
 	public Set<SIFTresult> doPrediction(String query, String uniprotsDB, String outputDir) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -12,7 +13,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.elderio.SCresequencing.AnnotatedSNP;
+import org.biojava.bio.seq.ProteinTools;
+import org.biojava.bio.seq.Sequence;
+import org.biojava.bio.seq.StrandedFeature;
 import org.elderio.SCresequencing.GeneAnnotation;
+import org.elderio.SCresequencing.Indel;
 import org.elderio.SCresequencing.Intron;
 import org.elderio.SCresequencing.Morph;
 import org.elderio.SCresequencing.ORF;
@@ -28,6 +33,9 @@ import org.telvilor.math.MathEMC;
 import org.telvilor.math.vector.ObjectAndDoubleEntry;
 import org.telvilor.utilities.StringUtilities;
 import org.telvilor.utilities.TextFileUtilities;
+
+import rob.geno2pheno.finalRun.VariationEvaluator;
+import rob.utilities.BioJavaUtilities;
 
 public class SomeScripting {
 
@@ -199,7 +207,21 @@ public class SomeScripting {
 
 	
 	public void dumpYJM789sequences(int minCoverage, String fileName){
-		throw new Error("Unresolved compilation problems: \n\tSequence cannot be resolved to a type\n\tThe method getSequence(String) from the type LoadYJM789Annotation refers to the missing type Sequence\n\tSequence cannot be resolved to a type\n\tSequence cannot be resolved to a type\n\tThe method getBiojavaSequence(boolean) from the type ORF refers to the missing type Sequence\n");
+		// each resequenced YJM789 gene, as YJM789's own assembly has it and as resequenced
+		LoadYJM789Annotation yjm = new LoadYJM789Annotation();
+		ReferenceAnnotationManager ram = new ReferenceAnnotationManager(this.alignedGenomeGff);
+		SequenceManager sm = new SequenceManager(this.dataDirectory);
+		Map<String, Sequence> seqs = new LinkedHashMap<String, Sequence>();
+		for (Set<GeneAnnotation> set : ram.indexByChromosome().values()){
+			for (GeneAnnotation ga : set){
+				ORF orf = sm.getORF(ga, minCoverage).get("YJM789");
+				if (orf != null){
+					seqs.put(ga.getName() + "_assembly", yjm.getSequence(ga.getName()));
+					seqs.put(ga.getName() + "_resequenced", orf.getBiojavaSequence(false));
+				}
+			}
+		}
+		BioJavaUtilities.writeSequenceMap(seqs, fileName);
 	}
 
 	public static Set<String> loadFilter(String path) {
@@ -222,7 +244,25 @@ public class SomeScripting {
 	}
 	
 	public void mutationRate(){
-		throw new Error("Unresolved compilation problem: \n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n");
+		// per gene and strain: its morphs, the reference protein's length and the morphs per residue
+		String workdir = "/data/Projects/Geno2pheno/Sacharomyces_Resequencing/analysis/";
+		ReferenceAnnotationManager ram = new ReferenceAnnotationManager(this.alignedGenomeGff);
+		SequenceManager sm = new SequenceManager(this.dataDirectory);
+		Set<String> filter = loadFilter(workdir + "dubious_silenced_merged_deleted_ORFs.csv");
+		List<String> lines = new ArrayList<String>();
+		for (Entry<String, Set<GeneAnnotation>> entry: ram.indexByChromosome().entrySet()){
+			if (!entry.getKey().equals("chrm") && !entry.getKey().equals("scplasm1")){
+				for (GeneAnnotation ga : entry.getValue()){
+					if (!filter.contains(ga.getName())){
+						int length = sm.getORF(ga, 30).get("ref").getTranslatedSequence().length();
+						for (Entry<String, List<Morph>> e : sm.getMorphsForGene(ga, 30).entrySet()){
+							lines.add(ga.getName()+"\t"+e.getKey()+"\t"+e.getValue().size()+"\t"+length+"\t"+(double)e.getValue().size()/length);
+						}
+					}
+				}
+			}
+		}
+		TextFileUtilities.saveToFile(lines, workdir+"mutationRate.txt");
 	}
 	
 	public void measureSequenceLength(){
@@ -314,7 +354,33 @@ public class SomeScripting {
 	}
 
 	public void analyseNeutralStops(){
-		throw new Error("Unresolved compilation problems: \n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n");
+		// per gene and strain with a premature stop: its residue, the reference protein's length and
+		// the stop's score (near either end a stop is likely neutral)
+		String workdir = "/data/Projects/Geno2pheno/Sacharomyces_Resequencing/analysis/";
+		ReferenceAnnotationManager ram = new ReferenceAnnotationManager(this.alignedGenomeGff);
+		SequenceManager sm = new SequenceManager(this.dataDirectory);
+		Set<String> filter = loadFilter(workdir + "dubious_silenced_merged_deleted_ORFs.csv");
+		List<String> lines = new ArrayList<String>();
+		for (Entry<String, Set<GeneAnnotation>> entry: ram.indexByChromosome().entrySet()){
+			if (!entry.getKey().equals("chrm") && !entry.getKey().equals("scplasm1")){
+				for (GeneAnnotation ga : entry.getValue()){
+					if (!filter.contains(ga.getName())){
+						Map<String, ORF> map = sm.getORF(ga, 30);
+						Sequence ref = map.remove("ref").getTranslatedSequence();
+						for (Entry<String, ORF> e : map.entrySet()){
+							Sequence oth = e.getValue().getTranslatedSequence();
+							for (int i = 1; i < Math.min(ref.length(), oth.length()); i++){
+								if (oth.symbolAt(i) == ProteinTools.ter() && ref.symbolAt(i) != ProteinTools.ter()){
+									lines.add(ga.getName()+"\t"+e.getKey()+"\t"+i+"\t"+ref.length()+"\t"+VariationEvaluator.getStopScore(3*i, 3*ref.length()));
+									break;
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		TextFileUtilities.saveToFile(lines, workdir+"neutralStops.txt");
 	}
 
 
@@ -390,11 +456,50 @@ private List<Double> parseErrorRates(String string) {
 }
 	
 public void getUniResidues(int minCoverage, int speciesCoverage){
-	throw new Error("Unresolved compilation problems: \n\tSequence cannot be resolved to a type\n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n");
+	// per gene resequenced in at least speciesCoverage strains: the different residues of its reference protein and its length
+	String workdir = "/data/Projects/Geno2pheno/Sacharomyces_Resequencing/analysis/";
+	ReferenceAnnotationManager ram = new ReferenceAnnotationManager(this.alignedGenomeGff);
+	SequenceManager sm = new SequenceManager(this.dataDirectory);
+	OldVariationEvaluator me = new OldVariationEvaluator();
+	Set<String> filter = loadFilter(workdir + "dubious_silenced_merged_deleted_ORFs.csv");
+	List<String> lines = new ArrayList<String>();
+	for (Set<GeneAnnotation> set : ram.indexByChromosome().values()){
+		for (GeneAnnotation ga : set){
+			Map<String, ORF> map = sm.getORF(ga, minCoverage);
+			if (!filter.contains(ga.getName()) && map.size() - 1 >= speciesCoverage){
+				Sequence protein = map.get("ref").getTranslatedSequence();
+				lines.add(ga.getName()+"\t"+me.uniResiduesInRegion(protein, 1, protein.length())+"\t"+protein.length());
+			}
+		}
+	}
+	TextFileUtilities.saveToFile(lines, workdir+"uniResidues.txt");
 }
 
 	public void distributionIndels(){
-		throw new Error("Unresolved compilation problems: \n\tThe method getStrand() from the type GeneAnnotation refers to the missing type Strand\n\tStrandedFeature cannot be resolved to a variable\n");
+		// per indel: gene, strain, span and where it lies in the gene (0 to 1), read on the gene's strand
+		String workdir = "/data/Projects/Geno2pheno/Sacharomyces_Resequencing/analysis/";
+		ReferenceAnnotationManager ram = new ReferenceAnnotationManager(this.alignedGenomeGff);
+		SequenceManager sm = new SequenceManager(this.dataDirectory);
+		Set<String> filter = loadFilter(workdir + "dubious_silenced_merged_deleted_ORFs.csv");
+		List<String> lines = new ArrayList<String>();
+		for (Entry<String, Set<GeneAnnotation>> entry: ram.indexByChromosome().entrySet()){
+			if (!entry.getKey().equals("chrm") && !entry.getKey().equals("scplasm1")){
+				for (GeneAnnotation ga : entry.getValue()){
+					if (!filter.contains(ga.getName())){
+						float length = ga.getLast() - ga.getFirst();
+						for (Entry<String, List<Morph>> e : sm.getMorphsForGene(ga, 30).entrySet()){
+							for (Morph m : e.getValue()){
+								if (m instanceof Indel){
+									float position = ga.getStrand() == StrandedFeature.NEGATIVE ? (ga.getLast() - m.getFinalPos()) / length : (m.getStartPos() - ga.getFirst()) / length;
+									lines.add(ga.getName()+"\t"+e.getKey()+"\t"+m.getSpan()+"\t"+position);
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		TextFileUtilities.saveToFile(lines, workdir+"indelDistribution.txt");
 	}
 	
 
@@ -528,12 +633,65 @@ public void getUniResidues(int minCoverage, int speciesCoverage){
     
 
 	public void reportForStatistics(){
-		throw new Error("Unresolved compilation problem: \n\tThe method getTranslatedSequence() from the type ORF refers to the missing type Sequence\n");
+		// per gene and strain: the strain, the report of OldVariationEvaluator (gene, pLOF, lost residues,
+		// substitutions) and the reference protein's length
+		String workdir = "/data/Projects/Geno2pheno/Sacharomyces_Resequencing/analysis/";
+		ReferenceAnnotationManager ram = new ReferenceAnnotationManager(this.alignedGenomeGff);
+		SequenceManager sm = new SequenceManager(this.dataDirectory);
+		OldVariationEvaluator me = new OldVariationEvaluator();
+		Set<String> filter = loadFilter(workdir + "dubious_silenced_merged_deleted_ORFs.csv");
+		List<String> lines = new ArrayList<String>();
+		for (Entry<String, Set<GeneAnnotation>> entry: ram.indexByChromosome().entrySet()){
+			if (!entry.getKey().equals("chrm") && !entry.getKey().equals("scplasm1")){
+				for (GeneAnnotation ga : entry.getValue()){
+					if (!filter.contains(ga.getName())){
+						Map<String, ORF> map = sm.getORF(ga, 30);
+						ORF ref = map.remove("ref");
+						Map<ORF, OldVariationEvaluator.MutationReport> reports = me.getLikelihoodOfLOFReport(ref, new ArrayList<ORF>(map.values()), false);
+						for (Entry<String, ORF> e : map.entrySet()){
+							lines.add(e.getKey()+"\t"+reports.get(e.getValue())+"\t"+ref.getTranslatedSequence().length());
+						}
+					}
+				}
+			}
+		}
+		TextFileUtilities.saveToFile(lines, workdir+"reportForStatistics.txt");
 	}
 	
 	
 	public void substitutionRate(){
-		throw new Error("Unresolved compilation problems: \n\torg.biojava cannot be resolved to a type\n\tDNATools cannot be resolved\n\tDNATools cannot be resolved\n\torg.biojava cannot be resolved to a type\n\tDNATools cannot be resolved\n\tDNATools cannot be resolved\n\tProteinTools cannot be resolved\n\tProteinTools cannot be resolved\n");
+		// per gene and strain: its codons, and those changed without and with a change of residue
+		String workdir = "/data/Projects/Geno2pheno/Sacharomyces_Resequencing/analysis/";
+		ReferenceAnnotationManager ram = new ReferenceAnnotationManager(this.alignedGenomeGff);
+		SequenceManager sm = new SequenceManager(this.dataDirectory);
+		Set<String> filter = loadFilter(workdir + "dubious_silenced_merged_deleted_ORFs.csv");
+		List<String> lines = new ArrayList<String>();
+		for (Entry<String, Set<GeneAnnotation>> entry: ram.indexByChromosome().entrySet()){
+			if (!entry.getKey().equals("chrm") && !entry.getKey().equals("scplasm1")){
+				for (GeneAnnotation ga : entry.getValue()){
+					if (!filter.contains(ga.getName())){
+						Map<String, ORF> map = sm.getORF(ga, 30);
+						String ref = map.remove("ref").getCodingSequence();
+						for (Entry<String, ORF> e : map.entrySet()){
+							String oth = e.getValue().getCodingSequence();
+							int synonymous = 0, nonSynonymous = 0;
+							for (int i = 0; oth.length() == ref.length() && i + 3 <= ref.length(); i += 3){
+								String a = ref.substring(i, i+3), b = oth.substring(i, i+3);
+								if (!a.equals(b)){
+									if (Translator.translate(a).equals(Translator.translate(b))){
+										synonymous++;
+									} else {
+										nonSynonymous++;
+									}
+								}
+							}
+							lines.add(ga.getName()+"\t"+e.getKey()+"\t"+ref.length()/3+"\t"+synonymous+"\t"+nonSynonymous);
+						}
+					}
+				}
+			}
+		}
+		TextFileUtilities.saveToFile(lines, workdir+"substitutionRate.txt");
 	}
 	
 

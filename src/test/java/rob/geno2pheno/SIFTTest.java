@@ -85,6 +85,17 @@ public class SIFTTest {
 		assertTrue(Files.readAllLines(Paths.get(dir + "/QRY1.SIFTprediction")).contains("GLN4ALA\tNOT SCORED"));
 	}
 
+	/** info_on_seqs scores every substitution of the query into the named file; a query PSI-BLAST cannot read gives null. */
+	@Test
+	public void infoOnSeqsScoresEverySubstitution() throws Exception {
+		String dir = tmp.newFolder() + "/", query = dir + "QRY1.fasta";
+		Files.write(Paths.get(query), List.of(">QRY1", QRY));
+		SIFTlauncher sl = new SIFTlauncher();
+		assertEquals(dir + "QRY1.all", sl.runInfoOnSeqs(query, sl.databaseLocation, dir + "QRY1.all", dir));
+		assertEquals(19 * QRY.length(), SIFTlauncher.readSIFToutput(dir + "QRY1.all").size());
+		assertEquals(null, sl.runInfoOnSeqs(dir + "none.fasta", sl.databaseLocation, dir + "none.all", dir));
+	}
+
 	/** A protein without a FASTA file and a line without an effect are left out. */
 	@Test
 	public void runSIFTEvaluationScoresTheTestSet() throws Exception {
