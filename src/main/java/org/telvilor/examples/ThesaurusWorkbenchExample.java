@@ -9,9 +9,8 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
 import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
-import org.telvilor.network.Relation;
 import org.telvilor.ontology.ProvisionalThesaurus;
-import org.telvilor.userinterface.components.NetworkPathNodeListPanel;
+import org.telvilor.userinterface.components.NetworkDetailsPane;
 import org.telvilor.userinterface.components.ProvisionalThesaurusPanel;
 import org.telvilor.userinterface.components.SemanticTypeSelectionPanel;
 import org.telvilor.userinterface.components.ServerSettingsPanel;
@@ -59,8 +58,9 @@ public class ThesaurusWorkbenchExample {
 		semanticTypes.setListBoxCaptions();
 
 		ThesaurusEnricherConcept concept = connection.getConcept(conceptID);
-		NetworkPathNodeListPanel<ThesaurusEnricherConcept, Relation<ThesaurusEnricherConcept>> paths = new NetworkPathNodeListPanel<ThesaurusEnricherConcept, Relation<ThesaurusEnricherConcept>>();
-		paths.setPaths(null, connection.getShortestPaths(concept));
+		NetworkDetailsPane paths = new NetworkDetailsPane();
+		paths.connectingPathsPanel.setPaths(null, connection.getShortestPaths(concept));
+		paths.setSelectedIndex(2);
 		JTabbedPane pathsTab = new JTabbedPane();
 		pathsTab.addTab("Paths from " + concept.getName(), paths);
 		pathsTab.addTab("Server", serverSettings);

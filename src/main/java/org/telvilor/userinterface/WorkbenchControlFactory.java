@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.table.TableModel;
@@ -107,7 +108,7 @@ public class WorkbenchControlFactory extends ControlFactory{
 	}
 
 	public Object visitThesaurus(ThesaurusEnricherThesaurus thesaurus){
-		throw new Error("Unresolved compilation problems: \n\tThesaurusEnricherThesaurus cannot be resolved to a type\n\tThe constructor ThesaurusEnricherTableModel(List<ThesaurusEnricherConcept>, List<InternetDatabase>) refers to the missing type ThesaurusEnricherConcept\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tInternetDatabase cannot be resolved to a type\n");
+		return createScrollingTable(new ThesaurusEnricherTableModel(thesaurus.getConcepts(), thesaurus.getInternetDatabases()));
 	}
 
 	public Object visitQueriedConceptSet(QueriedConceptSet set){
@@ -119,7 +120,7 @@ public class WorkbenchControlFactory extends ControlFactory{
 	}
 
 	public Object visitConceptSetNotReady(ConceptSet set){
-		throw new Error("Unresolved compilation problem: \n\tConceptSet cannot be resolved to a type\n");
+		return new JLabel(set + " is not ready yet.");
 	}
 
 	public Object visitConceptSet(ConceptSet set){

@@ -1,13 +1,22 @@
 package org.telvilor.userinterface.components;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.table.TableModel;
 
 import org.telvilor.applications.anni.AbstractMatchedConceptSet;
+import org.telvilor.applications.anni.ConceptSetPanel;
+import org.telvilor.applications.anni.MatchedConceptSetListTableModel;
+import org.telvilor.applications.anni.MatchedConceptSetTableModel;
 
-public class MatchedConceptSetPanel {
+public class MatchedConceptSetPanel extends ConceptSetPanel {
 
 	private static final long serialVersionUID = 448837873102301045L;
 	protected AbstractMatchedConceptSet matchedConceptSet;
@@ -19,20 +28,56 @@ public class MatchedConceptSetPanel {
 	private JSpinner spThreshold;
 	
 	public MatchedConceptSetPanel(AbstractMatchedConceptSet matchedConceptSet){
-		throw new Error("Unresolved compilation problems: \n\tThe import org.telvilor.applications.anni cannot be resolved\n\tThe import org.telvilor.applications.anni cannot be resolved\n\tThe import org.telvilor.applications.anni cannot be resolved\n\tThe import org.telvilor.applications.anni cannot be resolved\n\tThe import org.telvilor.applications.anni cannot be resolved\n\tConceptSetPanel cannot be resolved to a type\n\tAbstractMatchedConceptSet cannot be resolved to a type\n\tAbstractMatchedConceptSet cannot be resolved to a type\n\tAbstractMatchedConceptSet cannot be resolved to a type\n\tborder cannot be resolved\n\trbDefault cannot be resolved\n\toptionPanel cannot be resolved\n\tviewsGroup cannot be resolved\n\tThe constructor JButton(ClusterMatchedConceptSetAction) is undefined\n\tClusterMatchedConceptSetAction cannot be resolved to a type\n\toptionPanel cannot be resolved\n\toptionPanel cannot be resolved\n\toptionPanel cannot be resolved\n\toptionPanel cannot be resolved\n\ttable cannot be resolved\n\ttable cannot be resolved\n\tThe method closeTreePane() is undefined for the type MatchedConceptSetPanel\n\ttable cannot be resolved\n\ttable cannot be resolved\n\ttable cannot be resolved\n\ttable cannot be resolved\n\ttable cannot be resolved\n\tMatchedConceptSetListTableModel cannot be resolved to a type\n\tAbstractMatchedConceptSet cannot be resolved to a type\n\ttable cannot be resolved\n\ttable cannot be resolved\n\tconceptSet cannot be resolved\n\tConceptSetPanel cannot be resolved to a type\n\tConceptSetPanel cannot be resolved to a type\n\ttable cannot be resolved\n\tThe constructor MatchingMatrixRenderer(AbstractMatchedConceptSet) refers to the missing type AbstractMatchedConceptSet\n\tAbstractMatchedConceptSet cannot be resolved to a type\n\tconceptSet cannot be resolved to a variable\n\ttable cannot be resolved\n\ttable cannot be resolved\n\tMatchedConceptSetTableModel cannot be resolved to a type\n\tAbstractMatchedConceptSet cannot be resolved to a type\n\tconceptSet cannot be resolved to a variable\n");
+		super(matchedConceptSet);
+		this.matchedConceptSet = matchedConceptSet;
+		border.setTitle("Matched concepts");
+		// QueriedConceptSetPanel passes no matched set: it shows its own table without these options
+		if (matchedConceptSet == null)
+			return;
+		rbDefault.setText("Matrix");
+		rbList = new JRadioButton("List");
+		viewsGroup.add(rbList);
+		optionPanel.add(rbList);
+		rbList.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				gotoListMode();
+			}
+		});
+		cbCooccurrence = new JCheckBox("Co-occurrence threshold:");
+		spThreshold = new JSpinner(new SpinnerNumberModel(1, 1, Integer.MAX_VALUE, 1));
+		cbCooccurrence.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setCooccurrenceThreshold();
+			}
+		});
+		spThreshold.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				setCooccurrenceThreshold();
+			}
+		});
+		optionPanel.add(cbCooccurrence);
+		optionPanel.add(spThreshold);
+		matchingListCellRenderer = new MatchingListCellRenderer();
+		gotoDefaultMode();
 	}
 
 	private void setCooccurrenceThreshold() {
-		throw new Error("Unresolved compilation problem: \n\ttable cannot be resolved\n");
+		int threshold = cbCooccurrence.isSelected() ? (Integer) spThreshold.getValue() : -1;
+		matchingListCellRenderer.setThreshold(threshold);
+		matchingMatrixRenderer.setThreshold(threshold);
+		table.repaint();
 	}
 
 	protected void gotoListMode() {
-		throw new Error("Unresolved compilation problems: \n\tThe method closeTreePane() is undefined for the type MatchedConceptSetPanel\n\ttable cannot be resolved\n\ttable cannot be resolved\n\ttable cannot be resolved\n\ttable cannot be resolved\n\ttable cannot be resolved\n\tMatchedConceptSetListTableModel cannot be resolved to a type\n\tAbstractMatchedConceptSet cannot be resolved to a type\n\ttable cannot be resolved\n\ttable cannot be resolved\n");
+		closeTreePane();
+		table.setModel(new MatchedConceptSetListTableModel(matchedConceptSet));
+		table.setDefaultRenderer(Integer.class, matchingListCellRenderer);
+		table.sortOnColumn(3, false);
 	}
 
 	@Override
 	public String toString() {
-		throw new Error("Unresolved compilation problem: \n\tconceptSet cannot be resolved\n");
+		return conceptSet.toString();
 	}
 
 	protected void gotoRelationalMode() {
@@ -40,18 +85,22 @@ public class MatchedConceptSetPanel {
 	}
 
 	protected void gotoDefaultMode() {
-		throw new Error("Unresolved compilation problems: \n\tConceptSetPanel cannot be resolved to a type\n\ttable cannot be resolved\n");
+		super.gotoDefaultMode();
+		if (matchedConceptSet != null)
+			setDefaultRenderers();
 	}
 
 	private void setDefaultRenderers() {
-		throw new Error("Unresolved compilation problems: \n\tThe constructor MatchingMatrixRenderer(AbstractMatchedConceptSet) refers to the missing type AbstractMatchedConceptSet\n\tAbstractMatchedConceptSet cannot be resolved to a type\n\tconceptSet cannot be resolved to a variable\n\ttable cannot be resolved\n\ttable cannot be resolved\n");
+		matchingMatrixRenderer = new MatchingMatrixRenderer(matchedConceptSet);
+		setCooccurrenceThreshold();
+		table.setDefaultRenderer(Integer.class, matchingMatrixRenderer);
 	}
 
 	protected TableModel getDefaultTableModel() {
-		throw new Error("Unresolved compilation problems: \n\tMatchedConceptSetTableModel cannot be resolved to a type\n\tAbstractMatchedConceptSet cannot be resolved to a type\n\tconceptSet cannot be resolved to a variable\n");
+		return new MatchedConceptSetTableModel(matchedConceptSet);
 	}
 
 	protected int getSortColumn() {
-		throw new Error("Unresolved compilation problem: \n");
+		return -1;
 	}
 }

@@ -124,25 +124,8 @@ public class NetworkDetailsPane extends JTabbedPane
     distanceTable.getColumnModel().getColumn(2).setPreferredWidth(700);
     distanceTable.getColumnModel().getColumn(3).setPreferredWidth(120);
     distanceTable.getColumnModel().getColumn(4).setPreferredWidth(60);
-    distanceTable.getColumnModel().getColumn(5).setPreferredWidth(60);
-    distanceTable.getColumnModel().getColumn(6).setPreferredWidth(60);
-    distanceTable.getColumnModel().getColumn(7).setPreferredWidth(60);
-    distanceTable.getColumnModel().getColumn(8).setPreferredWidth(60);
-    distanceTable.getColumnModel().getColumn(9).setPreferredWidth(100);
-    distanceTable.getColumnModel().getColumn(10).setPreferredWidth(120);
-    distanceTable.getColumnModel().getColumn(12).setPreferredWidth(100);
-    distanceTable.getColumnModel().getColumn(13).setPreferredWidth(120);
-    distanceTable.getColumnModel().getColumn(13).setPreferredWidth(80);
     distanceTable.getColumnModel().getColumn(3).setCellRenderer(new FloatRenderer());
     distanceTable.getColumnModel().getColumn(4).setCellRenderer(new FloatRenderer());
-    distanceTable.getColumnModel().getColumn(5).setCellRenderer(new FloatRenderer());
-    distanceTable.getColumnModel().getColumn(6).setCellRenderer(new FloatRenderer());
-    distanceTable.getColumnModel().getColumn(7).setCellRenderer(new FloatRenderer());
-    distanceTable.getColumnModel().getColumn(9).setCellRenderer(new IntegerRenderer());
-    distanceTable.getColumnModel().getColumn(10).setCellRenderer(new IntegerRenderer());
-    distanceTable.getColumnModel().getColumn(11).setCellRenderer(new IntegerRenderer());
-    distanceTable.getColumnModel().getColumn(12).setCellRenderer(new IntegerRenderer());
-    distanceTable.getColumnModel().getColumn(13).setCellRenderer(new IntegerRenderer());
 
     // With auto-create off, a structure change from the model keeps the widths and renderers set
     // above instead of rebuilding the columns.

@@ -3,6 +3,7 @@ package org.telvilor.userinterface.components;
 import javax.swing.table.TableModel;
 
 import org.telvilor.applications.anni.QueriedConceptSet;
+import org.telvilor.applications.anni.QueriedConceptSetTableModel;
 
 public class QueriedConceptSetPanel extends MatchedConceptSetPanel {
 	/**
@@ -13,17 +14,19 @@ public class QueriedConceptSetPanel extends MatchedConceptSetPanel {
 
 	public QueriedConceptSetPanel(QueriedConceptSet conceptSet) {
 		super(null);
-		throw new Error("Unresolved compilation problems: \n\tThe import org.telvilor.applications.anni cannot be resolved\n\tThe import org.telvilor.applications.anni cannot be resolved\n\tThe hierarchy of the type QueriedConceptSetPanel is inconsistent\n\tQueriedConceptSet cannot be resolved to a type\n\tborder cannot be resolved\n\tQueriedConceptSetTableModel cannot be resolved to a type\n\tQueriedConceptSet cannot be resolved to a type\n\tconceptSet cannot be resolved to a variable\n");
+		this.conceptSet = conceptSet;
+		border.setTitle("Queried concepts");
+		gotoDefaultMode();
 	}
 
 	@Override
 	protected TableModel getDefaultTableModel() {
-		throw new Error("Unresolved compilation problems: \n\tQueriedConceptSetTableModel cannot be resolved to a type\n\tQueriedConceptSet cannot be resolved to a type\n\tconceptSet cannot be resolved to a variable\n");
+		return new QueriedConceptSetTableModel((QueriedConceptSet) conceptSet);
 	}
 
 	@Override
 	protected int getSortColumn() {
-		throw new Error("Unresolved compilation problem: \n");
+		return -1;
 	}
 
 }

@@ -22,6 +22,6 @@ public class SemanticTypeDataSetTree {
 	}
 
 	public DefaultMutableTreeNode getNode() {
-		throw new Error("Unresolved compilation problem: \n");
+		return node;
 	}
 }

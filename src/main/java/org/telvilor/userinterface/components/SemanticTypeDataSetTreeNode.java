@@ -14,16 +14,23 @@ public class SemanticTypeDataSetTreeNode extends DefaultMutableTreeNode {
 	private Component parent;
 
 	public String ToString() {
-		throw new Error("Unresolved compilation problem: \n");
+		return name;
 	}
 
 	public SemanticTypeDataSetTreeNode(String name,
 			ConceptGroundhog conceptGroundhogInterface, Component parent) {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.telvilor.applications.anni cannot be resolved\n\tThe import org.telvilor.groundhog cannot be resolved\n\tThe import org.telvilor.semanticnetwork cannot be resolved\n\tConceptGroundhog cannot be resolved to a type\n\tConceptGroundhog cannot be resolved to a type\n\tConceptGroundhog cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tConceptGroundhog cannot be resolved to a type\n\tConceptSetFromSemanticType cannot be resolved to a type\n\tConceptGroundhog cannot be resolved to a type\n");
+		super(name);
+		this.name = name;
+		this.conceptGroundhogInterface = conceptGroundhogInterface;
+		this.parent = parent;
 	}
 	
 	public void addChildSemanticTypeNodes(SemanticTypeDataSetTreeNode parent, SemanticType root,
 			Collection<SemanticType> children) {
-		throw new Error("Unresolved compilation problems: \n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tSemanticType cannot be resolved to a type\n\tConceptGroundhog cannot be resolved to a type\n\tConceptSetFromSemanticType cannot be resolved to a type\n\tConceptGroundhog cannot be resolved to a type\n");
+		for (SemanticType child : children) {
+			SemanticTypeDataSetTreeNode node = new SemanticTypeDataSetTreeNode(child.getName(), conceptGroundhogInterface, this.parent);
+			parent.add(node);
+			addChildSemanticTypeNodes(node, child, child.getChildren());
+		}
 	}
 }

@@ -5,13 +5,16 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.Collection;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -19,6 +22,7 @@ import org.telvilor.distances.DistanceModel;
 import org.telvilor.userinterface.layout.FormLayout;
 
 import org.telvilor.applications.thesaurusenricher.InternetDatabase;
+import org.telvilor.applications.thesaurusenricher.InternetDatabaseDistanceExporter;
 import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
 
 /**
@@ -75,7 +79,17 @@ public class ExportDistancesDialog extends Dialog {
 	}
 
 	public void showExport(Collection<InternetDatabase> internetDatabases, DistanceModel distanceModel, Collection<ThesaurusEnricherConcept> seedConcepts, Collection<ThesaurusEnricherConcept> enricherConcepts) {
-		throw new Error("Unresolved compilation problems: \n\tInternetDatabase cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tThesaurusEnricherConcept cannot be resolved to a type\n\tInternetDatabaseDistanceExporter cannot be resolved to a type\n\tInternetDatabaseDistanceExporter cannot be resolved to a type\n\tInternetDatabase cannot be resolved to a type\n");
+		internetDatabaseCombo.setModel(new DefaultComboBoxModel(internetDatabases.toArray()));
+		center(true);
+		setVisible(true);
+		if (!successful)
+			return;
+		InternetDatabaseDistanceExporter exporter = new InternetDatabaseDistanceExporter((InternetDatabase) internetDatabaseCombo.getSelectedItem(), distanceModel, seedConcepts, enricherConcepts);
+		try {
+			exporter.export(fileField.getText());
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	/**
