@@ -5,6 +5,7 @@ import ij.ImageStack;
 import ij.gui.Roi;
 import ij.process.ByteProcessor;
 import ij.process.FloatProcessor;
+import ij.process.ImageProcessor;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -21,6 +23,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import weka.classifiers.AbstractClassifier;
+import weka.classifiers.Evaluation;
 import org.fiji.trainableSegmentation.FastRandomForest;
 import org.fiji.trainableSegmentation.FeatureStack;
 import org.fiji.trainableSegmentation.FeatureStackArray;
@@ -178,12 +181,52 @@ public class WekaSegmentation_Adj {
 	}
 
 	/**
-	 * This always throws before any image is read. The slice counts and rebuildTrain are not
-	 * validated, so zero, negative or null inputs all end the same way.
+	 * Trains the classifier (if rebuildTrain) on slices 1 to numTrainingSlices of trainingImage and
+	 * returns its error rate on slices 1 to numTestSlices of testImage. labelImage holds the class
+	 * index of every pixel: first the numTrainingSlices training slices, then the test slices.
 	 */
 	public double getTestError(final ImagePlus trainingImage, final ImagePlus testImage, 
 			final ImagePlus labelImage, final int numTrainingSlices, final int numTestSlices, final boolean rebuildTrain) {
-		throw new Error("Unresolved compilation problems: \n\tInstances cannot be resolved to a type\n\tFeatureStack cannot be resolved to a type\n\tFeatureStack cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tEvaluation cannot be resolved to a type\n\tEvaluation cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n");
+		ArrayList<String> classes = new ArrayList<String>(Arrays.asList(classLabels).subList(0, numOfClasses));
+		Instances[] data = new Instances[2];
+		for (int i = 1; i <= numTrainingSlices + numTestSlices; i++) {
+			int set = i <= numTrainingSlices ? 0 : 1;
+			ImagePlus image = set == 0 ? trainingImage : testImage;
+			FeatureStack fs = new FeatureStack(new ImagePlus("", image.getImageStack().getProcessor(set == 0 ? i : i - numTrainingSlices)));
+			fs.setMinimumSigma(minimumSigma);
+			fs.setMaximumSigma(maximumSigma);
+			fs.setMembraneSize(membraneThickness);
+			fs.setMembranePatchSize(membranePatchSize);
+			fs.setEnabledFeatures(enabledFeatures);
+			if (data[set] == null) {
+				ArrayList<Attribute> attributes = new ArrayList<Attribute>();
+				for (int f = 1; f <= fs.getSize(); f++)
+					attributes.add(new Attribute(fs.getSliceLabel(f)));
+				attributes.add(new Attribute("class", classes));
+				data[set] = new Instances(set == 0 ? "training" : "test", attributes, 0);
+				data[set].setClassIndex(fs.getSize());
+			}
+			ImageProcessor labels = labelImage.getImageStack().getProcessor(i);
+			for (int y = 0; y < fs.getHeight(); y++)
+				for (int x = 0; x < fs.getWidth(); x++) {
+					double[] values = new double[fs.getSize() + 1];
+					for (int f = 0; f < fs.getSize(); f++)
+						values[f] = fs.getProcessor(f + 1).getPixelValue(x, y);
+					values[fs.getSize()] = labels.getPixel(x, y);
+					data[set].add(new DenseInstance(1, values));
+				}
+		}
+		try {
+			if (rebuildTrain) {
+				classifier.buildClassifier(data[0]);
+				trainHeader = new Instances(data[0], 0);
+			}
+			Evaluation evaluation = new Evaluation(data[0]);
+			evaluation.evaluateModel(classifier, data[1]);
+			return evaluation.errorRate();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
@@ -268,11 +311,38 @@ public class WekaSegmentation_Adj {
 	}
 
 	/**
-	 * This overload takes already-built Instances instead of a feature stack. It likewise always
-	 * throws, whatever the values of classification and numClasses.
+	 * Classifies testData, pixels of slices of the size of the feature stacks in the order
+	 * classifyInstances gives them, shared out over numThreads threads: one 8-bit slice of class
+	 * indices per slice, or with probabilityMaps numClasses 32-bit slices per slice.
 	 */
 	public ImagePlus applyClassifier(Instances testData, int classification, int numThreads, int numClasses, boolean probabilityMaps) {
-		throw new Error("Unresolved compilation problems: \n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tInstances cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tFastRandomForest cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tRandomForest cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n\tAbstractClassifier cannot be resolved to a type\n");
+		final int width = featureStackArray.get(0).getWidth();
+		final int height = featureStackArray.get(0).getHeight();
+		exe = Executors.newFixedThreadPool(numThreads);
+		List<Future<double[][]>> futures = new ArrayList<Future<double[][]>>();
+		int instancesPerThread = (testData.numInstances() + numThreads - 1) / numThreads;
+		for (int start = 0; start < testData.numInstances(); start += instancesPerThread)
+			futures.add(exe.submit(classifyInstances(new Instances(testData, start, Math.min(instancesPerThread, testData.numInstances() - start)),
+					classifier, new AtomicInteger(), probabilityMaps)));
+		ImageStack result = new ImageStack(width, height);
+		try {
+			List<double[]> pixels = new ArrayList<double[]>();
+			for (Future<double[][]> future : futures)
+				pixels.addAll(Arrays.asList(future.get()));
+			for (int first = 0; first < pixels.size(); first += width * height) {
+				for (int c = 0; c < (probabilityMaps ? numClasses : 1); c++) {
+					ImageProcessor ip = probabilityMaps ? new FloatProcessor(width, height) : new ByteProcessor(width, height);
+					for (int i = 0; i < width * height; i++)
+						ip.setf(i, (float) pixels.get(first + i)[c]);
+					result.addSlice(probabilityMaps ? testData.classAttribute().value(c) : "", ip);
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			exe.shutdown();
+		}
+		return new ImagePlus("Classification result", result);
 	}
 
 	/**
@@ -410,16 +480,30 @@ public class WekaSegmentation_Adj {
 		this.updateFeatures = updateFeatures;
 	}
 
+	/**
+	 * Marks the features, and the feature stack of every slice, to be calculated again.
+	 */
 	public void setFeaturesDirty() {
-		throw new Error("Unresolved compilation problems: \n\ttrainingImage cannot be resolved\n\tfeatureStackArray cannot be resolved\n");
+		updateFeatures = true;
+		featureStackToUpdateTrain = new boolean[featureStackArray.getSize()];
+		Arrays.fill(featureStackToUpdateTrain, true);
 	}
 
 	/**
-	 * The slice range and markerType are not checked. Reversed or out-of-range values throw the
-	 * same Error, and no classifier is built.
+	 * Sets the random forest's number of trees, random features per node and maximum depth (0 for
+	 * unlimited) and makes it the classifier; false for fewer than one tree.
 	 */
-	public boolean updateClassifier(int startSlice, int endSlice, int markerType) {
-		throw new Error("Unresolved compilation problems: \n\tFastRandomForest cannot be resolved to a type\n\tFastRandomForest cannot be resolved to a type\n\tFastRandomForest cannot be resolved to a type\n");
+	public boolean updateClassifier(int newNumTrees, int newRandomFeatures, int newMaxDepth) {
+		if (newNumTrees < 1)
+			return false;
+		numOfTrees = newNumTrees;
+		randomFeatures = newRandomFeatures;
+		maxDepth = newMaxDepth;
+		rf.setNumTrees(numOfTrees);
+		rf.setNumFeatures(randomFeatures);
+		rf.setMaxDepth(maxDepth);
+		classifier = rf;
+		return true;
 	}
 
 	public void setEnabledFeatures(boolean[] features){
