@@ -104,7 +104,9 @@ public class MiniTree {
 			@Override
 			public void dragAndDrop(Node<TrackedNucleus> node,
 					Node<TrackedNucleus> otherNode) {
-				// the dropped node becomes a daughter of the node it is dropped on
+				// the dropped node leaves its mother and becomes a daughter of the node it is dropped on
+				for (TrackedNucleus mother : lm.lineage.getParents(otherNode.getID()))
+					lm.lineage.removeRelation(mother, otherNode.getID());
 				lm.lineage.addParentChildRelation(node.getID(), otherNode.getID());
 				lm.lineage.removeReduncancy();
 				tv.setSelectedClusterLine(null);

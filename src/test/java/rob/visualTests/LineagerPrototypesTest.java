@@ -14,8 +14,12 @@ import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -23,6 +27,7 @@ import javax.swing.JTextField;
 import org.elderio.lineaging.LineageFixture;
 import org.elderio.lineaging.LineageMeasurement;
 import org.elderio.lineaging.Nucleus;
+import org.telvilor.collections.Node;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,7 +42,7 @@ public class LineagerPrototypesTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void miniTreeRenamesANodeAndSaves() throws Exception {
+	public void miniTreeRenamesMovesANodeAndSaves() throws Exception {
 		LineageFixture.writeLineage(new File("/Users/someuser/Projects/CE_lineaging/060111lin53.zip"), 0, false);
 		MiniTree.main(new String[0]);
 		JFrame frame = window(JFrame.class, TreeViewer.class);
@@ -60,6 +65,23 @@ public class LineagerPrototypesTest {
 		LineageMeasurement back = saveAndRead(button(frame.getJMenuBar(), "Save lineage"), new File(tmp.getRoot(), "out"));
 		assertNotNull(back.retrieveTrackedNucleusByName("Renamed"));
 		assertNull(back.retrieveTrackedNucleusByName(old));
+		// drag a daughter onto a leaf of another branch: it leaves its mother
+		Map<Object, ?> lines = new HashMap<Object, Object>(field(tree, "nodeLines"));
+		Function<Object, Node<?>> nodes = field(tree, "nodes");
+		Object root = field(tree, "root"), leaf = null, mother = null;
+		Map<Object, Object> mothers = new HashMap<Object, Object>();
+		for (Object id : lines.keySet())
+			for (Object child : nodes.apply(id).getChildren()) mothers.put(child, id);
+		for (Object id : lines.keySet())
+			if (nodes.apply(id).getChildren().isEmpty()) leaf = id;
+		Set<Object> above = new HashSet<Object>();
+		for (Object id = leaf; id != null; id = mothers.get(id)) above.add(id);
+		for (Object id : lines.keySet())
+			if (id != root && !above.contains(id) && !nodes.apply(id).getChildren().isEmpty()) mother = id;
+		Object daughter = nodes.apply(mother).getChildren().iterator().next();
+		drag(tree, daughter, leaf);
+		assertTrue(!nodes.apply(mother).getChildren().contains(daughter));
+		assertTrue(nodes.apply(leaf).getChildren().contains(daughter));
 		frame.dispose();
 	}
 
@@ -92,6 +114,27 @@ public class LineagerPrototypesTest {
 		assertEquals(Set.of("", "N1", "N2"), names);
 		assertEquals(2, back.retrieveTrackedNucleiByName("N0").size()); // t1, and t3 on
 		w.dispose();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(TreeViewer<?> tree, String name) throws Exception {
+		Field f = TreeViewer.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(tree);
+	}
+
+	/** presses on the line of one node and releases on another's, as they are painted now */
+	static void drag(TreeViewer<?> tree, Object from, Object to) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			try {
+				Map<Object, TreeViewer<?>.NodeLine> lines = field(tree, "nodeLines");
+				for (TreeViewer<?>.NodeLine line : new TreeViewer<?>.NodeLine[] { lines.get(from), lines.get(to) })
+					tree.dispatchEvent(new MouseEvent(tree, line.node.getID() == from ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_RELEASED,
+							0, 0, line.x, (line.y1 + line.y2) / 2, 1, false, MouseEvent.BUTTON1));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	static void click(TestImageWindow.ImageWindow w, int x, int y) {

@@ -62,7 +62,7 @@ public class LineageTree {
 		parents.get(child).add(parent);
 	}
 
-	void removeRelation(TrackedNucleus parent, TrackedNucleus child) {
+	public void removeRelation(TrackedNucleus parent, TrackedNucleus child) {
 		children.get(parent).remove(child);
 		parents.get(child).remove(parent);
 	}
