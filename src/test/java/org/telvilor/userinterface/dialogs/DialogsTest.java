@@ -73,7 +73,8 @@ public class DialogsTest {
 			});
 		} else {
 			messages.add(((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage().toString());
-			dialog.dispose();
+			// closed from the event thread: a dialog disposed before its modal loop starts would wait for ever
+			SwingUtilities.invokeLater(dialog::dispose);
 		}
 		Thread.sleep(300);
 	}
