@@ -56,7 +56,7 @@ public class RunParticleNucleusTrackerTest {
 	@Test
 	public void tracksTheNucleiThroughTheDivision() throws Exception {
 		LineageMeasurement lm = track();
-		// the annealing is random: about one run in fifty misses the division, and then runs once more
+		// the annealing is random: a run rarely misses the division (about one in a hundred), and then runs once more
 		if (lm.getNucleiForATimepoint(10).size() < 4) lm = track();
 		LineageMeasurement ref = StarryNightFormatIO.readNuclei(DIR + "130209cN", 0.1f, 1f, 1);
 		assertEquals(new TreeSet<Integer>(Arrays.asList(2, 3, 4, 5, 6, 7, 8, 9, 10)), lm.getNucleiOverTime().keySet());
