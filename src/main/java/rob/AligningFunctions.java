@@ -37,7 +37,7 @@ public class AligningFunctions {
 		LineageMeasurement lm2 = StarryNightFormatIO.readNuclei(args[1], 0.1f, 1f, 1f);
 		for (LineageMeasurement lm : Arrays.asList(lm1, lm2)) {
 			af.centerEmbryo(lm);
-			GetAxes.reOrientLineage(lm, af.axis(lm), 2);
+			af.axis(lm);
 		}
 		af.rotateEmbryo(lm1, lm2);
 		StarryNightFormatIO.writeLineage2StarryNiteFormat(lm1, new File(args[2], "1"));
@@ -173,9 +173,9 @@ public class AligningFunctions {
 		
 		// i advances by the number of matching lm2 timepoints handled in each pass
 		int i=correction2;
-		// This covers the 150 lm2 timepoints starting at correction2, and a pass can jump past
+		// This covers up to 150 lm2 timepoints starting at correction2, and a pass can jump past
 		// several of them.
-		while (i<= (correction2+149)){
+		while (i<= Math.min(correction2+149, lm2.getLastTimePoint())){
 			List<Nucleus> nucleiList2= lm2.getNucleiForATimepoint(i);
 			Set<Nucleus> nucleiSet= new HashSet<Nucleus>();
 			nucleiSet.addAll(nucleiList2);
@@ -462,19 +462,13 @@ public class AligningFunctions {
 	
 	//get angle in YZ axe
 	public double angleYZ(Vector<Integer> vector1, Vector<Integer> vector2){
-			// Only components 1 and 2 are used, so x is ignored. The result is in radians from 0
-			// to π and carries no sign, so (0,1,0) and (0,0,1) give π/2 in either order. A vector
-			// with zero y and z gives 0/0, and the angle is NaN.
+			// Only components 1 and 2 are used, so x is ignored. The result is in radians from -π
+			// to π, signed as xRotationMatrix turns vector1 onto vector2: (0,1,0) to (0,0,1) is π/2.
 			double ayby =vector1.get(1)*vector2.get(1);
 			double azbz =vector1.get(2)*vector2.get(2);
-			double ay2 =Math.pow(vector1.get(1), 2);
-			double by2 =Math.pow(vector2.get(1), 2);
-			double az2 =Math.pow(vector1.get(2), 2);
-			double bz2 =Math.pow(vector2.get(2), 2);
-			double alength = Math.sqrt(ay2+az2);
-			double blength = Math.sqrt(by2+bz2);
-			double cosalfa = (ayby+azbz)/(alength*blength);
-			double angle = Math.acos(cosalfa);
+			double aybz =vector1.get(1)*vector2.get(2);
+			double azby =vector1.get(2)*vector2.get(1);
+			double angle = Math.atan2(aybz-azby, ayby+azbz);
 			return angle;
 	}
 	

@@ -9,8 +9,11 @@ import java.io.File;
 
 import org.elderio.lineaging.LineageFixture;
 import org.elderio.lineaging.LineageMeasurement;
+import org.elderio.lineaging.Nucleus;
 import org.elderio.lineaging.StarryNightFormatIO;
 import org.junit.Rule;
+import org.telvilor.math.space.IntegerSpace;
+import org.telvilor.math.vector.ArrayVector;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -28,6 +31,39 @@ public class LineageImageJobsTest {
 		assertEquals(6, lm.getFirstTimePoint());
 		assertTrue(lm.retrieveTrackedNucleusByName("ABa").getNucleusForTimePoint(6).getX() < -10);
 		assertTrue(lm.retrieveTrackedNucleusByName("P2").getNucleusForTimePoint(6).getX() > 10);
+	}
+
+	/** b, a turned copy of a (also about three axes, and shifted), comes out where a does */
+	@Test
+	public void aligningFunctionsTurnsARigidCopyOntoTheOther() throws Exception {
+		File a = LineageFixture.writeLineage(tmp.newFile("c.zip"), 0, false);
+		double[][] turns = { { 0, 0, 0 }, { 0, 0, 90 }, { 30, 45, 60 }, { 200, -30, 110 } };
+		for (int i = 0; i < turns.length; i++) {
+			LineageMeasurement b = StarryNightFormatIO.readNuclei(a.getPath(), 0.1f, 1, 1);
+			double[] r = turns[i];
+			for (java.util.Set<Nucleus> nuclei : b.getNucleiOverTime().values())
+				for (Nucleus n : nuclei) {
+					double[] c = { n.getX(), n.getY(), n.getZ() };
+					for (int axis = 0; axis < 3; axis++) {
+						double sin = Math.sin(Math.toRadians(r[axis])), cos = Math.cos(Math.toRadians(r[axis]));
+						int u = (axis + 1) % 3, v = (axis + 2) % 3;
+						double cu = cos * c[u] - sin * c[v], cv = sin * c[u] + cos * c[v];
+						c[u] = cu;
+						c[v] = cv;
+					}
+					n.setCoordinates(new ArrayVector<Integer>(IntegerSpace.threeD, new double[] { c[0] + 5 * i, c[1] - 3, c[2] + 2 }));
+				}
+			File copy = tmp.newFolder("b" + i), out = tmp.newFolder("out" + i);
+			StarryNightFormatIO.writeLineage2StarryNiteFormat(b, copy);
+			printed(() -> AligningFunctions.main(new String[] { a.getPath(), copy.getPath(), out.getPath() }));
+			LineageMeasurement one = StarryNightFormatIO.readNuclei(out + "/1", 0.1f, 1, 1), two = StarryNightFormatIO.readNuclei(out + "/2", 0.1f, 1, 1);
+			assertEquals(LineageFixture.LAST - 5, two.getNucleiOverTime().size());
+			for (int t : two.getNucleiOverTime().keySet())
+				for (Nucleus n : two.getNucleiForATimepoint(t)) {
+					Nucleus m = one.retrieveTrackedNucleusByName(n.getName()).getNucleusForTimePoint(t);
+					assertTrue(i + " " + n + " at " + t + ": " + n.distanceTo(m), n.distanceTo(m) < 1);
+				}
+		}
 	}
 
 	@Test

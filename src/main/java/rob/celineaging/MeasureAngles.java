@@ -726,7 +726,7 @@ public class MeasureAngles {
 		String header = "cell\t" + StringUtilities.join(order, "\t");
 		// One file per frame offset from the reference cell's first timepoint. This lines up
 		// lineages by the cell's birth, not by absolute time.
-		for (int timeIndex = 0; timeIndex < maxIndex; timeIndex++) {
+		for (int timeIndex = 0; timeIndex <= maxIndex; timeIndex++) {
 			lines = new ArrayList<String>();
 			lines.add(header);
 			for (String selCell : cellOrder) {

@@ -20,19 +20,19 @@ public class AAsubstitution {
 		this.identifier = identifier;
 	}
 	/**
-	 * Equal when original, location and replacement are, so a substitution seen in a strain
-	 * matches the same one in a test set.
+	 * Equal when gene, original, location and replacement are, so a substitution seen in a strain
+	 * matches the same one in a test set, and the same change in two genes stays two.
 	 */
 	@Override
 		public int hashCode() {
-			return java.util.Objects.hash(original, relativeLocation, replacement);
+			return java.util.Objects.hash(identifier, original, relativeLocation, replacement);
 		}
 
 	 @Override
 		public boolean equals(Object other) {
 			if (!(other instanceof AAsubstitution)) return false;
 			AAsubstitution o = (AAsubstitution) other;
-			return original == o.original && java.util.Objects.equals(relativeLocation, o.relativeLocation) && replacement == o.replacement;
+			return java.util.Objects.equals(identifier, o.identifier) && original == o.original && java.util.Objects.equals(relativeLocation, o.relativeLocation) && replacement == o.replacement;
 		}
 	  
 	  @Override

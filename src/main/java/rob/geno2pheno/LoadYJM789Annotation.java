@@ -123,9 +123,6 @@ public class LoadYJM789Annotation {
 			RichSequence rs = seqs.nextRichSequence();
 			// Keyed by sequence name, which analyzeGas matches against getSeqName.
 			chillOut.put(rs.getName(),rs);
-				// only the first sequence is loaded
-				break;
-			
 		}} 
 		catch (BioException e1) {
 			e1.printStackTrace();

@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.elderio.lineaging.LineageFixture;
 import org.elderio.lineaging.LineageMeasurement;
@@ -108,7 +109,8 @@ public class LineageAnalysisJobsTest {
 		List<String> out = lines(MeasureAngles.out + "ABalaapp/0.txt");
 		assertEquals("cell\twt1\twt2", out.get(0));
 		assertTrue(out.contains("ABalaapa\t1.9\t1.9"));
-		assertEquals(4, new File(MeasureAngles.out, "ABalaapp").list().length);
+		// ABalaapp lives t23-26: frames 0 to 3
+		assertEquals(Set.of("0.txt", "1.txt", "2.txt", "3.txt", "DistanceHeaders.txt"), Set.of(new File(MeasureAngles.out, "ABalaapp").list()));
 	}
 
 	@Test

@@ -20,10 +20,10 @@ public class LoadAnnotatedSNPFileTest {
 	public void countsSubstitutionsWithAndWithoutEffect() throws Exception {
 		LoadAnnotatedSNPFile l = new LoadAnnotatedSNPFile();
 		l.file = TestGenome.write(new File(tmp.getRoot(), "AnnotatedTestSet.txt"),
-				"gene\tsubstitution\teffect\nYAL001C\tGlu3Val\t1\nYAL001C\tA10V\t0\nYAL002W\tW20R\t1\n");
+				"gene\tsubstitution\teffect\nYAL001C\tGlu3Val\t1\nYAL001C\tA10V\t0\nYAL002W\tW20R\t1\nYAL002W\tGlu3Val\t0\n");
 		String out = TestGenome.callPrinting(l, "run");
-		// the header is no substitution: skipped
-		assertTrue(out, out.endsWith("with effect\t2\nwithout effect\t1\n"));
+		// the header is no substitution: skipped; the same change in another gene is another substitution
+		assertTrue(out, out.endsWith("with effect\t2\nwithout effect\t2\n"));
 	}
 
 	@Test

@@ -43,12 +43,14 @@ public class LoadYJM789AnnotationTest {
 	public void cutsEachGeneFromItsOwnSequence() throws Exception {
 		String dir = "/home/jdoe/Sacharomyces_Sequencing/";
 		new java.io.File(dir).mkdirs();
-		// only the first record is loaded: chrII; the gene on chrIII is not found
-		java.nio.file.Files.write(java.nio.file.Paths.get(dir + "YJM789.assembly.fa"), ">chrII\nCCATGAAATGAGGTTAACCC\n>chrIII\nACGT\n".getBytes());
-		java.nio.file.Files.write(java.nio.file.Paths.get(dir + "YJM789.chromosome.gff"), ("##gff-version 2\n#chrII\tSGD\tgene\t3\t17\t.\t+\t.\tYJM_A\n"
-				+ "#chrII\tSGD\tgene\t5\t10\t.\t-\t.\tYJM_B\n#chrIII\tSGD\tgene\t1\t4\t.\t+\t.\tYJM_C\n").getBytes());
+		java.nio.file.Files.write(java.nio.file.Paths.get(dir + "YJM789.assembly.fa"), ">chrI\nCCATGAAATGAGGTTAACCC\n>chrII\nGGATGCCCTAAGG\n".getBytes());
+		java.nio.file.Files.write(java.nio.file.Paths.get(dir + "YJM789.chromosome.gff"), ("##gff-version 2\n#chrI\tSGD\tgene\t3\t17\t.\t+\t.\tYJM_A\n"
+				+ "#chrI\tSGD\tgene\t5\t10\t.\t-\t.\tYJM_B\n#chrII\tSGD\tgene\t3\t11\t.\t+\t.\tYJM_C\n"
+				+ "#chrII\tSGD\tgene\t4\t9\t.\t-\t.\tYJM_D\n").getBytes());
 		LoadYJM789Annotation lya = new LoadYJM789Annotation();
 		assertEquals("atgaaatgaggttaa", lya.getSequence("YJM_A").seqString());
 		assertEquals("catttc", lya.getSequence("YJM_B").seqString());
+		assertEquals("atgccctaa", lya.getSequence("YJM_C").seqString());
+		assertEquals("agggca", lya.getSequence("YJM_D").seqString());
 	}
 }

@@ -78,9 +78,9 @@ public class ParameterOptimizationScript extends Script {
 		return result;
 	}
 
-	/** runs StarryNite with p and counts the nuclei it found over all time points, -1 without its output */
+	/** runs StarryNite with p and counts the nuclei it found over all time points, -1 when it failed or left no output */
 	int getNucleiCount (Parameters p) {
-		new StarryNiteWrapper(executable, outputDirectory, p).run(tifPrefix);
+		if (!new StarryNiteWrapper(executable, outputDirectory, p).run(tifPrefix)) return -1;
 		try {
 			LineageMeasurement lm = StarryNightFormatIO.readNuclei(outputDirectory + "nuclei", 0.1f, 1, 1);
 			int count = 0;

@@ -21,19 +21,21 @@ public class StarryNiteWrapper {
 		this.parameters = parameters;
 	}
 	
-	public void run (String tifPrefix) {
+	/** false when StarryNite could not run or ended with an error */
+	public boolean run (String tifPrefix) {
 		new File(outputDirectory).mkdirs();
 		parameters.write(outputDirectory + "parameters.txt");
-		runStarryNite(tifPrefix, outputDirectory);
+		return runStarryNite(tifPrefix, outputDirectory);
 	}
 	
-	@SuppressWarnings("unused")
-	private void runStarryNite (String tifPath, String outputPath) {
+	private boolean runStarryNite (String tifPath, String outputPath) {
 		try {
 			Process p = new ProcessBuilder(executablePath, tifPath, outputPath + "parameters.txt", outputPath).inheritIO().start();
-			if (p.waitFor() != 0) System.out.println("StarryNite ended with exit code " + p.exitValue());
+			if (p.waitFor() == 0) return true;
+			System.out.println("StarryNite ended with exit code " + p.exitValue());
 		} catch (Exception e) {
 			System.out.println("cannot run StarryNite " + executablePath + ": " + e);
 		}
+		return false;
 	}
 }

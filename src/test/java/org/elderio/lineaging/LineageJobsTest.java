@@ -134,6 +134,10 @@ public class LineageJobsTest {
 				Files.readAllLines(new File(tmp.getRoot(), "out/nuclei/t002-nuclei").toPath()).get(1));
 		assertEquals(Arrays.asList("# defaults", "start_time 1", "nuc_size 12", "end_time 3", "neighborhood_size 10.0", "noise_fraction 0.5",
 				"noise_factor 2.0", "nuc_density_cutoff 0.1"), Files.readAllLines(new File(tmp.getRoot(), "out/parameters.txt").toPath()));
+		// a run that fails is not counted from the last run's files
+		ini[1] = "executable = " + tmp.getRoot() + "/missing";
+		printed = printed(() -> ParameterOptimizationScript.main(new String[] { write(tmp.newFile("c.ini"), ini).getPath() }));
+		assertTrue(printed, printed.contains("cannot run StarryNite") && printed.contains("6.0\t0.5\t2.0\t0.1\t-1\n"));
 		ini[1] = "executables = " + sn;
 		printed = printed(() -> new ParameterOptimizationScript(write(tmp.newFile("b.ini"), ini).getPath()));
 		assertTrue(printed.contains("no executable specified"));
