@@ -22,7 +22,7 @@ public class FitHullToRadiusGA extends GeneticAlgorithm {
 	private SimpleVector maxCoordinates;
 	private List<ImageProcessor> ips;
 	private SimpleImageStackGradient sisg;
-	private GradientParticleRunner gpr;
+	private float zFactor = 10.f;
 	float lambda = 0.1f;
 	float T = 60;
 	String out = "/home/researcher/Projects/Lineaging/hullFitting/getDesiredRadius.txt";
@@ -47,6 +47,8 @@ public class FitHullToRadiusGA extends GeneticAlgorithm {
 					(float)(maxCoordinates.get(1) / 2.D),
 					(float)(maxCoordinates.get(2) / 2.D) 
 			};
+			// a runner of its own: the GA scores four actors at once
+			GradientParticleRunner gpr = newRunner();
 			
 			// The hull starts at the centre of the stack with a radius of a quarter of the x
 			// extent.
@@ -88,25 +90,9 @@ public class FitHullToRadiusGA extends GeneticAlgorithm {
 		
 	}
 	public FitHullToRadiusGA () {
-		float zFactor = 10.f;
 		ips = LineagingUtilities.getTruthShape( 100, zFactor, 40.f, 40.f, 40.f );
 		sisg = new SimpleImageStackGradient( ips, 2., zFactor );
 		maxCoordinates = LineagingUtilities.getMaxCoordinates( ips );
-		gpr = new GradientParticleRunner ();
-		gpr.setAlpha( 10. );
-		gpr.setD( 50. );
-		gpr.setcBetween( 0.f );
-		gpr.setGamma( 0.f );
-		gpr.setXyResolutionFactor( zFactor );
-		gpr.setzResolutionFactor( 1.f );
-		gpr.setZeta( Float.MAX_VALUE );
-		gpr.setMinDistance( 100. );
-		gpr.setMaxDistance( 100.);
-		gpr.setTthreshold( 200. );
-		gpr.setSqdParticleDistanceCutoff( Double.MAX_VALUE );
-		gpr.setHullDistanceCutoff( 800. );
-		gpr.setVerbose( false );
-		gpr.setMaxTime( Integer.MAX_VALUE );
 		// Gene 0 is D and gene 1 is cAdapt. The column order of the header below must match.
 		float[] lowerbounds = new float[]{ 40.f, 3.f };
 		float[] upperbounds = new float[]{ 60.f, 10.f };
@@ -122,6 +108,25 @@ public class FitHullToRadiusGA extends GeneticAlgorithm {
 		TextFileUtilities.saveToFile( lines, out );
 		
 
+	}
+	
+	private GradientParticleRunner newRunner () {
+		GradientParticleRunner gpr = new GradientParticleRunner ();
+		gpr.setAlpha( 10. );
+		gpr.setD( 50. );
+		gpr.setcBetween( 0.f );
+		gpr.setGamma( 0.f );
+		gpr.setXyResolutionFactor( zFactor );
+		gpr.setzResolutionFactor( 1.f );
+		gpr.setZeta( Float.MAX_VALUE );
+		gpr.setMinDistance( 100. );
+		gpr.setMaxDistance( 100.);
+		gpr.setTthreshold( 200. );
+		gpr.setSqdParticleDistanceCutoff( Double.MAX_VALUE );
+		gpr.setHullDistanceCutoff( 800. );
+		gpr.setVerbose( false );
+		gpr.setMaxTime( Integer.MAX_VALUE );
+		return gpr;
 	}
 	@Override
 	protected void terminate() {

@@ -291,16 +291,19 @@ public class Viewer3DFX extends Application {
 	}
 	
 	private void handleKeyboard(Scene scene, final Group root) {
-	       scene.setOnKeyPressed(new EventHandler<KeyEvent>() {
+	       // a filter, so the keys arrive before the focused control takes them
+	       scene.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
 
 			@Override
 			public void handle(KeyEvent event) {
 				switch(event.getCode()) {
 					case UP:
 						setTime (getTime() + 1);
+						event.consume();
 						break;
 					case DOWN:
 						setTime(getTime() - 1);
+						event.consume();
 						break;
 				}
 			}

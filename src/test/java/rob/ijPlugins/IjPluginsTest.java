@@ -117,8 +117,12 @@ public class IjPluginsTest {
 		run("rob.ijPlugins.image5d.Transfer_Channel_Settings", imp, "transfer=target colors labels calibration");
 		assertEquals("Membrane", target.getStack().getSliceLabel(target.getStackIndex(2, 2, 1)));
 		assertEquals(2, target.getCalibration().pixelDepth, 1e-9);
+		((CompositeImage) imp).setChannelLut(ij.process.LUT.createLutFromColor(java.awt.Color.MAGENTA), 1);
 		ImagePlus more = run("rob.ijPlugins.image5d.Add_Empty_Channel", imp, null);
 		assertEquals(3, more.getNChannels());
+		// the old channels keep their colours and the display mode
+		assertEquals(java.awt.Color.MAGENTA.getRGB(), ((CompositeImage) more).getChannelLut(1).getRGB(255));
+		assertEquals(IJ.GRAYSCALE, ((CompositeImage) more).getMode());
 		assertEquals(50, more.getStack().getProcessor(more.getStackIndex(1, 3, 1)).get(0, 0));
 		assertEquals(0, more.getStack().getProcessor(more.getStackIndex(3, 3, 1)).get(0, 0));
 	}

@@ -17,6 +17,8 @@ import javafx.scene.SubScene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Slider;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
@@ -94,7 +96,13 @@ public class Viewer3DFXTest {
 			int before = viewer.getTime();
 			viewer.setTime(1);
 			backward.fire();
-			int[] result = { last, before, viewer.getTime(), (int) ((Slider) field(viewer, "slider")).getValue() };
+			int[] result = { last, before, viewer.getTime(), (int) ((Slider) field(viewer, "slider")).getValue(), 0, 0 };
+			// up and down step in time whichever control has the focus
+			((TextField) field(viewer, "jtf")).fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.UP, false, false, false, false));
+			result[4] = viewer.getTime();
+			forward.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.DOWN, false, false, false, false));
+			result[5] = viewer.getTime();
+			viewer.setTime(1);
 			stage.close();
 			return result;
 		});
@@ -102,6 +110,8 @@ public class Viewer3DFXTest {
 		assertEquals(15, times[1]);
 		assertEquals(1, times[2]);
 		assertEquals(1, times[3]);
+		assertEquals(2, times[4]);
+		assertEquals(1, times[5]);
 		assertEquals(6, box.getChildren().size());
 	}
 

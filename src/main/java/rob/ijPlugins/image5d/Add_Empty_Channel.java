@@ -31,7 +31,10 @@ public class Add_Empty_Channel implements PlugIn
 		ImagePlus image5d = new ImagePlus(imp.getTitle(), result);
 		image5d.setDimensions(channels + 1, slices, frames);
 		image5d.setCalibration(imp.getCalibration());
-		image5d = new CompositeImage(image5d, IJ.COMPOSITE);
+		// the old channels keep their colours and the display mode
+		image5d = new CompositeImage(image5d, imp.isComposite() ? ((CompositeImage) imp).getMode() : IJ.COMPOSITE);
+		if (imp.isComposite())
+			for (int c = 1; c <= channels; c++) ((CompositeImage) image5d).setChannelLut(((CompositeImage) imp).getChannelLut(c), c);
 		image5d.setOpenAsHyperStack(true);
 		imp.changes = false;
 		imp.close();
