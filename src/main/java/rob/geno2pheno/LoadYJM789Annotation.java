@@ -27,7 +27,7 @@ import org.biojavax.bio.seq.RichSequenceIterator;
 import org.elderio.SCresequencing.GeneAnnotation;
 
 /**
- * Loads the first FASTA sequence and the GFF comment lines, keeping only annotations whose
+ * Loads the FASTA sequences and the GFF comment lines, keeping only annotations whose
  * sequence was loaded, keyed by gene name.
  */
 public class LoadYJM789Annotation {
