@@ -40,4 +40,7 @@ public class Indel extends Morph{
 		}
 		return false;
 	}
+	public int hashCode(){
+		return 31*(31*startPos+finalPos)+(deletionInReference?1:0);
+	}
 }
