@@ -290,6 +290,7 @@ public class SequenceManager {
 		Map<String, Pair<String, IntList>> result = new HashMap<String, Pair<String, IntList>>();
 
 		Pair<String, IntList> pair = chromo.remove("ref");
+		String reference = pair.object1;
 		if (removeGaps)
 			pair.object1 = skipDashes(pair.object1);
 		result.put("ref", pair);
@@ -297,9 +298,9 @@ public class SequenceManager {
 			// A positive rate uses the combined rule. A rate of zero only replaces non-standard
 			// bases, and only when the flag is set. A negative rate changes nothing.
 			if (maximalErorRate > 0) 
-				peakForUncertainBasesAndNonStandardBases(pair.object1, entry.getValue(), maximalErorRate);
+				peakForUncertainBasesAndNonStandardBases(reference, entry.getValue(), maximalErorRate);
 			else if (maximalErorRate == 0 && alwaysRemoveNonStandardBases) // replace non-standard bases with the reference base and mark them with an error value of -1
-				peakForNonStandardBases(pair.object1, entry.getValue());
+				peakForNonStandardBases(reference, entry.getValue());
 			if (removeGaps)
 				entry.getValue().object1 = skipDashes(entry.getValue().object1);
 			result.put(entry.getKey(), entry.getValue());
@@ -325,9 +326,12 @@ public class SequenceManager {
 
 		String path = workDirectory + chromosome + "/" + "imputed.gz";
 
+		FileInputStream fin = null;
+		BufferedReader br = null;
 		try {
-			GZIPInputStream gzipin = new GZIPInputStream(new FileInputStream(new File(path)));
-			BufferedReader br = new BufferedReader(new InputStreamReader(gzipin));
+			fin = new FileInputStream(new File(path));
+			GZIPInputStream gzipin = new GZIPInputStream(fin);
+			br = new BufferedReader(new InputStreamReader(gzipin));
 
 			String first = br.readLine();
 			// Drops the header's leading marker character before splitting the names on spaces.
@@ -374,6 +378,15 @@ public class SequenceManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+				else if (fin != null)
+					fin.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
@@ -459,7 +472,7 @@ public class SequenceManager {
 		for (int i = ORFinverted.length() - 1; i >= 0; i--) {
 			Character c = ORFinverted.charAt(i);
 			if (c != (char) 45)
-				result.append(invertMap.get(c));
+				result.append(invertMap.containsKey(c) ? invertMap.get(c) : c);
 		}
 		return result.toString();
 	}

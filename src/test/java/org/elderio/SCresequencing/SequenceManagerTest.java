@@ -43,6 +43,8 @@ public class SequenceManagerTest {
 		SequenceManager sm = new SequenceManager(TestGenome.writeMatch(tmp.newFolder("match")));
 		assertEquals(TestGenome.REF.replace("-", ""), sm.getChromosomeSequences("chr01", 0, true, false).get("ref").object1);
 		assertEquals("ATGAAA-TGGGGTTAA", sm.getORF(gene("YAL001W"), 0).get("ref").getRawSequence());
+		// below quality 25 S_1's bases are taken from the reference, column by column before the gaps go
+		assertEquals(TestGenome.REF.replace("-", ""), sm.getChromosomeSequences("chr01", 25, true, false).get("S.1").object1);
 	}
 
 	@Test
