@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.elderio.lineaging.LineageMeasurement;
 
@@ -42,7 +43,7 @@ public class OldViewerExample extends MouseAdapter implements ActionListener, Ru
 	 * These two flags are private, so only this class reads or changes them.
 	 */
 	private boolean iNewConstruction;
-	private boolean iSaveInProcess;
+	private volatile boolean iSaveInProcess;
 	JTextField iAngle;
 	JTextField iScale;
 	JLabel iPick;
@@ -173,9 +174,18 @@ public class OldViewerExample extends MouseAdapter implements ActionListener, Ru
 	
 	public void saveImage() {
 		try {
-			Rectangle bounds = evp.getBounds();
-			bounds.setLocation(evp.getLocationOnScreen());
-			ImageIO.write(new Robot().createScreenCapture(bounds), IMAGETYPE, new File(saveDir, String.format("%s-t%03d.%s", iTitle, evp.getTime(), IMAGETYPE)));
+			final Rectangle[] bounds = new Rectangle[1];
+			final File[] file = new File[1];
+			Runnable read = new Runnable() {
+				public void run() {
+					bounds[0] = evp.getBounds();
+					bounds[0].setLocation(evp.getLocationOnScreen());
+					file[0] = new File(saveDir, String.format("%s-t%03d.%s", iTitle, evp.getTime(), IMAGETYPE));
+				}
+			};
+			if (SwingUtilities.isEventDispatchThread()) read.run();
+			else SwingUtilities.invokeAndWait(read);
+			ImageIO.write(new Robot().createScreenCapture(bounds[0]), IMAGETYPE, file[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
