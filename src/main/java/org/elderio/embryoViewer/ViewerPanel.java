@@ -226,7 +226,8 @@ public class ViewerPanel extends ApplicationPanel implements ActionListener {
 			bounds.setLocation(evp.getLocationOnScreen());
 			ImageIO.write(new Robot().createScreenCapture(bounds), "png", new File(fileName));
 		} catch (Exception e) {
-			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Cannot save " + fileName + ": " + e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
