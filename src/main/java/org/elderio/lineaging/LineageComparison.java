@@ -49,7 +49,7 @@ public class LineageComparison {
 	
 	/**
 	 * check must run first: lineages with a different xy resolution or number of time points never
-	 * reach compare, the exception is dropped and the comparison tree stays empty.
+	 * reach compare, and the constructor then throws an IllegalArgumentException.
 	 */
 	public LineageComparison (LineageMeasurement lm1, LineageMeasurement lm2) {
 		this.lm1 = lm1;
@@ -59,6 +59,7 @@ public class LineageComparison {
 			compare();
 			compareLineages();
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 	}
 	
@@ -137,7 +138,7 @@ public class LineageComparison {
 					MatchedTrackedNucleus mtnP = tNucleusMatchingMapLin1.get(tnP1);
 					if (mtnP != null) {
 						Set<TrackedNucleus> tnPSet2 = lm2.lineage.getParents(tn2);
-						if (tnPSet2.contains(mtnP.tn2)) {
+						if (tnPSet2 != null && tnPSet2.contains(mtnP.tn2)) {
 							ltComparison.addParentChildRelation(mtnP, mtn);
 						}
 					}
