@@ -19,7 +19,7 @@ public class Parameters {
 		for (String line : TextFileUtilities.loadFromFile(file)) {
 			String[] pair = line.trim().split("\\s+", 2);
 			if (pair.length == 2 && !line.trim().startsWith("#")) values.put(pair[0], pair[1]);
-			else values.put(line, null);
+			else values.put(line + "\n" + values.size(), null);
 		}
 	}
 
@@ -30,7 +30,7 @@ public class Parameters {
 	public void write(String file) {
 		List<String> lines = new ArrayList<String>();
 		for (Map.Entry<String, String> e : values.entrySet())
-			lines.add(e.getValue() == null ? e.getKey() : e.getKey() + " " + e.getValue());
+			lines.add(e.getValue() == null ? e.getKey().substring(0, e.getKey().lastIndexOf('\n')) : e.getKey() + " " + e.getValue());
 		TextFileUtilities.saveToFile(lines, file);
 	}
 }
