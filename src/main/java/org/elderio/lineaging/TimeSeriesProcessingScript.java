@@ -440,7 +440,7 @@ public class TimeSeriesProcessingScript extends Script {
 					// Flipping reverses the plane numbering so the last plane is saved with the
 					// first number. Example: planes 3..7 without startCountingFrom1 save i=0 as
 					// plane 7.
-					if (startCountingFrom1)plane=list.size()-i;
+					if (startCountingFrom1)plane=list.size()-i+minPlane-1;
 					else plane=list.get(list.size()-i-1);
 				}
 				if (mirrorImages)ipL.getProcessor().flipHorizontal();
@@ -610,7 +610,7 @@ public class TimeSeriesProcessingScript extends Script {
 			}else if (rescaleFactorP.matcher(line).matches()){
 				Matcher m=rescaleFactorP.matcher(line);
 				m.matches();
-				rescaleFactor=Double.parseDouble(m.group(1));
+				rescaleFactor=Double.parseDouble(m.group(1).replace(',', '.'));
 			}else if (convertTo8BitP.matcher(line).matches()){
 				convertTo8bit=true;
 			}else if (rotateP.matcher(line).matches()){
@@ -631,7 +631,7 @@ public class TimeSeriesProcessingScript extends Script {
 			}else if (overallBackgroundSubstractionP.matcher(line).matches()){
 				Matcher m=overallBackgroundSubstractionP.matcher(line);
 				m.matches();
-				overallBackgroundSubstraction=Integer.parseInt(m.group(1));
+				overallBackgroundSubstraction=(int)Math.round(Double.parseDouble(m.group(1).replace(',', '.')));
 			}
 			else if (useSmoothingAndBackgroundSubstractionP.matcher(line).matches()){
 				useSmoothingAndBackgroundSubstraction=true;
@@ -642,11 +642,11 @@ public class TimeSeriesProcessingScript extends Script {
 			else if (rotateAngleP.matcher(line).matches()){
 				Matcher m=rotateAngleP.matcher(line);
 				m.matches();
-				rotateAngle=Double.parseDouble(m.group(1))	;
+				rotateAngle=Double.parseDouble(m.group(1).replace(',', '.'))	;
 			}else if (exponentialFactorP.matcher(line).matches()){
 				Matcher m=exponentialFactorP.matcher(line);
 				m.matches();
-				exponentialFactor=Double.parseDouble(m.group(1))	;
+				exponentialFactor=Double.parseDouble(m.group(1).replace(',', '.'))	;
 			} 
 			else if (mirrorImagesP.matcher(line).matches()){
 				mirrorImages=true;

@@ -35,6 +35,12 @@ public class LineageJobsTest {
 		assertTrue(printed, printed.contains("maxExpPlane=26"));
 		assertEquals(78, out.list().length);
 		assertTrue(new File(out, "Series010-t003-p26.tif").exists());
+		// flipped, planes 10 to 19 are written as 10 down to 1
+		File flipped = tmp.newFolder("flipped");
+		printed(() -> new TimeSeriesProcessingScript(write(new File(tmp.getRoot(), "f.ini"), ini[0], "outputDirectory = " + flipped, ini[2], ini[3], ini[4],
+				"firstPlane = 10", "lastPlane = 20", "startCountingFrom1 = true", "flip = true").getPath()));
+		assertEquals(30, flipped.list().length);
+		assertTrue(new File(flipped, "Series010-t003-p01.tif").exists() && new File(flipped, "Series010-t003-p10.tif").exists());
 		ini[1] = "outputDirectory = " + out + "/missing";
 		printed = printed(() -> new TimeSeriesProcessingScript(write(new File(tmp.getRoot(), "b.ini"), ini).getPath()));
 		assertTrue(printed, printed.contains("wrong outputDirectory"));
