@@ -132,8 +132,7 @@ public class ImageUtilities {
 
 	/** saves the rois to a zip, entry j.roi for the roi at position j */
 	public static void saveRoiListToZip(List<PolygonRoi> rois, String path) {
-		try {
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(path));
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(path))) {
 			DataOutputStream out = new DataOutputStream(zos);
 			RoiEncoder re = new RoiEncoder(out);
 			for (int j = 0; j < rois.size(); j++) {
