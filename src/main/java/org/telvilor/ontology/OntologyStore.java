@@ -69,7 +69,8 @@ public class OntologyStore implements Ontology {
 				continue;
 			String[] columns = line.split("\t");
 			Concept concept = new Concept(Integer.parseInt(columns[0].trim()));
-			concept.setName(columns[1]);
+			if (columns.length > 1)
+				concept.setName(columns[1]);
 			if (columns.length > 2)
 				for (String term : columns[2].split("\\|"))
 					if (term.length() != 0)
