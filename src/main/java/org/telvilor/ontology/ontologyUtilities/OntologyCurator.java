@@ -95,7 +95,8 @@ public class OntologyCurator {
 	
 	public OntologyCurator() {	
 		tokenizer = new SimpleTokenizer();
-		stopwordsForFiltering = getDefaultStopWordsForFiltering();
+		if (stopwordsForFiltering == null)
+			stopwordsForFiltering = getDefaultStopWordsForFiltering();
 		proteinWeightPattern = Pattern.compile("(p\\d+|\\d+ ?kda( protein)?)", Pattern.CASE_INSENSITIVE);
 		ECPattern = Pattern.compile("(ec )?\\d+\\.\\d+\\.\\d+\\.(\\d+|-)", Pattern.CASE_INSENSITIVE);
 		similarPattern = Pattern.compile("similar to .*", Pattern.CASE_INSENSITIVE);
