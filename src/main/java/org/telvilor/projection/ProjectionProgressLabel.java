@@ -28,6 +28,7 @@ public class ProjectionProgressLabel extends JLabel implements ProjectionListene
 		
 		// Listens only while the label sits in a container, so a removed label stops getting
 		// updates.
+		if ( e.getChanged() != this || ( e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED ) == 0 ) return;
 		if ( getParent() != null ) projectionThread.addProjectionListener( projectionListener );
 		else projectionThread.removeProjectionListener( projectionListener );
 	}
