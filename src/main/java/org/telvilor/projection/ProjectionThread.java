@@ -13,6 +13,8 @@ public class ProjectionThread extends Thread
 	protected Collection<ProjectionListener> projectionListeners = new CopyOnWriteArrayList<ProjectionListener>();
 	protected volatile boolean shouldStop = false;
 	protected volatile boolean shouldStopProjection = false;
+	// Set by project() and cleared by this thread when it takes the request; guarded by this.
+	private boolean projectionRequested = false;
 	
 	public void run()
 	{
@@ -21,17 +23,18 @@ public class ProjectionThread extends Thread
 		{
 			try
 			{
-				fireProjectionStartedEvent();
-				
-				while ( !shouldStopProjection && !projector.projectIteration() ) fireProjectionIterationEvent();
-				fireProjectionFinishedEvent();
-				
 				synchronized ( this )
 				{
 					// Waits on this object's lock, the same one project() holds when it calls
 					// notify.
-					wait();
+					while ( !projectionRequested ) wait();
+					projectionRequested = false;
 				}
+				
+				fireProjectionStartedEvent();
+				
+				while ( !shouldStopProjection && !projector.projectIteration() ) fireProjectionIterationEvent();
+				fireProjectionFinishedEvent();
 			}
 			catch ( InterruptedException e )
 			{
@@ -63,6 +66,7 @@ public class ProjectionThread extends Thread
 	{
 		this.projector = projector;
 		shouldStopProjection = false;
+		projectionRequested = true;
 		
 		// The first call starts the thread; later calls wake it from its wait.
 		if ( !isAlive() ) start();
