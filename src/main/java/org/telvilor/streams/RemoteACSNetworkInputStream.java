@@ -88,6 +88,7 @@ public class RemoteACSNetworkInputStream extends InputStream {
      */
     @Override
     public int available() {
+        IOException failure = null;
         if (bioSemanticsPort != null) {
             // The port's long count is cast to int, so values above 2147483647 do not survive the
             // cast.
@@ -99,11 +100,16 @@ public class RemoteACSNetworkInputStream extends InputStream {
             try {
                 return inputStream.available();
             } catch (IOException e) {
-
+                failure = e;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
             }
         }
-        // Reached only when the fallback stream throws IOException, which is swallowed above.
-        throw new Error("Cannot determine availablilty if no bio updater or remoteACSNetwork is set");
+        // Reached only when the fallback stream throws IOException, which is kept as the cause.
+        throw new Error("Cannot determine availability of the remoteACSNetwork stream", failure);
     }
 
     /**
@@ -113,12 +119,21 @@ public class RemoteACSNetworkInputStream extends InputStream {
     @Override
     public long skip(long skip) throws IOException {
         if (bioSemanticsPort != null) {
-            return bioSemanticsPort.skip(skip);
+            long fromBuffer = Math.max(0, Math.min(skip, offsetInBuffer));
+            offsetInBuffer -= (int) fromBuffer;
+            if (fromBuffer > 0 && fromBuffer == skip) {
+                return fromBuffer;
+            }
+            return fromBuffer + bioSemanticsPort.skip(skip - fromBuffer);
         } else {
             // Bytes are skipped on a newly created stream, so this stream's buffer and counters
             // stay as they are.
             InputStream inputStream = remoteACSNetwork.createInputStream();
-            return inputStream.skip(skip);
+            try {
+                return inputStream.skip(skip);
+            } finally {
+                inputStream.close();
+            }
         }
     }
 
