@@ -26,8 +26,8 @@ public class AdaptableInnerProductDistancePowerTransformator implements NumberTr
 
 	@Override
 	public void decreaseSensitivity() {
-		// At or below 1 the step is taken on 1/p, e.g. 0.5 goes to 1/1.5 = 0.667, and 1 goes to 2.
-		if (powerFactor <=1) {
+		// Below 1 the step is taken on 1/p, e.g. 0.5 goes to 1/1.5 = 0.667, and 1 goes to 1.5.
+		if (powerFactor <1) {
 			double inverse = 1/powerFactor;
 			inverse -= 0.5;
 			powerFactor = 1/inverse;
