@@ -56,7 +56,7 @@ public class GradientColorControl extends JComponent {
 		float width = getWidth() - insets.left - insets.right;
 		// Draws one vertical line per pixel column inside the insets. Column 0 gets factor 0,
 		// which is the pure first color.
-		for (int index = 0; index < getWidth() - insets.right - insets.left - 1; index++) {
+		for (int index = 0; index < getWidth() - insets.right - insets.left; index++) {
 			graphics.setColor(RGBColor.blendColors(firstColor, secondColor, index / width));
 			graphics.drawLine(index + insets.left, insets.top, index + insets.left, getHeight() - insets.bottom
 					- insets.top);
