@@ -59,9 +59,9 @@ public class Legend extends JComponent implements Scrollable, ChangeListener, Fo
 	 * Constructor
 	 *****************************************************************************************************************/
 	public Legend() {
-		// Mouse, key and component events are enabled so processMouseEvent, processKeyEvent and
-		// processComponentEvent run without registered listeners.
-		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.COMPONENT_EVENT_MASK);
+		// Mouse, key, focus and component events are enabled so processMouseEvent, processKeyEvent,
+		// processFocusEvent and processComponentEvent run without registered listeners.
+		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK | AWTEvent.COMPONENT_EVENT_MASK);
 		setBackground(Color.white);
 		setOpaque(true);
 		setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
@@ -73,6 +73,7 @@ public class Legend extends JComponent implements Scrollable, ChangeListener, Fo
 	public void clear() {
 		legendItems.clear();
 		selectedLegendItems.clear();
+		setFocusedItem(null);
 		// Layout is redone lazily on the next paint, not here.
 		initialised = false;
 
@@ -157,6 +158,7 @@ public class Legend extends JComponent implements Scrollable, ChangeListener, Fo
 				changeSize(preferredSize);
 			} else
 				changeSize(new Dimension(0, 0));
+			g.dispose();
 		}
 	}
 
