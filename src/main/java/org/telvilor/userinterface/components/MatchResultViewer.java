@@ -138,6 +138,7 @@ public class MatchResultViewer extends JComponent {
 		int width = 0;
 		for (MatchResultData matchResult : matchResults)
 			width = Math.max(width, Math.max(titleMetrics.stringWidth(matchResult.getTitle()), linkoutMetrics.stringWidth(matchResult.getUrl())));
+		graphics.dispose();
 		setPreferredSize(new Dimension(2 * xMargin + itemInset + width,
 				2 * yMargin + matchResults.length * (itemHeight + interitemSpace)));
 		revalidate();
