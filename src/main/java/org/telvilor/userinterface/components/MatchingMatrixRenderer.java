@@ -133,7 +133,7 @@ public class MatchingMatrixRenderer extends DefaultTableCellRenderer
 			setHorizontalAlignment(JLabel.CENTER);
 		}
 
-		if (row > 1)
+		if (row > 1 && column > 0)
 		{
 			// Column 0 holds the labels, so table column c maps to index c - 1 of the column
 			// concepts.
@@ -156,7 +156,7 @@ public class MatchingMatrixRenderer extends DefaultTableCellRenderer
 			return cellRendererComponent;
 		}
 		else
-			// header rows: background of the concept set
+			// header rows and row labels: background of the concept set
 		{
 			if (queriedConceptSet != matchedConceptSet.queriedConceptSet)
 			{
