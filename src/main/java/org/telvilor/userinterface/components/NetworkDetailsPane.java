@@ -84,14 +84,15 @@ public class NetworkDetailsPane extends JTabbedPane
         conceptsInPath.addAll(conceptPairInformation.noloopconnectingConcepts);
       }
       
-      // subList(4, size - 2) keeps the middle of the list. For 8 entries, indices 4 and 5 remain.
+      // subList(2, size - 2) keeps the middle of the list. For 8 entries, indices 2 to 5 remain.
       if (conceptsInShortestPath.size() >= 6)
       {
-        conceptsInPath = conceptsInPath.subList(4, conceptsInPath.size()-2);  // To remove the two concepts at the head and the tail of each path; then allows remove duplicates
+        if (conceptsInPath.size() >= 6)
+          conceptsInPath = conceptsInPath.subList(2, conceptsInPath.size()-2);  // To remove the two concepts at the head and the tail of each path; then allows remove duplicates
         // Passing through a HashSet drops duplicates and copies the subList view into a list of
         // its own. The original order is lost.
         conceptsInPath = new ArrayList<Vectorizable>(new HashSet<Vectorizable>(conceptsInPath));
-        conceptsInShortestPath = conceptsInShortestPath.subList(4, conceptsInShortestPath.size()-2);
+        conceptsInShortestPath = conceptsInShortestPath.subList(2, conceptsInShortestPath.size()-2);
       }
       conceptsInShortestPath = new ArrayList<Vectorizable>(new HashSet<Vectorizable>(conceptsInShortestPath));
       
