@@ -57,6 +57,7 @@ public class PieControl  extends JComponent
 			sum += series[i];
 		computeCumulativeAngles(series);
 		revalidate();
+		repaint();
 	}
 
 	/** Returns series in the pie chart */
@@ -100,6 +101,7 @@ public class PieControl  extends JComponent
 	{
 		colors = aColors;
 		revalidate();
+		repaint();
 	}
 
 	/** Paints this object */
