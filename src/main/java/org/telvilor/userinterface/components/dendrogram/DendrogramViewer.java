@@ -328,6 +328,8 @@ public class DendrogramViewer<E> extends JComponent implements ChangeListener {
 		this.hierarchicalCluster = hierarchicalCluster;
 		// Old segments are dropped so hit tests cannot match clusters from the previous tree.
 		clusterLines.clear();
+		mouseOverClusterLine = null;
+		selectedClusterLine = null;
 		objects = new ArrayList<E>();
 		if (hierarchicalCluster != null) hierarchicalCluster.addObjects(objects);
 		revalidate();
@@ -422,6 +424,7 @@ public class DendrogramViewer<E> extends JComponent implements ChangeListener {
 		else if (mouseEvent.getID() == MouseEvent.MOUSE_EXITED) {
 			setMouseOverClusterLine(null);
 		}
+		super.processMouseMotionEvent(mouseEvent);
 	}
 
 	protected void setMouseOverClusterLine(ClusterLine clusterLine) {
@@ -433,6 +436,9 @@ public class DendrogramViewer<E> extends JComponent implements ChangeListener {
 
 	@Override
 	public void processMouseEvent(MouseEvent mouseEvent) {
+		if (mouseEvent.getID() == MouseEvent.MOUSE_EXITED) {
+			setMouseOverClusterLine(null);
+		}
 		if (mouseEvent.getButton() == 1) {
 			if (mouseEvent.getID() == MouseEvent.MOUSE_PRESSED) {
 				if (orientationRotated && (mouseEvent.getY() >= (getHeight() - 1))) {
@@ -454,6 +460,7 @@ public class DendrogramViewer<E> extends JComponent implements ChangeListener {
 				}
 			}
 		}
+		super.processMouseEvent(mouseEvent);
 	}
 
 	protected void setSelectedClusterLine(ClusterLine clusterLine) {
