@@ -59,11 +59,17 @@ public class CooperationManager {
 		// The walk starts at the parent, so a Cooperable source is itself skipped and only its
 		// ancestors are checked.
 		Component parent = gotoParent(control);
+		JRootPane rootPane = null;
 		while (parent != null) {
 			if (parent instanceof Cooperable)
 				return ((Cooperable)parent).getDefaultControlVault();
-			else
+			else if (parent == rootPane)
+				parent = parent.getParent();
+			else {
+				if (parent instanceof JRootPane)
+					rootPane = (JRootPane)parent;
 				parent = gotoParent(parent);
+			}
 		}
 		// No Cooperable ancestor was found, so the application-wide vault is used.
 		return ObjectExchanger.getDefaultControlVault();
@@ -239,6 +245,8 @@ public class CooperationManager {
 	 */
 	public static void updateName(Object object) {
 		Component control = objectControlBinder.getControl(object);
+		if (control == null)
+			return;
 		DynamicTabPanel controlVault = getControlVault(control);
 		if (controlVault != null) {
 			int i = controlVault.indexOfComponent(control);
