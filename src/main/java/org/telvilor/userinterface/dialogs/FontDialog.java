@@ -121,7 +121,8 @@ public class FontDialog extends Dialog {
         // The index is -1 when the font's name is not in the list.
         int index = indexOfFont(font);
         allFontsList.setSelectedIndex(index);
-        allFontsList.scrollRectToVisible(allFontsList.getCellBounds(index,index));
+        if (index >= 0)
+            allFontsList.scrollRectToVisible(allFontsList.getCellBounds(index,index));
         boldCheckBox.setSelected(font.isBold());
         italicCheckBox.setSelected(font.isItalic());
         // This must stay last. setSelected fires no action events, so it is the document events
