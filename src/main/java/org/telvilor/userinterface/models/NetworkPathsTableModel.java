@@ -4,6 +4,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -35,6 +36,9 @@ public class NetworkPathsTableModel<N, E extends Edge<N>> implements TableModel 
 		else {
 			this.paths.clear();
 		}
+		TableModelEvent event = new TableModelEvent(this);
+		for (TableModelListener listener : listeners)
+			listener.tableChanged(event);
 	}
 	
 	public List<NetworkPathNode<N,E>> getPaths() {
