@@ -35,6 +35,11 @@ public class ReadTextFile {
 						reader.close();
 					return line;
 				} catch (IOException e) {
+					try {
+						reader.close();
+					} catch (IOException suppressed) {
+						e.addSuppressed(suppressed);
+					}
 					throw new UncheckedIOException(e);
 				}
 			}
