@@ -103,11 +103,11 @@ public class AligningFunctions {
 		Vector<Integer> AP2 = matrix2.getColumn(0);
 		
 		Vector<Integer> axis = new ArrayVector<Integer>(IntegerSpace.threeD);
-		// Opposite AP axes sum to zero, which leaves no length to normalise by.
-		axis.add(0, AP1.get(0)+AP2.get(0));
-		axis.add(1, AP1.get(1)+AP2.get(1));
-		axis.add(2, AP1.get(2)+AP2.get(2));
-		//  dividing by two to get the average between two og APaxis (ap->pa)
+		// Parallel AP axes have a zero cross product, which leaves no length to normalise by.
+		axis.add(0, AP2.get(1)*AP1.get(2)-AP2.get(2)*AP1.get(1));
+		axis.add(1, AP2.get(2)*AP1.get(0)-AP2.get(0)*AP1.get(2));
+		axis.add(2, AP2.get(0)*AP1.get(1)-AP2.get(1)*AP1.get(0));
+		//  dividing by two keeps the direction of the cross product of the two APaxis
 		axis.divide(2.0);
 		// dividing by length of axe to get unitvector
 		double axisL = Math.pow(axis.get(0), 2)+ Math.pow(axis.get(1), 2)+ Math.pow(axis.get(2), 2);
@@ -137,9 +137,9 @@ public class AligningFunctions {
 		RowArrayMatrix<Integer, Integer> transformationMatrix2 = GetAxes.directedTransformationMatrix(coordinates2, matrix2.getColumn(0), matrix2.getColumn(1), matrix2.getColumn(2));
 		
 		//angle between the DV axes of the two embryos
-		double DVangle = angleYZ(transformationMatrix1.getColumn(1),transformationMatrix2.getColumn(1));
+		double DVangle = angleYZ(transformationMatrix2.getColumn(1),transformationMatrix1.getColumn(1));
 		//angle between the LR axes of the two embryos
-		double LRangle = angleYZ(transformationMatrix1.getColumn(2),transformationMatrix2.getColumn(2));
+		double LRangle = angleYZ(transformationMatrix2.getColumn(2),transformationMatrix1.getColumn(2));
 		
 		// to get a generalized angle
 		double meanAngle= (DVangle+LRangle)/2;
@@ -147,7 +147,7 @@ public class AligningFunctions {
 		//orient the two embryo in same direction
 		RowArrayMatrix<Integer, Integer> xRotationMatrix= xRotationMatrix(meanAngle);
 		
-		// Both angles lie between 0 and π, so the mean angle does too.
+		// Both angles lie between -π and π, so the mean angle does too.
 		for (Nucleus n: lm2.nucleusMap.keySet()){
 			Vector<Integer> c = GetAxes.transform(xRotationMatrix, n.getCoordinates(), 1);
 			n.setCoordinates(c);
@@ -245,10 +245,15 @@ public class AligningFunctions {
 					for (Nucleus n: nuclei2){
 						Vector<Integer> coord2 = n.getCoordinates();
 						Vector<Integer> coord1 = new ArrayVector<Integer> (IntegerSpace.threeD);
+						boolean matched = false;
 						for (Nucleus z: nuclei1){
 							if(z.getName().equalsIgnoreCase(n.getName())){
 								coord1.add(z.getCoordinates());
+								matched = true;
 							}
+						}
+						if (!matched){
+							continue;
 						}
 						
 						// This is the angle in the YZ plane between an lm2 nucleus and the lm1
@@ -305,6 +310,10 @@ public class AligningFunctions {
 					}
 				}
 				Collection<Integer> scoreSet = timeAndScore.values();
+				if (scoreSet.isEmpty()){
+					i+= timepoints2.size();
+					continue;
+				}
 				
 				int maxScore= maximum(scoreSet); 
 				List<Integer> times= new ArrayList<Integer>();
