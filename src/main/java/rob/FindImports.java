@@ -32,7 +32,7 @@ public class FindImports {
 			}
 		}
 		
-		BufferedReader br;
+		BufferedReader br = null;
 		try {
 			br = new BufferedReader(
 					new InputStreamReader(
@@ -89,6 +89,14 @@ public class FindImports {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException closeex) {
+					closeex.printStackTrace();
+				}
+			}
 		}
 	}
 }
