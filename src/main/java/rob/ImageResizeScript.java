@@ -219,7 +219,7 @@ public class ImageResizeScript extends Script {
 					// Reverses plane numbering when flipping. With 10 images, i = 0 is written as
 					// plane 9.
 					int iNew = images.length - i - 1;
-					file = form1.format("%1$2s%2$2s-t%3$03d%4$2s%5$02d.tif", outputDirectory, name, entry.getKey(),
+					file = new Formatter().format("%1$2s%2$2s-t%3$03d%4$2s%5$02d.tif", outputDirectory, name, entry.getKey(),
 							"-p", iNew).toString();
 				}
 				FileSaver fs = new FileSaver(ip);
@@ -435,8 +435,9 @@ public class ImageResizeScript extends Script {
 			ipr = ipr.convertToFloat();
 			// The kernel side is derived from convolutionMatrix: sqrt(25) = 5.
 			int val = new Double(Math.sqrt(convolutionMatrix.length)).intValue();
+			int valSmooth = new Double(Math.sqrt(convolutionMatrixSmooth.length)).intValue();
 
-			c.convolve(ipr, convolutionMatrixSmooth, val, val);
+			c.convolve(ipr, convolutionMatrixSmooth, valSmooth, valSmooth);
 			c.convolve(ipr, convolutionMatrix, val, val);
 
 			// Without scaling, float values are clamped to 0..255 rather than stretched.
@@ -705,7 +706,7 @@ public class ImageResizeScript extends Script {
 			else if (rotateAngleP.matcher(line).matches()) {
 				m = rotateAngleP.matcher(line);
 				m.matches();
-				rotateAngle = Double.parseDouble(m.group(1));
+				rotateAngle = Double.parseDouble(m.group(1).replace(',', '.'));
 			}
 
 		}
