@@ -118,10 +118,12 @@ public class Measure {
     	List<Roi> rois = new ArrayList<Roi>();
     	try {
 	        ZipFile zf = new ZipFile(filename);
+	        try {
 	        Enumeration<? extends ZipEntry> e = zf.entries();
 	        while (e.hasMoreElements()) {
 	            ZipEntry ze =  e.nextElement();
 	            InputStream inputStream = zf.getInputStream(ze);
+	            try {
 	            int size = (int)ze.getSize();
 	            byte[] data = new byte[size];
 	            int count = 0;
@@ -130,8 +132,13 @@ public class Measure {
 	            while (count < size)
 	                count += inputStream.read(data, count, size-count);
 	            RoiDecoder roi = new RoiDecoder(data, ze.getName());
-	            inputStream.close();
 	            rois.add(roi.getRoi());
+	            } finally {
+	                inputStream.close();
+	            }
+	        }
+	        } finally {
+	            zf.close();
 	        }
 	    } catch (IOException e1) {
 		e1.printStackTrace();
@@ -178,6 +185,9 @@ public class Measure {
   
     	if (divBackground){
     		this.roiBackground = getRoiListFromZip(workingDirectory+roiDir+backgroundFileName);
+    		if (this.roiBackground.isEmpty()) {
+    			throw new IllegalStateException("No background ROIs loaded from " + workingDirectory+roiDir+backgroundFileName);
+    		}
     	}
     	else {
     		this.roiBackground = new ArrayList<Roi>();
