@@ -102,7 +102,8 @@ public class MeasureCellIntesities {
 			}
 		}
 		Roi roi=ImageUtilities.getRoiFromFile(workingDirectory + "embryo.roi");
-		System.out.println(roi.getFeretsDiameter());
+		if (roi != null)
+			System.out.println(roi.getFeretsDiameter());
 		
 		for (int i : map.keySet()) {
 			// Work on a copy so that blurring and background subtraction never change the images
