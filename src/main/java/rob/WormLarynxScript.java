@@ -36,12 +36,12 @@ public class WormLarynxScript {
 	
 	/**
 	 * Parse errors are only printed; the object is still built with whatever values were read
-	 * before the failure.
+	 * before the failure, except that the directory is left unset.
 	 */
 	public WormLarynxScript(String iniFile){
 		try {
 			this.parseIniFile(iniFile);
-		}catch (Exception e) {e.printStackTrace();}
+		}catch (Exception e) {e.printStackTrace(); this.directory=null;}
 	}
 	
 	/**
@@ -113,7 +113,8 @@ public class WormLarynxScript {
 			System.out.println("Syntax: iniFile=afile.txt");
 		}
 		else{
-			new WormLarynxScript(iniFile).run();
+			WormLarynxScript script = new WormLarynxScript(iniFile);
+			if(script.directory!=null)script.run();
 			// ImageJ's filter threads (median filter) are not daemons; without an exit the program would not end.
 			System.exit(0);
 		}
