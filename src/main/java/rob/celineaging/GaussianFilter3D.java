@@ -190,11 +190,11 @@ public class GaussianFilter3D {
 
 			// process the image including the requested planes
 			for (int pixel = 0; pixel < ip.getPixelCount(); pixel++) {
-				Double value = (double) (ip.get(pixel));
+				Double value = (double) (ip.getf(pixel));
 				Double valueP;
 
 				for (int otherPlane = 0; otherPlane < addProcessors.length; otherPlane++) {
-					valueP = (double) (addProcessors[otherPlane]).get(pixel);
+					valueP = (double) (addProcessors[otherPlane]).getf(pixel);
 					value = value + (valueP * weights[otherPlane]);
 				}
 				value = value / normalizer;
