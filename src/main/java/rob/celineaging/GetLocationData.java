@@ -92,6 +92,7 @@ public class GetLocationData {
 		for (int i = 1; i <= last; i++) {
 			// get specific time point
 			Map<String, Map<String, Nucleus>> map = new HashMap<String, Map<String, Nucleus>>();
+			for (String file : files) map.put(file, new HashMap<String, Nucleus>());
 			Set<String> names = new HashSet<String>();
 			for (Map.Entry<String, LineageMeasurement> e : lms.entrySet()) {
 				Set<Nucleus> l = e.getValue().getNucleiOverTime().get(i + corrections.get(e.getKey()));
