@@ -68,6 +68,10 @@ public class GetRotationCoordinates {
 			// The alignment uses tAft. All coordinates read below are in this reoriented frame, so
 			// reorienting must come first.
 			Matrix<Integer, Integer> mat = GetAxes.getAlignmentByMS(lm, tAft, false);
+			Map<String,Integer> rowLengths = new HashMap();
+			for(String name:both){
+				rowLengths.put(name, results.get(name).length());
+			}
 			try{
 				GetAxes.reOrientLineage(lm, mat, GetAxes.ORIENTMS);
 				
@@ -134,6 +138,11 @@ public class GetRotationCoordinates {
 				
 			} catch (Exception excep){
 				excep.printStackTrace();
+				for(String name:both){
+					StringBuffer sb = results.get(name);
+					sb.setLength(rowLengths.get(name));
+					sb.append("\tNA\tNA\tNA\tNA\tNA\tNA\tNA\tNA");
+				}
 			}
 			
 			//print everything to output file
