@@ -32,7 +32,7 @@ public class MeasureAngles {
 	 * Four tab-prefixed NA fields, matching one four-column block in createOutput.
 	 */
 	String NA = "\tNA\tNA\tNA\tNA";
-	private String outFile = baseDirectory + out + "Eangles2.txt";
+	private String outFile = out + "Eangles2.txt";
 	/**
 	 * Track names removed from every output.
 	 */
