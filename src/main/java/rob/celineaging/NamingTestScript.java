@@ -102,6 +102,7 @@ public class NamingTestScript {
 					lm = StarryNightFormatIO.readNuclei(dir+file, 0.1f,1.0f,1.0f,0,100);
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 				System.out.println(file);
 				name(lm);
