@@ -57,6 +57,7 @@ public class OptimizeFittingHull {
 			geneticSimulator.run();
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 
