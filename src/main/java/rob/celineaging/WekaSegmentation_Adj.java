@@ -234,9 +234,10 @@ public class WekaSegmentation_Adj {
 	 */
 	public Instances readDataFromARFF(String path){
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(path));
-			Instances data = new Instances(reader);
-			reader.close();
+			Instances data;
+			try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+				data = new Instances(reader);
+			}
 			data.setClassIndex(data.numAttributes() - 1);
 			return data;
 		} catch (Exception e) {
