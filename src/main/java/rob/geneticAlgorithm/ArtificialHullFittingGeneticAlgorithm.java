@@ -104,6 +104,8 @@ public class ArtificialHullFittingGeneticAlgorithm extends GeneticAlgorithm {
 					gpr.hullMovementHandler(list, maxCoordinates,pair.object1,settings[7],500);
 					gpr.setLamda(settings[8]);
 					gpr.particleMovementHandler(list, maxCoordinates, pair.object1,settings[9],500);
+					gpr.setLamda(settings[10]);
+					gpr.particleMovementHandler(list, maxCoordinates, pair.object1,settings[11],500);
 					
 					List<ImageProcessor> ips = ArtificialHullFittingGeneticAlgorithm.drawParticleHulls
 							(list, 1/settings[4], 1, maxCoordinates,Color.white);
