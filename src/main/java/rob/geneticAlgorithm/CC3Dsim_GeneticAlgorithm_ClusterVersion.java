@@ -182,9 +182,9 @@ public class CC3Dsim_GeneticAlgorithm_ClusterVersion extends
 	private void writePackageList(List<String> packageL, int i) {
 		List<String> lines = new ArrayList<>();
 		lines.add("#!/bin/sh");
-		// Job commands use these paths, so each package script changes to the output directory
-		// first.
-		lines.add("cd "+outputDirectory);
+		// Job commands use these paths, which are relative to the working directory of this
+		// process, so each package script changes to that directory first.
+		lines.add("cd "+new File("").getAbsolutePath());
 		for (String job : packageL){
 			lines.add(job);
 		}
@@ -460,8 +460,8 @@ public class CC3Dsim_GeneticAlgorithm_ClusterVersion extends
 
 
 	public void loadSettings(int last) {
-		// The path uses currentRun as it stands before it is overwritten with last below.
-		String outpath = getOutputDirectory()+ProcessUtilities.getDirectorySeparator()+currentRun+ProcessUtilities.getDirectorySeparator()+"actorSettings.txt";
+		// The path uses the requested run last, which currentRun is set to below.
+		String outpath = getOutputDirectory()+ProcessUtilities.getDirectorySeparator()+last+ProcessUtilities.getDirectorySeparator()+"actorSettings.txt";
 		List<String> lines = TextFileUtilities.loadFromFile(outpath);
 		initialize();
 		currentRun = last;
