@@ -285,14 +285,17 @@ public abstract class GeneticAlgorithm {
 			List<Future<Float>> values = exec.invokeAll(tasks);
 			for(int i =0;i<settingArrays.size();i++) {
 				// Tasks must return a non-null value: unboxing null into result throws
-				// NullPointerException, which neither catch handles. After an interruption or
-				// ExecutionException, unfilled entries stay 0.
-				result[i] = values.get(i).get();
+				// NullPointerException, which neither catch handles. After an interruption,
+				// unfilled entries stay 0. A task that throws gets the lowest score.
+				try {
+					result[i] = values.get(i).get();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
+					result[i] = scoringMode == RANKFITNESS ? Float.NEGATIVE_INFINITY : 0;
+				}
 			}
 			return result;
 		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
 		return result;
