@@ -21,16 +21,26 @@ public class FastaWrapper {
 	 */
 	public static Map<String, Sequence> getFastaSequences(String fastaFilePath, Collection<String> namesNeeded){
 		Map<String, Sequence> result = new HashMap<String, Sequence>();
+		BufferedReader reader = null;
 		try {
 			Alphabet alphabet = ProteinTools.getTAlphabet();
 			SymbolTokenization st = alphabet.getTokenization("token");
-			RichSequenceIterator it = RichSequence.IOTools.readFasta(new BufferedReader(new FileReader(fastaFilePath)), st, null);
+			reader = new BufferedReader(new FileReader(fastaFilePath));
+			RichSequenceIterator it = RichSequence.IOTools.readFasta(reader, st, null);
 			while (it.hasNext()) {
 				RichSequence rs = it.nextRichSequence();
 				if (namesNeeded.contains(rs.getName())) result.put(rs.getName(), rs);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
