@@ -26,9 +26,8 @@ public class GOwrapper {
 	private HashMap<Integer, List<String>> GOCodeName;
 	
 	/**
-	 * load() must run before indexByGO(), which reads annotationTriplets. The index is built once
-	 * here with the filter still empty, so a filter set later only takes effect if indexByGO() is
-	 * called again.
+	 * load() must run before indexByGO(), which reads annotationTriplets. The index is built
+	 * here with the filter still empty, and is rebuilt whenever a filter is set.
 	 */
 	public GOwrapper(String sourceFilePath, String namesFilePath){
 		this.sourceFilePath = sourceFilePath;
@@ -48,6 +47,7 @@ public class GOwrapper {
 	 */
 	public void setEvidenceFilter(Set<String> filter){
 		this.filter = filter;
+		id2set = indexByGO();
 	}
 	
 	/**
@@ -58,6 +58,7 @@ public class GOwrapper {
 		filter.add("IEA");
 		filter.add("ND");
 		filter.add("RCA");
+		id2set = indexByGO();
 	}
 	
 	/**
