@@ -53,7 +53,7 @@ public class HistogramGenerator {
 		double max = evaluate("max(values)").asDouble();
 		
 		// bins must be positive. For example, min 0, max 10 and 5 bins give the breaks
-		// 0,2,4,6,8,10. The last break equals max only up to floating-point rounding.
+		// 0,2,4,6,8,10. The last break is set to max exactly.
 		double width = (max-min)/bins;
 		
 		double[] breaks = new double[bins+1];
@@ -61,6 +61,7 @@ public class HistogramGenerator {
 		for (int i = 0; i<breaks.length; i++){
 			breaks[i] = min+(i*width);
 		}
+		breaks[bins] = max;
 		makeHistogram(values, title, breaks);
 	}
 	
