@@ -298,8 +298,8 @@ public class LinkGenes2QTLs {
 		int i=0;		
 		// Walks down from the largest random count; i ends as the number of randomizations scoring
 		// at least the observed counter, e.g. 37 gives 37/100000 = 0.00037.
-		while(value >= counter){
-			value = list.get(list.size()- 1 - ++i);
+		while(value >= counter && ++i < list.size()){
+			value = list.get(list.size()- 1 - i);
 		}
 		
 		System.out.println(i + "\t" + (float)i/randomizations);
