@@ -97,19 +97,25 @@ public class LoadSNPreports {
 						map.put(strain, list);
 					}
 	
-					int loc = Integer.parseInt(cells[2]);
-					int sec = Integer.parseInt(cells[5]);
-					String upper = cells[4].toUpperCase();
-					// The allele field must have at least three characters; characters 0 and 2 are
-					// passed as the two bases.
-					SNP snp = new SNP(loc, sec, upper.charAt(0), upper.charAt(2), cells[1]);
-					list.add(snp);	
+					try{
+						int loc = Integer.parseInt(cells[2]);
+						int sec = Integer.parseInt(cells[5]);
+						String upper = cells[4].toUpperCase();
+						// The allele field must have at least three characters; characters 0 and 2 are
+						// passed as the two bases.
+						SNP snp = new SNP(loc, sec, upper.charAt(0), upper.charAt(2), cells[1]);
+						list.add(snp);	
+					}catch(NumberFormatException e){
+						continue;
+					}catch(StringIndexOutOfBoundsException e){
+						continue;
+					}
 	
 				}		
 			}
 
 		}catch(Exception e){
-			// Any failure ends the whole load, leaving reportMap with only the chromosomes read so
+			// Any other failure ends the whole load, leaving reportMap with only the chromosomes read so
 			// far.
 			e.printStackTrace();
 		}
