@@ -115,8 +115,8 @@ public class LoadYJM789Annotation {
 	private Map<String,Sequence> getSequences(){
 		Map<String,Sequence> chillOut = new HashMap<String, Sequence>();
 		RichSequenceIterator seqs;
-		try {
-			seqs = IOTools.readFastaDNA(new BufferedReader(new FileReader("/home/jdoe/Sacharomyces_Sequencing/YJM789.assembly.fa")),null);
+		try (BufferedReader reader = new BufferedReader(new FileReader("/home/jdoe/Sacharomyces_Sequencing/YJM789.assembly.fa"))) {
+			seqs = IOTools.readFastaDNA(reader,null);
 		
 		
 		while(seqs.hasNext()){
@@ -143,8 +143,8 @@ public class LoadYJM789Annotation {
 		file = new File(gff);
 		GFFParser gffParser = new GFFParser();
 		DocumentHandler handler = new DocumentHandler();
-		try {
-			gffParser.parse(new BufferedReader(new FileReader(gff)), handler);
+		try (BufferedReader reader = new BufferedReader(new FileReader(gff))) {
+			gffParser.parse(reader, handler);
 			return handler.gas;
 		}catch(BioException | ParserException ex){
 			ex.printStackTrace();
