@@ -419,7 +419,7 @@ public class NetworkSimulator {
 				// i is a position in listInSide, so the rounded count must stay below its size.
 				// The score at that position becomes the cut-off t, and only candidates strictly
 				// above t are added.
-				int i = (int)Math.max(0, Math.round(copy.size() * expandPercentage));
+				int i = (int)Math.min(listInSide.size() - 1, Math.max(0, Math.round(copy.size() * expandPercentage)));
 				double t = listInSide.get(i).value;
 				
 				//expand everything in the net that is worth it
