@@ -229,7 +229,7 @@ public class SGDPhenoDataset implements Set<String>{
 			// filters out.
 			if (modifierDescription.equals("")) modifier=unspecifiedEffectStrength;
 			else if (modifierDescription.matches("(moderate.*defect)|(weak sensitivity)|(moderate sensitivity)|(slightly sensitive)|(somewhat affected)|(weak defect)")) modifier = moderateEffect;
-			else if (modifierDescription.matches("(strong.*defect)|(greatly (in|de)creased)|(hypersensitive)|(high sensitivity)|(severely affected)|(^sensitive\\s)|(hyperresistant)")) modifier = strongEffect;
+			else if (modifierDescription.matches("(strong.*defect)|(greatly (in|de)creased)|(hypersensitive)|(high sensitivity)|(severely affected)|(sensitive\\s.*)|(hyperresistant)")) modifier = strongEffect;
 			else if (modifierDescription.equals("no growth")) modifier = absoluteEffect;
 			else if (modifierDescription.equals("10,000 fold reduction in viability")) modifier = absoluteEffect;
 			else modifier=unspecifiedEffectStrength;
