@@ -80,9 +80,13 @@ public class SIFTlauncher {
 	 * Both run overloads take runTime last; this form also takes an envp array.
 	 */
 	private int run(String command, String[] envp, int runTime) {
+		return run(command.split(" "), envp, runTime);
+	}
+
+	private int run(String[] command, String[] envp, int runTime) {
 		// the program's output goes to logFile and errorFile once runSIFT has set them
 		try {
-			ProcessBuilder pb = new ProcessBuilder(command.split(" "));
+			ProcessBuilder pb = new ProcessBuilder(command);
 			if (envp != null)
 				for (String e : envp)
 					pb.environment().put(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
@@ -103,8 +107,8 @@ public class SIFTlauncher {
 	private String runBlast(String inSeq) {
 		// PSI-BLAST of the query FASTA against databaseLocation: outDir/<query>.blast, null when it fails
 		String out = outDir + findRoot(inSeq) + ".blast";
-		int exit = run(blastBinaries + "blastpgp -d " + databaseLocation + " -i " + inSeq + " -j " + iterations
-				+ " -e 0.0001 -h 0.002 -b 399 -m 0 -o " + out, longerRunTime);
+		int exit = run(new String[] { blastBinaries + "blastpgp", "-d", databaseLocation, "-i", inSeq, "-j", String.valueOf(iterations),
+				"-e", "0.0001", "-h", "0.002", "-b", "399", "-m", "0", "-o", out }, null, longerRunTime);
 		if (exit != 0 || !new File(out).exists()) {
 			System.out.println("PSI-BLAST failed for " + inSeq);
 			return null;
@@ -240,7 +244,7 @@ public class SIFTlauncher {
 			return null;
 		String aligned = getAlignedFasta(blastFile, db, query, outDir + findRoot(query) + ".alignedfasta");
 		String out = outDir + findRoot(query) + ".SIFTprediction";
-		if (run(infoOnSeqs + " " + aligned + " " + subs + " " + out, new String[] { "NCBI=" + NCBI, "BLIMPS_DIR=" + BLIMPS_DIR }, normalMaxRuntime) != 0) {
+		if (run(new String[] { infoOnSeqs, aligned, subs, out }, new String[] { "NCBI=" + NCBI, "BLIMPS_DIR=" + BLIMPS_DIR }, normalMaxRuntime) != 0) {
 			System.out.println("SIFT failed for " + query + ", see " + errorFile);
 			return null;
 		}
@@ -275,7 +279,7 @@ public class SIFTlauncher {
 		// info_on_seqs on the query's aligned PSI-BLAST hits in db: every substitution scored into outputFile, null when it fails
 		String blastFile = runGetPsiBlastAlignment(query, db);
 		String aligned = blastFile == null ? null : getAlignedFasta(blastFile, db, query, outDir + findRoot(query) + ".alignedfasta");
-		if (aligned == null || run(infoOnSeqs + " " + aligned + " - " + outputFile, new String[] { "NCBI=" + NCBI, "BLIMPS_DIR=" + BLIMPS_DIR }, normalMaxRuntime) != 0)
+		if (aligned == null || run(new String[] { infoOnSeqs, aligned, "-", outputFile }, new String[] { "NCBI=" + NCBI, "BLIMPS_DIR=" + BLIMPS_DIR }, normalMaxRuntime) != 0)
 			return null;
 		return outputFile;
 	}
