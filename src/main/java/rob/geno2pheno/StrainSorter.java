@@ -353,7 +353,7 @@ public class StrainSorter {
 						sb.append("\t");
 						sb.append(cre.p);
 						sb.append("\t");
-						sb.append(repeat);
+						sb.append(repeatIndex);
 						sb.append("\t");
 						sb.append(repFrac);
 		 				lines.add(sb.toString());
@@ -431,7 +431,7 @@ public class StrainSorter {
 			for(double i = 0; i < list.size(); i++){
 				double val = list.get((int) i).value;
 				if(j <= i){
-				for(; j < list.size() && (val <= list.get(j).value); j++){ }
+				for(; j < list.size() && (list.get(j).value <= val); j++){ }
 				}
 				genes.put(list.get((int) i).key, 0D + j);
 			}
@@ -560,7 +560,8 @@ public class StrainSorter {
 				Map<String, Set<String>> temp;
 				for(Integer sel : selectedPapers){
 					temp = filterGroups(sgdPhenoUnit.getGeneSetsForConditionAndPaper(phenotype, sel), filteredGenes);
-					if(temp == null || genesets == null){
+					if(temp == null) continue;
+					if(genesets == null){
 						genesets = temp;
 					} 
 					else genesets.putAll(temp);
