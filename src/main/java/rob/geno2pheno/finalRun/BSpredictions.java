@@ -412,7 +412,7 @@ public class BSpredictions {
 
 				if(temp != null && genesets != null){
 					genesets.putAll(temp);
-				}else{
+				}else if(genesets == null){
 					genesets = temp;
 				}
 
