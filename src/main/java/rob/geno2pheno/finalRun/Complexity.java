@@ -185,9 +185,9 @@ public class Complexity {
             for (String gene : set.getValue()) {
               lines.add(gene);
             }
-            // The name depends only on the condition, so all qualifying sets of one condition
-            // share one file name. "/", "." and spaces become "_".
-            String filename = new String(condition);
+            // The name combines the condition and the set name, so each qualifying set of one
+            // condition gets its own file name. "/", "." and spaces become "_".
+            String filename = new String(condition + "_" + set.getKey());
             filename = filename.replace("/", "_");
             filename = filename.replace(".", "_");
             filename = filename.replace(" ", "_");
