@@ -102,7 +102,7 @@ public class GeneMutReport {
   }
   
   public double getSNPScore(String SNP) {
-    String[] cells = SNP.split("\t");
+    String[] cells = SNP.split("\t", -1);
     Integer relLoc = Integer.parseInt(cells[7]);
     Integer geneLength = Integer.parseInt(cells[8]);
     // Throws NullPointerException if setAlleleFrequency was never called or the key is absent,
