@@ -209,7 +209,7 @@ public class ObservedPhenotypeManager {
 		for (String condition:data.keySet()){
 			if (!condition.equals("Galactose")){
 				Map<String, Double[]> perStrain = data.get(condition);
-				Double[] controlScores = perStrain.get("S288C");
+				Double[] controlScores = perStrain.get("S288C").clone();
 				for (Entry<String,Double[]> entry:perStrain.entrySet()){
 					for (int i=0;i<3;i++){
 						Double[] value = entry.getValue();

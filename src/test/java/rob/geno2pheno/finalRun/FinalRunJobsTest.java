@@ -63,6 +63,18 @@ public class FinalRunJobsTest {
 		assertTrue(out, out.endsWith("n\t[]\n"));
 	}
 
+	/** every strain is made relative to S288C, also the strains after it in the map (YPS606) */
+	@Test
+	public void observedPhenotypeManagerSubtractsS288CFromEveryStrain() throws Exception {
+		File data = tmp.newFile("observed.txt");
+		java.nio.file.Files.write(data.toPath(), Arrays.asList("type\tcondition\tstrain\trate\tefficiency\tlag",
+				"c\tGlucose 1%\tS288C\t0\t0\t0", "c\tGlucose 1%\tSK1\t0\t0\t0", "c\tGlucose 1%\tYPS606\t0\t0\t0",
+				"s\tNaCl\tS288C\t0.5\t0.5\t0.5", "s\tNaCl\tSK1\t0.2\t0.5\t0.5", "s\tNaCl\tYPS606\t0.2\t0.5\t0.5"));
+		ObservedPhenotypeManager opm = new ObservedPhenotypeManager(data.getPath());
+		assertEquals(-0.3, opm.getScore("NaCl", "SK1", ObservedPhenotypeManager.RATE), 1e-9);
+		assertEquals(-0.3, opm.getScore("NaCl", "YPS606", ObservedPhenotypeManager.RATE), 1e-9);
+	}
+
 	@Test
 	public void mutatedGenesCountsGenesWithNonSynonymousChanges() throws Exception {
 		String out = FinalRunData.printed(() -> MutatedGenes.main(new String[0]));
