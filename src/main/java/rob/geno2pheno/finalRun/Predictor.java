@@ -1431,7 +1431,7 @@ public class Predictor {
 					}
 					if (temp != null && genesets != null) {
 						genesets.putAll(temp);
-					} else {
+					} else if (genesets == null) {
 						genesets = temp;
 					}
 				}
