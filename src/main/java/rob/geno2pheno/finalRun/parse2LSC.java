@@ -598,7 +598,7 @@ public class parse2LSC {
     }
 
     /**
-     * Each strain's values are the mean, over every pair of strain cell and reference cell, of
+     * Each strain's values are the mean, over every pair of strain cell and growing reference cell, of
      * log(reference) minus log(strain), per parameter. With 2 growing strain cells and 3 reference
      * cells, count is 6 and each parameter is the mean of 6 log differences. A plate without the
      * reference strain yields an empty map, so the plate keeps a key with no strains.
@@ -607,6 +607,12 @@ public class parse2LSC {
         Map<String, Double[]> ref = map.get(reference);
         Map<String, Double[]> result = new HashMap<String, Double[]>();
         if (ref != null) {
+            int refCount = 0;
+            for (Double[] r : ref.values()) {
+                if (!r[0].isNaN()) {
+                    refCount++;
+                }
+            }
             for (Entry<String, Map<String, Double[]>> e : map.entrySet()) {
                 Double[] val = { 0.0, 0.0, 0.0 };
                 double count = 0.0;
@@ -615,6 +621,9 @@ public class parse2LSC {
                     // together, so one check covers the row.
                     if (!e2.getValue()[0].isNaN()) {
                         for (Entry<String, Double[]> e3 : ref.entrySet()) {
+                            if (e3.getValue()[0].isNaN()) {
+                                continue;
+                            }
                             count++;
                             val[0] = val[0] + (Math.log(e3.getValue()[0]) - Math.log(e2.getValue()[0]));
                             val[1] = val[1] + (Math.log(e3.getValue()[1]) - Math.log(e2.getValue()[1]));
@@ -630,11 +639,14 @@ public class parse2LSC {
                         // 3 reference cells, one growing cell and one non-growing cell, count is 4
                         // and the growing cell carries 3 of the 4 parts.
                         for (Entry<String, Double[]> e3 : ref.entrySet()) {
-                            val[EFF2] = val[EFF2] + (Math.log(e3.getValue()[EFF2]) - Math.log(0.15)) / ref.entrySet().size();
+                            if (e3.getValue()[0].isNaN()) {
+                                continue;
+                            }
+                            val[EFF2] = val[EFF2] + (Math.log(e3.getValue()[EFF2]) - Math.log(0.15)) / refCount;
                         }
                       }
                 }
-                // count is at least 1 here, because loadRawData only creates a strain entry
+                // count is at least 1 here when some reference cell grew, because loadRawData only creates a strain entry
                 // together with a cell.
                 val[0] = val[0] / count;
                 val[1] = val[1] / count;
