@@ -566,14 +566,14 @@ public class G2Ppanel extends ApplicationPanel implements Cooperable, ActionList
 	
 	/**
 	 * Sums the normalized scores of the group's genes per strain, and genes absent for a strain
-	 * add 0. For example, group {A, B} with A = -0.2 and B missing gives -0.2. An empty group
-	 * returns null.
+	 * add 0. For example, group {A, B} with A = -0.2 and B missing gives -0.2. An empty or null
+	 * group returns null.
 	 */
 	public Map <String, Double> getScoresPerStrain(Set <String> geneGroup,
 			Map <String, Map <String, Double>> geneScores)
 	{
 		Map <String, Double> strainMap;
-		if (geneGroup.size() >= 1)
+		if (geneGroup != null && geneGroup.size() >= 1)
 		{
 			strainMap = new HashMap <String, Double> ();
 			
