@@ -36,8 +36,9 @@ public class Simple_ASCII_Reader implements PlugIn {
 	 */
 	protected void read(String dir, String filename) {
 		List<short[]> rows = new ArrayList<short[]>();
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(new File(dir, filename)));
+			reader = new BufferedReader(new FileReader(new File(dir, filename)));
 			String line;
 			while ((line = reader.readLine()) != null)
 				if (line.trim().length() > 0)
@@ -49,6 +50,14 @@ public class Simple_ASCII_Reader implements PlugIn {
 		} catch (NumberFormatException e) {
 			IJ.error("Simple ASCII Reader", "Not a number: " + e.getMessage());
 			return;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		}
 		if (rows.isEmpty()) {
 			IJ.error("Simple ASCII Reader", "No data in " + filename);
