@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javafx.application.Application;
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
@@ -162,7 +163,10 @@ public class Viewer3DFX extends Application {
 	@Override
 	public void start(Stage primaryStage) {
 		//read in lineage data
-		loadLineage(lineagePath,0.1f,1.0f,1.0f);
+		if(loadLineage(lineagePath,0.1f,1.0f,1.0f) == null) {
+			Platform.exit();
+			return;
+		}
 		
 		prepareContent();
 		
