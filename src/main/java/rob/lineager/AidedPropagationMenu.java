@@ -257,6 +257,9 @@ public class AidedPropagationMenu extends JDialog {
 			public void actionPerformed(ActionEvent actionEvent) {
 				// Uses the time captured at construction, not the viewer's current time.
 				List<Nucleus> nuclei = lm.getNucleiForATimepoint(parenttime);
+				if (nuclei.isEmpty()) {
+					return;
+				}
 
 				List<ParticleHull> phStart = new ArrayList<ParticleHull>();
 				double radius = 0;
@@ -267,8 +270,8 @@ public class AidedPropagationMenu extends JDialog {
 							nucleus, lms.getXyResolution(),
 							lms.getzResolution(), null));
 				}
-				// Mean radius of the parent nuclei. With no nuclei this is 0/0, i.e. NaN, and e
-				// and c inherit it.
+				// Mean radius of the parent nuclei. The list is not empty here, so e and c are
+				// derived from a real mean.
 				radius = radius / nuclei.size();
 				double e = 0.3 * radius;
 				// The cube is cast to float before dividing. For example, a mean radius of 10
