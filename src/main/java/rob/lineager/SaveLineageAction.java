@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import org.elderio.lineaging.LineageMeasurement;
 import org.elderio.lineaging.StarryNightFormatIO;
@@ -27,6 +28,7 @@ public class SaveLineageAction extends AbstractAction {
 				StarryNightFormatIO.writeLineage2StarryNiteFormat(lm, chooser.getSelectedFile());
 			} catch (Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "Could not save lineage: " + e.getMessage(), "Save lineage", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
