@@ -641,6 +641,9 @@ public class LineagingModule {
 							}
 						}
 
+						if (selectedIndex == -1) {
+							continue;
+						}
 						used.add(selectedIndex);
 						used.add(index);
 
@@ -678,6 +681,9 @@ public class LineagingModule {
 						}
 					}
 
+					if (selectedIndex == -1) {
+						continue;
+					}
 					used.add(selectedIndex);
 
 					Division div = new Division();
