@@ -78,8 +78,9 @@ public class RunParticleNucleusTracker {
 			StarryNightFormatIO.writeLineage2StarryNiteFormat(lm, dirF);
 		}
 		catch(Exception e) {
-			// A failed write is only printed, and run still returns normally.
+			// A failed write is printed and the program exits with a non-zero status.
 			e.printStackTrace();
+			System.exit(1);
 		}
 				
 	}
