@@ -287,7 +287,10 @@ public class GradientParticleRunner {
 						}
 						for (float[] particle : nearbyParticles) {
 							double distance = ParticleHull.distance(particle, toChange);
-							particleEnergyTemp+= getRepulsionEnergyForParticles(distance);
+							if (p.particleIndices.contains(particle))
+								particleEnergyTemp+= getRepulsionEnergyForParticles(distance);
+							else
+								particleEnergyTemp+= (float) (-cBetween/distance);
 						}
 
 						double energydif = tempImageEnergy2+particleEnergyTemp-tempImageEnergy-particleEnergy;
@@ -345,7 +348,7 @@ public class GradientParticleRunner {
 		if (System.currentTimeMillis() - start > maxTime ) {
 			System.out.println("movementhandler aborted due to excessive processing time");
 		}
-		return run;
+		return run - 1;
 	}
 
 	/**
@@ -541,7 +544,7 @@ public class GradientParticleRunner {
 		}  else {
 			List<float[]> particles1 = p1.particleIndices;
 			List<float[]> particles2 = p2.particleIndices;
-			for (int i=0;i < particles1.size()-1;i++) {
+			for (int i=0;i < particles1.size();i++) {
 				float[] loc1 = particles1.get(i);
 				for (int j=0;j < particles2.size();j++) {
 					result+=getParticleEnergy(loc1, particles2.get(j));
@@ -697,9 +700,11 @@ public class GradientParticleRunner {
 			energy-=0.5*d*disDif*disDif;
 			energy -= alpha * distance;
 			r21[4] = (float) energy;
+			weight = d*disDif + alpha;
 		} else if (distanceSQD < sqdParticleDistanceCutoff) {
 			distance = Math.sqrt(distanceSQD);
 			energy = (float) (-cWithin/distance);
+			weight = -cWithin/distanceSQD;
 		}
 		weight = weight/(distance);
 		for (int k=0;k<3;k++) {
