@@ -292,9 +292,12 @@ public class GradientParticleRunnerOLD extends JFrame {
 
 		}
 		for (Pair<Particle,Particle> p : expand) {
+			if (!interactors.get(p.object1).contains(p.object2)) continue; //edge already split
 			vertexSplit(p.object1,p.object2);
 		}
 		for (Pair<Particle,Particle> p : shrink) {
+			Set<Particle> s1 = interactors.get(p.object1);
+			if (s1 == null || !s1.contains(p.object2)) continue; //edge already collapsed
 			edgeCollapse(p.object1,p.object2);
 		}
 		System.out.println("Shrink: " + shrink.size() + "\texpand: " + expand.size());
