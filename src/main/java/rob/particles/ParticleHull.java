@@ -101,7 +101,7 @@ public class ParticleHull implements Cloneable, Serializable {
 							Iterator<Integer> it3 = interactors.iterator();
 							while (it3.hasNext()) {
 								Integer interactor = it3.next();
-								if (interactor > me.getKey()) {
+								if (interactor > val) {
 									int[] triangle = new int[] { me.getKey(), val, interactor };
 									triangleIndices.add(triangle);
 								}
@@ -288,7 +288,7 @@ public class ParticleHull implements Cloneable, Serializable {
 	}
 
 	private static int getPointIndex(List<float[]> indices, Map<Pair<Integer, Integer>, Integer> particles, int i, int j) {
-		Pair<Integer, Integer> p = new Pair<Integer, Integer>(i, j);
+		Pair<Integer, Integer> p = new Pair<Integer, Integer>(Math.min(i, j), Math.max(i, j));
 		if (particles.containsKey(p))
 			return particles.get(p);
 		// If the endpoints are opposite through the origin, the midpoint has length 0 and the
@@ -301,7 +301,7 @@ public class ParticleHull implements Cloneable, Serializable {
 		for (int z = 0; z < mid.length; z++)
 			mid[z] /= length;
 		indices.add(mid);
-		particles.put(new Pair<Integer, Integer>(i, j), indices.size() - 1);
+		particles.put(p, indices.size() - 1);
 		return indices.size() - 1;
 	}
 
@@ -469,7 +469,7 @@ public class ParticleHull implements Cloneable, Serializable {
 		try {
 			ParticleHull clone = (ParticleHull) super.clone();
 			clone.id = id;
-			clone.interactors = getInteractorMap();
+			clone.interactors = interactors == null ? null : getInteractorMap();
 			clone.particleIndices = new ArrayList<float[]>(particleIndices.size());
 			for (float[] particle : particleIndices) {
 				clone.particleIndices.add(particle.clone());

@@ -70,6 +70,8 @@ public class ParticleJobsTest {
 			gpr.setLamda(1e-8f);
 			List<ParticleHull> hulls = new ArrayList<ParticleHull>();
 			hulls.add(ParticleHullUtilities.getParticleRepresentation(new float[] { 32, 32, 32 }, start, 1, 1, max));
+			// the octahedron split twice, each edge's midpoint made once: 6 + 12 + 48 particles
+			assertEquals(66, hulls.get(0).getParticleCount());
 			gpr.particleMovementHandler(hulls, max, sisg, 100, 5000);
 			double r = ParticleHullUtilities.estimateRadius(hulls.get(0));
 			assertTrue(start + " -> " + r, r > 12.5 && r < 16);
