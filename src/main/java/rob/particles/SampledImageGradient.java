@@ -233,7 +233,7 @@ public class SampledImageGradient
 			vectorMatrix.add(row);
 			for(int i = 0; i < width; ++i)
 			{
-				int index = (int) getOriginalX(i,j);
+				int index = Math.min((int) getOriginalX(i,j), ip.getWidth() - 1);
 				float[] rVec = new float[3];
 				int minx = index-max;
 				double result = 0.0;
@@ -245,7 +245,7 @@ public class SampledImageGradient
 						int xval = deltax + index;
 						// The first distance is taken with the positive sign only, so a zero
 						// distance in a custom regime is not counted twice.
-						if ((xval < 0) || (xval >= ip2.getWidth()) || ((sx == -1) && (rx == 0))) continue;
+						if ((xval < 0) || (xval >= ip2.getWidth()) || ((sx == -1) && (rangeR[rx] == 0))) continue;
 						for(int ry = 0; ry < rangeR.length; ++ry)
 						{
 							for (int sy : posneg)
@@ -254,7 +254,7 @@ public class SampledImageGradient
 								int yval = deltay + j;
 								// The same rule applies for y. The centre pixel itself is excluded
 								// here and added once with weight 1 below.
-								if ((yval >= 0) && (yval < ip.getHeight()) && (((deltay != 0) || (deltax != 0)) && ((sy != -1) || (ry != 0))))
+								if ((yval >= 0) && (yval < ip.getHeight()) && (((deltay != 0) || (deltax != 0)) && ((sy != -1) || (rangeR[ry] != 0))))
 								{
 									// weight decreases with the squared distance
 									double weight = 1-Math.exp(-1.0/(deltax*deltax+deltay*deltay));
