@@ -127,10 +127,10 @@ public class SampledImageStackGradient {
 				int rad = rangeR[r];
 				int numberOfPixels = rad * 8;
 				float weight = numberOfPixels * (1 - (float) Math.exp(-1 / (float) ((rad*rad) + (zDistance * zDistance))));
-				zScalingConstants[z - 1] = weight;
+				zScalingConstants[z - 1] += weight;
 			}
 		}
-		for (int z = 0; z < zRange; z++) {
+		for (int z = zRange - 1; z >= 0; z--) {
 			zScalingConstants[z] /= zScalingConstants[0];
 		}
 		
@@ -233,8 +233,8 @@ public class SampledImageStackGradient {
 		float q12 = energy[lowx][lowy][z];
 		float q21 = energy[upperx][uppery][z];
 		float q22 = energy[upperx][lowy][z];
-		float deltax = transformedX % 1;
-		float deltay = transformedY % 1;
+		float deltax = Math.max(0, transformedX % 1);
+		float deltay = Math.max(0, transformedY % 1);
 		// Each corner is weighted by the area of the opposite sub-rectangle. With deltax 0.25 and
 		// deltay 0.5, q12 (low x, low y) gets 0.75 * 0.5 = 0.375.
 		return (q11 * (1.0f - deltax) * deltay) + (q12 * (1.0f - deltax) * (1.0f - deltay)) +
@@ -366,7 +366,7 @@ public class SampledImageStackGradient {
 			for (int signx : posneg) {
 				int deltaz = signx * dz;
 				int currentz = z + deltaz;
-				if (currentz <=0 || currentz >= ips.size()) {
+				if (currentz < 0 || currentz >= ips.size()) {
 					continue;
 				}
 				float[] vector = vectorMatrix.get(currentz).get(j).get(i);
