@@ -39,7 +39,9 @@ public class BioJavaUtilities {
 		try {
 			// The false flag overwrites any existing file. Any exception, including a path that
 			// cannot be opened, is printed and reported as false.
-			IOTools.writeFasta(new FileOutputStream(fileName, false), sequence, null, new FastaHeader());
+			try (FileOutputStream out = new FileOutputStream(fileName, false)) {
+				IOTools.writeFasta(out, sequence, null, new FastaHeader());
+			}
 		} catch (Exception e) {			
 			e.printStackTrace();
 			return false;
@@ -115,8 +117,10 @@ public class BioJavaUtilities {
 		try {
 			// The true flag appends, so repeated calls add records to the same file. Failures are
 			// only printed and never reach the caller.
-			IOTools.writeFasta(new FileOutputStream(fileName, true), sI,
-					null, new FastaHeader());
+			try (FileOutputStream out = new FileOutputStream(fileName, true)) {
+				IOTools.writeFasta(out, sI,
+						null, new FastaHeader());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
