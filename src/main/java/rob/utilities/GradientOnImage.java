@@ -158,10 +158,10 @@ public class GradientOnImage {
 					for(int y = miny; y <= maxy; y++){						
 						int deltay = y-j;
 						if(deltay == 0 && deltax == 0){
-							result1 +=  grad.get(x, y);					
+							result1 +=  grad.getf(x, y);					
 						}else{
 							double weight = (1-Math.exp(-1.0/(deltax*deltax+deltay*deltay)));
-							result1 +=  weight*grad.get(x, y);
+							result1 +=  weight*grad.getf(x, y);
 						}
 					}
         		}				
