@@ -213,7 +213,7 @@ public class ParticleHullUtilities {
 		List<Roi> rois = new ArrayList<Roi>();
 		// Planes without particles, or with two or fewer, add null so that list position i stays
 		// plane keys.get(0)+i.
-		for (int key = keys.get(0);  key < keys.get(keys.size() - 1); key++) {
+		for (int key = keys.get(0);  key <= keys.get(keys.size() - 1); key++) {
 			List<float[]> points = particlesPerPlane.get(key);
 			if (points == null || points.size() <= 2) {
 				rois.add(null);
