@@ -89,12 +89,14 @@ public class MiniTree {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				Node<HasDistance> d = tv.getSelectedCluster();
-				// Pressing Enter requires a selected cluster whose ID is a TrackedNucleus.
+				if (d == null)
+					return;
+				// Pressing Enter needs a selected cluster whose ID is a TrackedNucleus.
 				TrackedNucleus td = (TrackedNucleus)d.getID();
 				JTextField jt = (JTextField)event.getSource();
-				// The comparison ignores case, so an edit that only changes letter case is not
+				// The comparison respects case, so an edit that only changes letter case is
 				// stored.
-				if (jt.getText().equalsIgnoreCase(td.getName()) == false) { // name change
+				if (jt.getText().equals(td.getName()) == false) { // name change
 					td.setName(jt.getText());
 				}
 				System.out.println(event.getActionCommand());
