@@ -68,6 +68,10 @@ public class TestImageWindow {
 				.compile("(.+)[-_]t(\\d+)[-_][pz](\\d+).*[ch00]?[.]tif");
 		File dir = new File(tifFile);
 		String[] files = dir.list();
+		if (files == null) {
+			System.err.println("Cannot list image directory: " + tifFile);
+			return;
+		}
 		fileMap = new SortedListMap<Integer, SortedListMap<Integer, String>>(
 				ComparatorFactory.getAscendingIntegerComparator());
 		// Keeps the prefix of the last matching file. Names that do not match are skipped without
@@ -145,7 +149,11 @@ public class TestImageWindow {
 				public void mouseClicked(MouseEvent e) {
 					int x = iImgCanvas.offScreenX(e.getX()), y = iImgCanvas.offScreenY(e.getY());
 					if (addNucleusMode) {
-						lm.newNucleus("", time, x * lm.getXyResolution(), y * lm.getXyResolution(), plane * lm.getzResolution(), averageNucleusSize());
+						float size = averageNucleusSize();
+						if (Float.isNaN(size))
+							System.err.println("No nuclei at time " + time + " to take a radius from; nucleus not added.");
+						else
+							lm.newNucleus("", time, x * lm.getXyResolution(), y * lm.getXyResolution(), plane * lm.getzResolution(), size);
 						addNucleusMode = false;
 					} else {
 						Nucleus n = dn.getNucleus(x, y, plane, time, lm);
