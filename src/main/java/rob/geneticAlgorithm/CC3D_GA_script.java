@@ -434,7 +434,7 @@ public class CC3D_GA_script extends Script
 			// The loaded settings are written with their scores before update breeds the next
 			// generation from a copy of them.
 			geneticSimulator.output(geneticSimulator.settingArrays, scores);
-			geneticSimulator.update((float[]) scores.clone());
+			geneticSimulator.update(scores.clone());
 			// The loaded run is finished after output, so the next generation continues from the
 			// following number.
 			geneticSimulator.currentRun++;

@@ -254,7 +254,7 @@ public class GradientParticleRunner {
 				List<ParticleHull> relevanthulls = getRelevantHulls(z, phc, particleHulls);		
 				for (int i=0;i<p.getParticleCount();i++) {
 					float[] toChange = p.getParticle(i);
-					float[] backup = (float[]) toChange.clone();
+					float[] backup = toChange.clone();
 					// Energies of the particle at its old position. The particle energy call also
 					// fills nearbyParticles with every non-bonded particle within the cutoff.
 					double tempImageEnergy = getImageEnergyLaxZ(backup, sisg);

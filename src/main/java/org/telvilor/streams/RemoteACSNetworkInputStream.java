@@ -92,7 +92,7 @@ public class RemoteACSNetworkInputStream extends InputStream {
         if (bioSemanticsPort != null) {
             // The port's long count is cast to int, so values above 2147483647 do not survive the
             // cast.
-            return (int) ((BioSemanticsPort) bioSemanticsPort).available();
+            return (int) bioSemanticsPort.available();
         } else {
             // A new stream is created on every call, so the count is for a fresh stream, not for
             // what this stream has left.
@@ -144,11 +144,11 @@ public class RemoteACSNetworkInputStream extends InputStream {
      */
     private void readNewBuffer() throws RemoteException {
         if (bioSemanticsPort != null) {
-            buffer = (byte[]) (bioSemanticsPort).read(partSize);
+            buffer = bioSemanticsPort.read(partSize);
             offsetInBuffer = buffer.length;
             // Refreshed after the read so that read() can decide whether another refill is worth
             // trying.
-            offset = (int) (bioSemanticsPort).available();
+            offset = (int) bioSemanticsPort.available();
         } else {
             // An Error rather than RemoteException, so callers catching IOException do not see it.
             throw new Error("remoteACSNetwork does not implement : BioSemanticsPort");
