@@ -141,6 +141,7 @@ public class TranslatedSequencesManager {
 								new InputStreamReader(gzipin));
 
 						Map<String, Pair<TranslatedGene, FloatList>> inbetween = parseFile(br);
+						br.close();
 
 						// combine the transcripts of this file with all
 						// previously observed transcripts
@@ -197,12 +198,12 @@ public class TranslatedSequencesManager {
 					Character quality = ln.charAt(i + 1);
 
 					double val;
-					// A space gives 0; otherwise the quality is Phred+33, e.g. 'I' (73) gives
-					// 10^-4.
+					// The quality is Phred+33 and a space gives Phred 0. The stored error
+					// probability is 10^(-Phred/10): 'I' (73) gives 10^-4 and a space gives 1.
 					if (quality.equals(' '))
 						val = 0;
 					else
-						val = Math.pow(10, -(quality - 33) / 10d);
+						val = quality - 33;
 
 					translations.get(i / 2).object1.append(residue);
 					translations.get(i / 2).object2.add((float) Math.pow(10,

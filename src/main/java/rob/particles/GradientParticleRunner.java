@@ -1008,12 +1008,10 @@ public class GradientParticleRunner {
 
 	
 	/**
-	 * Each call squares the current min and max distance and multiplies them by e^2, so repeated
-	 * calls compound.
+	 * The min and max distance stay as they are: expandOrShrinkHull compares them with squared
+	 * bond lengths divided by e^2.
 	 */
 	public void setE(double e) {
-		this.minDistance = e*e*this.minDistance*this.minDistance;
-		this.maxDistance = e*e*this.maxDistance*this.maxDistance;
 		this.e = e;
 	}
 

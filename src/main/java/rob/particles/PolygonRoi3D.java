@@ -144,13 +144,14 @@ public class PolygonRoi3D {
 			{
 				// add planes, centered around middle
 				int extra = (int)Math.ceil((f-1)/2.0f*rois2D.size());
-				planeOffset -= extra;
 				int middle = rois2D.size()/2;
 				// The middle entry must be a PolygonRoi or null, or the cast throws. One clone is
 				// inserted repeatedly, and the loop below replaces each copy with its own new ROI.
+				// Without a middle ROI no planes are added and the planes stay where they are.
 				PolygonRoi roi = (PolygonRoi)rois2D.get(middle);
 				if (roi != null)
 				{
+					planeOffset -= extra;
 					roi = (PolygonRoi)roi.clone();
 					for(int i = 0; i < 2*extra;++i)
 					{

@@ -12,6 +12,8 @@ import org.elderio.SCresequencing.TestGenome;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.telvilor.collections.FloatList;
+import org.telvilor.collections.Pair;
 
 public class TranslatedSequencesManagerTest {
 	@Rule
@@ -32,12 +34,19 @@ public class TranslatedSequencesManagerTest {
 		TestGenome.write(new File(match, "chr01/translations_fwd/notes.txt"), "not gzipped\n");
 		TranslatedSequencesManager tsm = new TranslatedSequencesManager();
 		tsm.workDir = match.getPath() + "/";
+		int open = new File("/proc/self/fd").list().length;
 		TestGenome.callPrinting(tsm, "start");
+		// every file read is closed again
+		assertEquals(open, new File("/proc/self/fd").list().length);
 		Map<String, Map<String, TranslatedGene>> genes = tsm.getPrunedResults();
 		assertEquals(2, genes.get("YJM789").size());
 		assertEquals(1, genes.get("S_1").size());
 		assertEquals("MWG", genes.get("ref").get("YAL001W").sequence);
 		assertEquals("M*G", genes.get("YJM789").get("YAL001W").sequence);
 		assertEquals("GO:0005737", genes.get("S_1").get("YAL002C").annotation.getGocodes().get(0));
+		// the error probability from Phred+33: 'I' is 40
+		for (Pair<TranslatedGene, FloatList> pair : tsm.readout.get("ref"))
+			if (pair.object1.annotation.getName().equals("YAL001W"))
+				assertEquals(1e-4, pair.object2.toFloatArray()[0], 1e-9);
 	}
 }

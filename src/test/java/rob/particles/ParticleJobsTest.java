@@ -79,6 +79,34 @@ public class ParticleJobsTest {
 	}
 
 	@Test
+	public void aShrinkPassKeepsBondsWithinTheLimitsAfterESet() throws Exception {
+		SimpleVector max = LineagingUtilities.getMaxCoordinates(LineagingUtilities.getTruthShape(64, 1, 15, 15, 15));
+		ParticleHull hull = ParticleHullUtilities.getParticleRepresentation(new float[] { 32, 32, 32 }, 15, 1, 1, max);
+		GradientParticleRunner gpr = new GradientParticleRunner();
+		gpr.setMinDistance(0.5);
+		gpr.setMaxDistance(2);
+		gpr.setE(7); // bonds of 5.8-8.5: squared ratios 0.69-1.47
+		java.lang.reflect.Method pass = GradientParticleRunner.class.getDeclaredMethod("expandOrShrinkHull", ParticleHull.class,
+				SimpleImageStackGradient.class, double.class, double.class, double.class, org.telvilor.math.vector.Vector.class);
+		pass.setAccessible(true);
+		pass.invoke(gpr, hull, null, gpr.getMinDistance(), gpr.getMaxDistance(), 1, max);
+		assertEquals(66, hull.getParticleCount());
+	}
+
+	@Test
+	public void scalingWithoutAMiddleRoiKeepsThePlanes() {
+		List<ij.gui.Roi> planes = new ArrayList<ij.gui.Roi>();
+		for (int i = 0; i < 3; i++)
+			planes.add(i == 1 ? null : new ij.gui.PolygonRoi(new java.awt.Polygon(new int[] { 0, 10, 10, 0 }, new int[] { 0, 0, 10, 10 }, 4), ij.gui.Roi.POLYGON));
+		PolygonRoi3D roi = new PolygonRoi3D(planes, 10);
+		roi.scale(2);
+		// no planes are added, so the scaled outlines stay on planes 10 and 12
+		assertEquals(10, roi.getPlaneOffset());
+		assertEquals(20, roi.getRoiForPlane(10).getBounds().width);
+		assertEquals(20, roi.getRoiForPlane(12).getBounds().width);
+	}
+
+	@Test
 	public void particleRunnerShowsItsParticlesOverTheImage() throws Exception {
 		assertEquals(new Dimension(512, 512), window(() -> ParticleRunner.main(new String[0]), ParticleRunner.class));
 	}

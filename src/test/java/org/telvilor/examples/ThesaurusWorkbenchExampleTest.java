@@ -1,19 +1,29 @@
 package org.telvilor.examples;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
 import org.junit.Test;
+import org.telvilor.applications.thesaurusenricher.ThesaurusEnricherConcept;
+import org.telvilor.network.NetworkPathNode;
+import org.telvilor.network.Relation;
 import org.telvilor.userinterface.components.NetworkPathNodeListPanel;
 import org.telvilor.userinterface.components.ProposedConceptsPanel;
 import org.telvilor.userinterface.components.ProposedTermsPanel;
 import org.telvilor.userinterface.components.SemanticTypeSelector;
+import org.telvilor.userinterface.components.ServerSettingsPanel;
 
 public class ThesaurusWorkbenchExampleTest {
 
@@ -51,6 +61,21 @@ public class ThesaurusWorkbenchExampleTest {
 		assertEquals(8, paths.getRowCount());
 		assertEquals("BRCA1 - TP53 - apoptosis - genome instability", paths.getValueAt(5, 0));
 		assertEquals("0.7 (2)", paths.getValueAt(5, 2));
+
+		// new paths in the window that shows them are laid out
+		final NetworkPathNodeListPanel<ThesaurusEnricherConcept, Relation<ThesaurusEnricherConcept>> pathsPanel = find(frame.getContentPane(), NetworkPathNodeListPanel.class);
+		frame.setVisible(true);
+		SwingUtilities.invokeAndWait(() -> pathsPanel.setPaths(null, new ArrayList<NetworkPathNode<ThesaurusEnricherConcept, Relation<ThesaurusEnricherConcept>>>()));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(pathsPanel.pathTable.getParent().getWidth() > 0);
+
+		// a typed password is not saved with the other settings
+		ServerSettingsPanel settings = find(frame.getContentPane(), ServerSettingsPanel.class);
+		find(settings, JPasswordField.class).setText("secret");
+		Preferences preferences = Preferences.userNodeForPackage(ThesaurusWorkbenchExample.class);
+		settings.writeToPreferences(preferences);
+		assertEquals("jan", preferences.node("http authentication").get("username", null));
+		assertNull(preferences.node("http authentication").get("password", null));
 		frame.dispose();
 	}
 }

@@ -42,6 +42,8 @@ public class NetworkPathNodeListPanel<N, E extends Edge<N>> extends JPanel
     pathTable.setAutoCreateColumnsFromModel(false);
     pathView = new JScrollPane(pathTable);
     add(pathView);
+    revalidate();
+    repaint();
   }
   
   /**

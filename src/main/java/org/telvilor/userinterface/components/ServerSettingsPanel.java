@@ -115,7 +115,8 @@ public class ServerSettingsPanel extends JPanel {
 
     Preferences httpAuthenticationNode = preferences.node("http authentication");
     httpAuthenticationNode.put("username", usernameField.getText());
-    httpAuthenticationNode.put("password", new String(passwordField.getPassword()));
+    // The password is not stored in the preferences, where anyone could read it.
+    httpAuthenticationNode.remove("password");
 
     Preferences proxyServerNode = preferences.node("proxy server");
     proxyServerNode.put("server", proxyServerField.getText());

@@ -137,7 +137,7 @@ public class SortingTable extends JTable implements FocusedObjectContainer {
     if (extendedTableModel != null) if (getCellSelectionEnabled()) {
       for (int row : getSelectedRows())
         for (int column : getSelectedColumns()) {
-          result.add(extendedTableModel.getObjectForCell(tableSorter.indexInSource(row), column));
+          result.add(extendedTableModel.getObjectForCell(tableSorter.indexInSource(row), convertColumnIndexToModel(column)));
         }
       return result;
     }
@@ -154,7 +154,7 @@ public class SortingTable extends JTable implements FocusedObjectContainer {
   @Override
   protected void processMouseEvent(MouseEvent mouseEvent) {
     super.processMouseEvent(mouseEvent);
-    if (mouseEvent.getButton() == MouseEvent.BUTTON1 && mouseEvent.getClickCount() == 2) {
+    if (mouseEvent.getID() == MouseEvent.MOUSE_CLICKED && mouseEvent.getButton() == MouseEvent.BUTTON1 && mouseEvent.getClickCount() == 2) {
       List<Object> selectedObjects = getSelectedObjects();
       if (selectedObjects.size() == 1) CooperationManager.exploreObject(this, selectedObjects
           .get(0));
@@ -177,7 +177,7 @@ public class SortingTable extends JTable implements FocusedObjectContainer {
       int row = getSelectedRow();
       int column = getSelectedColumn();
       if (row != -1) {
-        result = extendedTableModel.getObjectForCell(tableSorter.indexInSource(row), column);
+        result = extendedTableModel.getObjectForCell(tableSorter.indexInSource(row), convertColumnIndexToModel(column));
       }
     }
     return result;
